@@ -1,0 +1,19 @@
+package nortania;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class AddFavoriteAction extends AbstractSelectionAction {
+    private final Context backgroundQueue;
+
+    public AddFavoriteAction(Selection sel, Context backgroundQueue) {
+        super(sel);
+        this.backgroundQueue = backgroundQueue;
+        updateState();
+    }
+
+    @Override
+    protected void perform(@NotNull Selection sel, @NotNull FileItem item) {
+        // Registers the item's root rather than the selected entry.
+        backgroundQueue.addFavorite(item.getRoot(), sel.getTaskContext().getControl());
+    }
+}

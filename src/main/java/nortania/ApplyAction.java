@@ -1,0 +1,23 @@
+package nortania;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class ApplyAction extends AbstractSelectionAction
+{
+    private final Action action;
+
+    public ApplyAction(Selection selection, Action action)
+    {
+        super(selection);
+        this.action = action;
+        init();
+    }
+
+    @Override
+    protected void perform(@NotNull Selection selection,
+        @NotNull FileItem fileItem)
+    {
+        // Runs the wrapped action and ignores the selection and file item passed in.
+        action.run();
+    }
+}

@@ -1,0 +1,59 @@
+package nortania;
+
+import java.util.List;
+import java.util.function.Function;
+
+import org.jetbrains.annotations.NotNull;
+
+final class CopyAction extends ActionBase {
+
+    private final Function formatter;
+
+    CopyAction(String label, Function formatter, @NotNull TableSelection selection) {
+        super(selection);
+        this.formatter = formatter;
+        setTitle(label);
+        initialize();
+    }
+
+    @Override
+    protected boolean canCopy(@NotNull TableSelection selection) {
+        return super.canCopy(selection) && selection.isCopyable();
+    }
+
+    protected void copySelection(@NotNull TableSelection selection) {
+        List items = selection.getItems();
+        if (items.isEmpty()) {
+            return;
+        }
+
+        StringBuilder sb = new StringBuilder();
+        // A single item copies only the checksum, without its name.
+        if (items.size() == 1) {
+            sb.append((String) formatter.apply((ChecksumResult) Helpers.first(items)));
+        } else {
+            // items is known to be non-empty here, so getAsInt always has a value. Names are
+            // padded to the longest plus two spaces, e.g. "a.txt" next to "long.bin" is followed
+            // by 5 spaces.
+            int max = ((List<ChecksumResult>) items).stream().mapToInt(r -> r.name.length()).max().getAsInt();
+            for (ChecksumResult r : (List<ChecksumResult>) items) {
+                sb.append(r.name);
+                TextUtil.appendRepeat(' ', max - r.name.length(), sb);
+                sb.append("  ");
+                sb.append((String) formatter.apply(r));
+                sb.append('\n');
+            }
+        }
+        ClipboardUtil.setText(sb.toString());
+    }
+
+    @Override
+    protected void perform(@NotNull Object input) {
+        copySelection((TableSelection) input);
+    }
+
+    @Override
+    protected boolean canPerform(@NotNull Object input) {
+        return canCopy((TableSelection) input);
+    }
+}

@@ -1,0 +1,55 @@
+package nortania;
+
+import java.nio.file.Path;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class CreateLinkAction extends AbstractSelectionAction {
+    static final AppLogger LOG = AppLoggers.get("link");
+    final Context backgroundQueue;
+    final FileOperations fileOps;
+
+    public CreateLinkAction(Selection sel, Context backgroundQueue, MainWindow window) {
+        super(sel);
+        this.backgroundQueue = backgroundQueue;
+        this.fileOps = window.getFileOperations();
+
+        updateState();
+    }
+
+    @Override
+    protected boolean isEnabled(@NotNull Selection sel) {
+        // The entry and the opposite side's item are both needed to propose a destination path.
+        if (!super.isEnabled(sel))
+            return false;
+
+        FileEntry entry = sel.getFileEntry();
+        if (entry == null)
+            return false;
+
+        return sel.getOtherFileItem() != null;
+    }
+
+    @Override
+    protected void perform(@NotNull Selection sel, @NotNull FileItem item) {
+        final FileItem targetItem = sel.getOtherFileItem();
+        // The selection may have changed since the enable check, so both values are checked again.
+        if (targetItem == null)
+            return;
+
+        final FileEntry entry = sel.getFileEntry();
+        if (entry == null)
+            return;
+
+        final Path linkPath = item.getPath(entry);
+        final Path targetPath = targetItem.getPath(entry);
+
+        // The hard-link choice is offered only for plain files. Directories and links get only a
+        // symbolic link.
+        CreateLinkDialog dialogLinkFile = new CreateLinkDialog(
+            linkPath, targetPath, !entry.isDirectory() && !entry.isLink(), backgroundQueue.getPageContext()
+        );
+        dialogLinkFile.open(new CreateLinkTask(this, dialogLinkFile, linkPath));
+    }
+
+}

@@ -1,0 +1,46 @@
+package nortania;
+
+import java.io.IOException;
+import java.nio.file.Path;
+
+class CreateLinkTask extends ActionBase {
+    final CreateLinkDialog dialog;
+    final Path             linkPath;
+    final CreateLinkAction action;
+
+    CreateLinkTask(CreateLinkAction action, CreateLinkDialog log, Path linkPath) {
+        this.action = action;
+        dialog = log;
+        this.linkPath = linkPath;
+    }
+
+    @Override
+    protected void run() {
+        // The dialog values are read here, before the work moves to the background.
+        final Path to = dialog.getDestPath();
+        boolean hardLink = dialog.isHardLink();
+
+        // The handler is created up front with no task context, and errors from the background job
+        // are reported through it.
+        final OperationErrorHandler handler = action.backgroundQueue.createErrorHandler("Link", (TaskContext) null);
+
+        action.backgroundQueue.runInBackground(() -> {
+            try {
+                action.fileOps.prepareTarget(to);
+                if (hardLink)
+                    action.fileOps.createHardLink(to, linkPath);
+                else
+                    action.fileOps.createSymbolicLink(to, linkPath);
+
+            } catch (IOException ex) {
+                CreateLinkAction.LOG.error("Failed to create symlink " + to + " -> " + linkPath, ex);
+                // After a failure the view is not refreshed.
+                handler.handleLinkError(linkPath, to, ex);
+                return;
+            }
+
+            // The refresh is posted to the UI thread, and only after the link was created.
+            UiThread.runAsync(action.backgroundQueue::refresh, action.backgroundQueue);
+        });
+    }
+}

@@ -1,0 +1,177 @@
+package nortania;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Set;
+import java.util.function.Supplier;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Selection handler that copies, unpacks, downloads or uploads the selected entries. Which dialog
+ * it opens depends on the kinds of the source and target items.
+ */
+public final class FileTransferAction extends SelectionHandlerBase {
+  static final Logger log = LoggerFactory.getLogger( "copy" );
+  final Context host;
+  final FileOperations progress;
+  final Supplier supplier;
+  private final CopyOptions options;
+
+  /**
+   * Returns the first selected entry only if it is a file. A directory, or no first entry, gives
+   * null.
+   */
+  @Nullable
+  public static FileEntry getSingleEntry( Set entries ) {
+    FileEntry singleEntry = (FileEntry) SelectionUtils.first( entries );
+    if( singleEntry != null && singleEntry.isDirectory() ) {
+      singleEntry = null;
+    }
+    return singleEntry;
+  }
+
+  @Nullable
+  public static PendingEntry createMissingTargetEntry( Set entries, Path targetDir ) {
+    Path path = (Path) SelectionUtils.first( entries );
+    PendingEntry result = null;
+    if( path != null && !Files.exists( targetDir ) ) {
+      result = PendingEntry.create( path.getFileName().toString() );
+    }
+    return result;
+  }
+
+  public FileTransferAction( Selection selection, Context host, Services services ) {
+    super( selection );
+    this.host = host;
+    this.progress = services.getFileOperations();
+    this.supplier = services.getSupplier();
+    this.options = services.getSettings().getCopyOptions();
+    init();
+  }
+
+  @Override
+  protected boolean canHandle( @NotNull Selection selection ) {
+    if( selection == null )
+      throw new IllegalArgumentException( "Argument 0 for @NotNull parameter must not be null" ); // parameter of type Selection
+    // An empty selection disables the action even when the base class would accept it.
+    return super.canHandle( selection ) && selection.getCount() > 0;
+  }
+
+  protected void handleSelection( @NotNull Selection selection ) {
+    if( selection == null )
+      throw new IllegalArgumentException( "Argument 0 for @NotNull parameter must not be null" ); // parameter of type Selection
+    Set entries = selection.getItems();
+    if( entries.isEmpty() ) {
+      return;
+    }
+    TaskContext sourceContext = selection.getSourceContext();
+    TaskContext targetContext = selection.getTargetContext();
+    SelectableItem sourceItem = selection.getSourceItem();
+    SelectableItem targetItem = selection.getTargetItem();
+    FileItem targetDir = selection.getTargetDir();
+    // A folder-entry target together with a target directory goes to the upload confirmation and
+    // nothing else.
+    if( targetDir != null ) {
+      if( targetItem instanceof FolderEntry ) {
+        FolderEntry folderCopy = (FolderEntry) targetItem;
+        uploadFiles( entries, sourceContext, sourceItem, targetContext, folderCopy );
+        return;
+      }
+    }
+    // Single-file path: taken only when the source is not a folder entry and the first selected
+    // entry is a file. Without a target directory, the proposed path is just the entry's name,
+    // relative.
+    if( !(sourceItem instanceof FolderEntry) ) {
+      FileEntry singleEntry = getSingleEntry( entries );
+      if( singleEntry != null ) {
+        Path source = targetDir != null ? targetDir.resolveTarget( singleEntry ) : PathUtils.of( singleEntry.getName() );
+        if( source == null )
+          return;
+        // Targets other than FileItem reuse the proposed source path as the target.
+        Path target = targetItem instanceof FileItem
+                ? ( (FileItem) targetItem ).resolveTarget( singleEntry )
+                : source;
+        CopyFilePage copyFilePage = new CopyFilePage( source, target, options, host.getPageContext() );
+        copyFilePage.setOkAction( new CopyFileHandler(this, copyFilePage, sourceItem, singleEntry, source, sourceContext ) );
+        return;
+      }
+    }
+    // Null when the target is neither a FileItem nor an ArchiveItem.
+    Path target = resolveLocalTarget( targetItem );
+    ItemInfo sourceInfo = sourceItem.getInfo();
+    String message;
+    String message1;
+    String copy;
+    // Wording follows the source kind: an archive gives unpack, a folder entry gives download,
+    // anything else gives copy.
+    if (sourceItem instanceof ArchiveItem) {
+      message = "Unpack";
+      message1 = "Specify the target path where the unpacked files should be stored.";
+      copy = "Failed to unpack.";
+    } else if (sourceItem instanceof FolderEntry) {
+      message = "Download";
+      message1 = "Specify the target path where the downloaded files should be stored.";
+      copy = "Failed to download.";
+    } else {
+      message = "Copy";
+      message1 = "Specify the target path where the copied files should be stored.";
+      copy = "Failed to copy.";
+    }
+
+    boolean b = sourceItem instanceof FileItem;
+    String s;
+    // Example: one directory "docs" from an archive reads "Unpack directory 'docs'". Three entries
+    // read "Copy 3 files" even if some are directories.
+    if( entries.size() == 1 ) {
+      FileEntry entry = (FileEntry) entries.iterator().next();
+      s = message + " " + ( entry.isDirectory() ? "directory" : "file" ) + " '" + entry.getName() + "'";
+    } else {
+      s = message + " " + entries.size() + " files";
+    }
+    CopyToDirField copyToDirField = new CopyToDirField( sourceInfo.getShell(), target, b, message, s, message1, message, sourceItem, options, host.getPageContext() );
+    copyToDirField.setOkAction( new CopyDirHandler( this, copyToDirField, message, sourceInfo, entries, sourceContext, copy) );
+  }
+
+  @Nullable
+  private Path resolveLocalTarget( SelectableItem targetItem ) {
+    if( targetItem instanceof  FileItem ) {
+      FileItem targetFileItem = (FileItem) targetItem;
+      return targetFileItem.getPath();
+    }
+    return targetItem instanceof ArchiveItem ? ArchiveItem.archivePath( targetItem ) : null;
+  }
+
+  @NotNull
+  final TransferOptions getCopyOption() {
+    // Options for the "Copy" operation with no task context. If the host returns null, this throws
+    // IllegalStateException instead of passing null on.
+    TransferOptions fileOperationOptions = host.getOptions( "Copy", (TaskContext)null );
+    if( fileOperationOptions == null )
+      throw new IllegalStateException( "@NotNull method must not return null" );
+    return fileOperationOptions;
+  }
+
+  /**
+   * Upload happens only through the handler given to the confirmation dialog. The count covers
+   * files and directories together.
+   */
+  private void uploadFiles( Set entries, TaskContext sourceContext, SelectableItem sourceItem, TaskContext targetContext, FolderEntry folderCopy ) {
+    FolderEntry folder = folderCopy;
+    ItemInfo info = sourceItem.getInfo();
+    new ConfirmDialog( null,"Upload","Upload " + entries.size() + " files/directories to the SFTP server?","This will upload the local files to the SFTP server.",
+            "Upload",false,host.getPageContext() )
+      .open(new UploadHandler(this, folder, info, entries, sourceContext, targetContext ) );
+  }
+
+  @Override
+  protected void handle( @NotNull Object selection ) {
+    handleSelection( (Selection) selection );
+  }
+
+  @Override
+  protected boolean accepts( @NotNull Object selection ) {
+    return canHandle( (Selection) selection );
+  }
+}

@@ -1,0 +1,28 @@
+package nortania;
+
+import org.jetbrains.annotations.NotNull;
+
+class HistoryForwardAction extends HistoryMenuAction
+{
+	final TaskContext navigator;
+
+	HistoryForwardAction( ActionContext context, TaskContext navigator )
+	{
+		super( context );
+		this.navigator = navigator;
+
+		setIcon( Images.nextIcon() );
+		setTooltip( "Go to next directory in history.\nClick and hold for full history." );
+	}
+
+	@NotNull
+	@Override
+
+	protected TaskContext getNavigator( @NotNull ActionContext context )
+	{
+		// Uses the navigator given at construction and ignores the context's task for all history
+		// lookups.
+		return this.navigator;
+	}
+
+}

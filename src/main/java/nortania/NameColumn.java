@@ -1,0 +1,23 @@
+package nortania;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Shows each result's name. Rows arrive already sorted by name.
+ */
+class NameColumn extends ColumnBase {
+
+    NameColumn(ChecksumPage page, String title) {
+        super(title);
+        setAlignment(ColumnAlignment.LEFT);
+    }
+
+    public String getName(@NotNull ChecksumResult x) {
+        return x.name;
+    }
+
+    @Override
+    public String getText(@NotNull Object x) {
+        return getName((ChecksumResult) x);
+    }
+}

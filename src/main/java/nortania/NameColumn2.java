@@ -1,0 +1,25 @@
+package nortania;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Table column showing each favorite's name. Elements must be Favorite instances.
+ */
+class NameColumn2 extends TextColumn
+{
+    NameColumn2(FavoritesPage page, String caption)
+    {
+        super(caption);
+    }
+
+    @Override
+    public      String      getText(@NotNull Object elem)
+    {
+        return nameOf((Favorite) elem);
+    }
+
+    public      String      nameOf(@NotNull Favorite fav)
+    {
+        return fav.getName();
+    }
+}

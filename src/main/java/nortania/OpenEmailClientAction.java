@@ -1,0 +1,18 @@
+package nortania;
+
+/**
+ * Menu form of clicking the email link; opens the report's mailto URI.
+ */
+class OpenEmailClientAction extends SimpleAction {
+    final BugReportActions owner;
+
+    OpenEmailClientAction(BugReportActions owner, String title) {
+        super(title);
+        this.owner = owner;
+    }
+
+    @Override
+    protected void perform() {
+        owner.mailHandler.open(owner.bugReport.mailtoUri);
+    }
+}

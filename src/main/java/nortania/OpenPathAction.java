@@ -1,0 +1,44 @@
+package nortania;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class OpenPathAction extends FilterSupport
+{
+	//// Construction.
+
+	public OpenPathAction( ActionContext context )
+	{
+		super( context );
+
+		init();
+	}
+
+	//// Inquiry.
+
+	@Override
+	protected boolean canPerform( @NotNull ActionContext context )
+	{
+		// Enabled only with a current path; openPath checks again and does nothing if it is null.
+		return super.canPerform( context ) && context.getTaskContext().getCurrentPath() != null;
+	}
+
+	//// Actions.
+
+	protected void openPath( @NotNull ActionContext context )
+	{
+		var window = context.getTaskContext();
+		var path = window.getCurrentPath();
+		if( path != null )
+		{
+			// Navigates to the current path itself, wrapped as a FileItem.
+			window.navigate( FileItem.fromPath( path ));
+		}
+	}
+
+	@Override
+	protected void perform( Object context )
+	{
+		openPath( (ActionContext) context );
+	}
+
+}

@@ -1,0 +1,12 @@
+package nortania;
+
+import java.nio.file.Path;
+
+/**
+ * Menu entry that yields a directory to navigate to; each item decides whether to use the
+ * resolver.
+ */
+abstract class PathItem extends MenuItem
+{
+	public abstract Path resolvePath( PathResolver pathService );
+}

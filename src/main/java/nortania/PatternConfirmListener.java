@@ -1,0 +1,22 @@
+package nortania;
+
+class PatternConfirmListener extends ActionBase {
+   final RenameFileEditor dialog;
+   final FileTree action;
+   final PatternSelectAction owner;
+
+   PatternConfirmListener(PatternSelectAction owner, RenameFileEditor dialog, FileTree tree) {
+      this.owner = owner;
+      this.dialog = dialog;
+      this.action = tree;
+   }
+
+   /**
+    * Stores the entered pattern on the owner first so the next dialog offers it, then applies it.
+    */
+   @Override
+   protected void execute() {
+      this.owner.pattern = this.dialog.getEditedName();
+      this.action.selectByPattern(this.owner.pattern, this.owner.select);
+   }
+}

@@ -1,0 +1,249 @@
+package nortania;
+
+import java.io.IOException;
+import java.nio.file.AccessDeniedException;
+import java.nio.file.CopyOption;
+import java.nio.file.Files;
+import java.nio.file.LinkOption;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Renames the selection. Several names open the bulk dialog, one name opens a single-file dialog,
+ * and folder entries rename through FolderEntry.rename.
+ */
+public final class RenameOperation extends FilterSupport
+{
+    final Context context;
+    final FileOperations fileOps;
+    private final TaskQueue taskQueue;
+    RenameTask renameTask;
+
+    public RenameOperation(Selection selection, Context context,
+        FileOperations fileOps, TaskQueue taskQueue)
+    {
+        super(selection);
+        this.context = context;
+        this.fileOps = fileOps;
+        this.taskQueue = taskQueue;
+        init();
+    }
+
+    @Override
+    protected boolean isEnabled(@NotNull Selection selection)
+    {
+        if (!super.isEnabled(selection))
+        {
+            return false;
+        }
+
+        SelectableItem item = selection.getItem();
+        // Folder entries need a file entry, and file items need at least one selected file. Any
+        // other item type stays disabled.
+        if (item instanceof FolderEntry)
+        {
+            return selection.getFileEntry() != null;
+        }
+        else if (item instanceof FileItem)
+        {
+            return selection.getFileCount() > 0;
+        }
+        return false;
+    }
+
+    protected void execute(@NotNull Selection selection)
+    {
+        TaskContext context = selection.getTaskContext();
+
+        SelectableItem item = selection.getItem();
+        if (item instanceof FileItem)
+        {
+            FileItem fileItem = (FileItem)item;
+            Set children = selection.getNames();
+            // With more than one name the bulk dialog opens; otherwise the single file entry is
+            // renamed, and nothing happens if there is none.
+            if (children.size() > 1)
+            {
+                renameMultiple(children, fileItem, context);
+            }
+            else
+            {
+                FileEntry fileEntry = selection.getFileEntry();
+                if (fileEntry != null)
+                {
+                    renameFileEntry(fileEntry, fileItem, context,
+                        fileEntry.getName());
+                }
+            }
+        }
+        else if (item instanceof FolderEntry)
+        {
+            FolderEntry folderEntry = (FolderEntry)item;
+            FileEntry fileEntry = selection.getFileEntry();
+            if (fileEntry != null)
+            {
+                renameItem(fileEntry, folderEntry, context);
+            }
+        }
+    }
+
+    private void renameItem(FileEntry fileEntry, FolderEntry folderEntry,
+        TaskContext taskContext)
+    {
+        final RenameFileEditor dialog = new FileNameEditor(this,
+            fileEntry.isDirectory(), fileEntry.getName(), taskContext, context, fileEntry);
+
+        // The handler runs only when the dialog is confirmed.
+        dialog.setOkHandler(new RenameJob(this, dialog, taskContext, folderEntry, fileEntry));
+    }
+
+    private void renameFileEntry(FileEntry fileEntry, FileItem fileItem,
+        TaskContext taskContext, String name)
+    {
+        Path oldPath = fileItem.getPath(fileEntry);
+        final RenameFileEditor dialog = new RenameFileDialog(this,
+            fileEntry.isDirectory(), name, taskContext,
+            context, fileEntry, oldPath);
+
+        dialog.setOkHandler(new RenamePathJob(this, dialog, oldPath, taskContext, fileEntry, fileItem));
+    }
+
+    private void renameMultiple(Set children, FileItem fileItem,
+        TaskContext taskContext)
+    {
+        final MultiRename rename = new MultiRename(children, fileItem.getRoot(),
+            renameTask, taskQueue, context.getShell());
+
+        rename.setDialogSettings("renameMultiple", context.getDialogSettings());
+        rename.setRelativeTo(taskContext.getControl());
+
+        rename.setOkHandler(new RenameMultipleJob(this, rename, taskContext, fileItem));
+    }
+
+    /**
+     * Returns true when moved, or when the user picks skip in force mode. Failures and refusals
+     * are reported through callbacks and return false instead of throwing.
+     */
+    private boolean moveFile(Path oldPath, Path newPath, RenameErrorHandler callbacks,
+        boolean force)
+    {
+        FileItem.LOG.debug("renaming " + oldPath + " to " + newPath);
+        if (newPath.equals(oldPath))
+        {
+            // Target equals source: move through a temporary name first.
+            try
+            {
+                // Paths can compare equal while the names differ, such as a case-only change where
+                // Path.equals ignores case.
+                final String prefix = oldPath.getFileName() + "-rename-";
+                final Path path;
+                try
+                {
+                    // This creates an empty placeholder with a unique name, which is why the next
+                    // move has to replace it.
+                    path = Files.createTempFile(newPath.getParent(), prefix,
+                        null);
+                }
+                catch (AccessDeniedException e)
+                {
+                    // If the folder refuses a new file, a random hex name is used instead. That
+                    // name is not reserved first, so no replace option is passed.
+                    final Path tempPath = oldPath.resolveSibling(prefix +
+                        Long.toHexString(new Random().nextLong()));
+                    fileOps.move(oldPath, tempPath);
+                    fileOps.move(tempPath, newPath);
+                    return true;
+                }
+                fileOps.move(oldPath, path, StandardCopyOption.REPLACE_EXISTING);
+                fileOps.move(path, newPath);
+                return true;
+            }
+            catch (IOException e)
+            {
+                FileItem.LOG.error("failed to rename " + oldPath + " to " +
+                    newPath, e);
+                // If only the second move failed, the file is left under the temporary name.
+                callbacks.renameFailed(oldPath, newPath, e);
+            }
+            return false;
+        }
+
+        final List<CopyOption> copyOptions = new ArrayList<>(2);
+        // Requests an atomic move. An existing target is deleted first rather than replaced by
+        // REPLACE_EXISTING.
+        copyOptions.add(StandardCopyOption.ATOMIC_MOVE);
+        // NOFOLLOW_LINKS makes a dangling link count as an existing target. isDirectory follows
+        // links, so a link to a directory is refused like a directory.
+        if (Files.exists(newPath, LinkOption.NOFOLLOW_LINKS))
+        {
+            if (Files.isDirectory(newPath))
+            {
+                callbacks.targetIsDirectory(oldPath, newPath);
+                return false;
+            }
+            else if (force)
+            {
+                // Anything except OK stops here. SKIP counts as handled and returns true, any
+                // other answer returns false.
+                OverwriteChoice response = callbacks.askOverwriteOrSkip(
+                    oldPath, newPath);
+                if (response != OverwriteChoice.OK)
+                {
+                    return response == OverwriteChoice.SKIP;
+                }
+            }
+            else
+            {
+                if (!callbacks.askOverwrite(oldPath, newPath))
+                {
+                    return false;
+                }
+            }
+            try
+            {
+                // The target is gone before the move, so a failed move below leaves neither file
+                // at newPath.
+                new FileDeleter(fileOps).delete(newPath);
+            }
+            catch (IOException e)
+            {
+                FileItem.LOG.error("failed to delete " + oldPath + " to " +
+                    newPath, e);
+                callbacks.deleteFailed(newPath, e);
+                return false;
+            }
+        }
+
+        try
+        {
+            fileOps.move(oldPath,newPath, copyOptions.toArray(
+                new CopyOption[0]));
+            return true;
+        }
+        catch (IOException e)
+        {
+            FileItem.LOG.error("failed to rename " + oldPath + " to " +
+                newPath, e);
+            callbacks.renameFailed(oldPath, newPath, e);
+            return false;
+        }
+    }
+
+    @Override
+    protected void executeObject(@NotNull Object object)
+    {
+        execute((Selection)object);
+    }
+
+    @Override
+    protected boolean isEnabledObject(@NotNull Object object)
+    {
+        return isEnabled((Selection)object);
+    }
+}

@@ -1,0 +1,18 @@
+package nortania;
+
+/**
+ * Added to the menu only when the revealer reports it is available.
+ */
+class RevealBugFileAction extends SimpleAction {
+    final BugReportActions owner;
+
+    RevealBugFileAction(BugReportActions owner, String title) {
+        super(title);
+        this.owner = owner;
+    }
+
+    @Override
+    protected void perform() {
+        owner.revealer.reveal(owner.bugReport.bugFile);
+    }
+}

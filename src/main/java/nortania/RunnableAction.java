@@ -1,0 +1,17 @@
+package nortania;
+
+/**
+ * Adapts a Runnable to ActionBase so plain code can be attached to a dialog as an action.
+ */
+class RunnableAction extends ActionBase {
+	RunnableAction(Runnable action) {
+		this.action = action;
+	}
+
+	@Override
+	protected void execute() {
+		action.run();
+	}
+
+	private final Runnable action;
+}

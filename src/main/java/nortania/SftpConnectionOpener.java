@@ -1,0 +1,34 @@
+package nortania;
+
+import java.util.List;
+import java.util.function.Supplier;
+
+import org.jetbrains.annotations.Nullable;
+
+public final class SftpConnectionOpener {
+	private final SftpProfileStore profileStore;
+	final Context context;
+	final FileOperations progress;
+	final Supplier supplier;
+
+	public SftpConnectionOpener( Environment env, Context context, FileOperations progress, Supplier supplier ) {
+		this.profileStore = env.getProfileStore();
+		this.context = context;
+		this.progress = progress;
+		this.supplier = supplier;
+	}
+
+	/**
+	 * A null profile makes the dialog load the store's default. Connecting is done by
+	 * SftpConnectTask as the dialog's OK action.
+	 */
+	public void openConnection( @Nullable SftpProfile initProfile, TaskContext context ) {
+		SftpConnectDialog dialog = new SftpConnectDialog( initProfile, profileStore, this.context.getPageContext() );
+		dialog.setParent( context.getShell() );
+		dialog.setOkAction( new SftpConnectTask( this, dialog, context) );
+	}
+
+	public List getProfiles() {
+		return profileStore.getAll();
+	}
+}

@@ -1,0 +1,121 @@
+package nortania;
+
+import java.nio.file.InvalidPathException;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.Function;
+
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/** A simple target dir entry page. */
+public final class TargetDirPage extends BaseEditor implements EditorListener {
+
+    private final Path sourceDir;
+    private final boolean preventSameDir;
+    private final List candidateDirs;
+
+    private TextInputEditor targetEditor;
+    private Path targetDir;
+
+    /**
+     * Single-target form. The target becomes the only candidate, so createControl shows a plain
+     * text field rather than a combo.
+     */
+    public TargetDirPage(@Nullable Path sourceDir, Path targetDir, boolean preventSameDir, String title, String checkBoxText,
+            String description, String caption, DialogContext context) {
+        this(sourceDir, targetDir, Collections.singletonList(targetDir), preventSameDir, title, checkBoxText, description,
+             caption, context);
+    }
+
+    public TargetDirPage(@Nullable Path sourceDir, Path targetDir, List candidateDirs, boolean preventSameDir, String title,
+            String checkBoxText, String description, String caption, DialogContext context) {
+        super(2160, "fmTargetDir", checkBoxText, description, context);
+        // The source may be null, but a given source and the target must both be absolute, because
+        // relative input is later resolved against the source.
+        Invariants.check(sourceDir == null || sourceDir.isAbsolute());
+        Invariants.check(targetDir.isAbsolute());
+        this.sourceDir = sourceDir;
+        this.targetDir = targetDir;
+        this.candidateDirs = candidateDirs;
+        this.preventSameDir = preventSameDir;
+        setTitle(title);
+        getOptions().add(caption);
+    }
+
+    @Override
+    protected @NotNull Control createControl(@NotNull Composite parent) {
+        Composite composite = SwtWidgets.createComposite(parent);
+        FieldBuilder builder = FieldFactory.createDefaultField();
+        if (sourceDir != null && sourceDir.isAbsolute()) {
+            builder.setPath(sourceDir);
+        }
+        // A combo is offered only when there is more than one candidate. With one candidate a
+        // plain text field holds the initial target.
+        if (candidateDirs.size() > 1) {
+            ComboTextEditor comboEditor = new ComboTextEditor("Target Dir", composite);
+            comboEditor.setWidthChars(30);
+            comboEditor.setItems((List) Helpers.mapAll(candidateDirs, (Function<Path, String>) path -> path.toString(), new ArrayList()),
+                    targetDir.toString());
+            builder.add(comboEditor.getControl());
+            targetEditor = comboEditor;
+        } else {
+            SingleTextEditor textEditor = SingleTextEditor.create("Target Dir", composite);
+            textEditor.setWidthChars(30);
+            textEditor.setText(targetDir.toString());
+            builder.add(textEditor.getControl());
+            targetEditor = textEditor;
+        }
+        // Registering this page as checker makes checkEditor run for the target editor, which also
+        // updates targetDir.
+        getEditorRegistry().registerCheckingEditor(targetEditor, this);
+        FormHelper.forComposite(composite).attach(targetEditor);
+        return composite;
+    }
+
+
+    @Override
+    public void checkEditor(@NotNull Editor editor) throws InvalidInputException {
+        if (editor == targetEditor) {
+            String name = targetEditor.getText();
+            if (name == null) {
+                throw new InvalidInputException();
+            }
+
+            try {
+                // targetDir is overwritten before the remaining checks, so after a rejected
+                // same-path check it still holds the resolved, normalized input.
+                targetDir = Paths.get(name);
+            } catch (InvalidPathException e) {
+                throw new InvalidInputException("No valid path.");
+            }
+            // Relative input is taken relative to the source directory, e.g. "../out" with source
+            // /a/b becomes /a/out after normalizing.
+            if (!targetDir.isAbsolute()) {
+                targetDir = sourceDir.resolve(targetDir);
+            }
+            // Normalizing before the comparison makes "/a/b/." or "/a/c/../b" equal to a source of
+            // /a/b.
+            targetDir = targetDir.normalize();
+
+            if (preventSameDir) {
+                if (sourceDir.equals(targetDir)) {
+                    throw new InvalidInputException("Can't overwrite same path.");
+                }
+            }
+        }
+    }
+
+    /**
+     * Returns the last path accepted by checkEditor, or the constructor's target if no check has
+     * run.
+     */
+    public Path getTargetDir() {
+        return targetDir;
+    }
+}

@@ -1,0 +1,197 @@
+package nortania;
+
+import java.nio.file.Path;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.function.Consumer;
+
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Dialog for adding or editing an external tool: its name, file name pattern, command line with
+ * parameters and optional working directory.
+ */
+final class ToolAddEditDialog extends AbstractEditDialog implements EditorListener
+{
+    private TextFieldEditor                    nameField;
+    private TextFieldEditor                    patternField;
+    private CommandLineEditor              commandEditor;
+    private DirectoryFieldEditor                workingDirField;
+
+    public ToolAddEditDialog(String iconKey, String caption, PageContext context)
+    {
+        super("fmToolAddEdit", caption, "Define the parameters of the external tool. "
+                + "The File Name Pattern is required for tools that use the "
+                + ToolOpenAction.FILE_TYPE.getDisplayName() + " parameter, e.g. for the Open command.",
+                iconKey, context);
+    }
+
+    /**
+     * Only the name is checked here. The command line editor registers its own checks in
+     * registerEditors.
+     */
+    @Override
+    public      void              checkEditor(@NotNull CheckedEditor editor) throws ValidationException
+    {
+        if (editor == nameField)
+        {
+            if (nameField.getNonEmptyText() == null) throw new ValidationException();
+        }
+    }
+
+    /**
+     * After the base checks, the command's parameters are validated against ToolOpenAction.TYPES.
+     * An InputException becomes a ValidationException carrying its message text.
+     */
+    @Override
+    protected void validate() throws ValidationException
+    {
+        super.validate();
+
+        try
+        {
+            List params = commandEditor.getEntries();
+            Set avail = new HashSet(ToolOpenAction.TYPES);
+            commandEditor.validate(params, avail, null);
+        }
+        catch (InputException ex)
+        {
+            throw new ValidationException(ex.getMessageText());
+        }
+    }
+
+    @Override
+    @NotNull
+    protected          Control        createBody(@NotNull Composite bodyUI)
+    {
+        Composite bodyContainer = SwtUtil.createComposite(bodyUI);
+
+        nameField = TextFieldEditor.create("Name", bodyContainer);
+        nameField.setWidthInChars(10);
+
+        patternField = TextFieldEditor.create("File Name Pattern", bodyContainer);
+        patternField.setWidthInChars(5);
+
+        commandEditor = new CommandLineEditor(Collections.emptySet(), "Command",
+                getWindow(), bodyContainer);
+        commandEditor.setAvailableParameters(ToolOpenAction.TYPES);
+
+        workingDirField = DirectoryFieldEditor.create("Working Directory", true,
+                "Select the working directory.", getWindow(), bodyContainer);
+
+        registerEditors(getEditorRegistry());
+
+        nameField.addChangeListener(changeListener);
+        patternField.addChangeListener(changeListener);
+        commandEditor.addChangeListener(changeListener);
+        workingDirField.addChangeListener(changeListener);
+
+        FormBuilder b = FormBuilder.create(bodyContainer);
+        b.add(nameField);
+        b.addGap();
+        b.add(patternField);
+        b.addGap();
+        b.add(commandEditor.getCommandEditor());
+        b.addGap();
+        b.add(commandEditor.getParametersEditor());
+        b.addGap();
+        b.add(workingDirField);
+        b.addGap();
+        b.addHint(Labels.createHintLabel(
+                "Leave empty if the current directory should be used.",
+                Theme.getInstance().getHintColor(), bodyContainer));
+
+        return bodyContainer;
+    }
+
+    protected          void           loadTool(@NotNull Tool tool)
+    {
+        nameField.setText(tool.getName());
+        patternField.setText(tool.getFilePattern());
+        commandEditor.setCommandLine(tool.getCommandLine());
+        workingDirField.setText(tool.getWorkingDirectory());
+    }
+
+    @Override
+    protected          void           setInitialFocus()
+    {
+        nameField.setFocus();
+    }
+
+    /**
+     * Any InputException is shown in an error dialog and the callback is not called. An empty
+     * pattern is stored as "", unless the command uses the FILE_TYPE parameter.
+     */
+    protected          void           saveTool(@Nullable Tool inputTool, Consumer callback)
+    {
+        String name      = nameField.getNonEmptyText();
+        String pattern   = patternField.getNonEmptyText();
+        CommandLine commandEntries = new CommandLine();
+        Path    workingDir  = workingDirField.getPath();
+
+        try
+        {
+            if (name == null)
+            {
+                throw new InputException(nameField, null, "Name must not be empty.");
+            }
+
+            // The command line must be stored first, because the pattern rule depends on the
+            // parameter keys it contains.
+            commandEditor.storeTo(commandEntries, Variables.of(Collections.emptyMap()));
+
+            Set params = commandEntries.getParameterKeys();
+
+            if (pattern == null)
+            {
+                pattern = "";
+                if (params.contains(ToolOpenAction.FILE_TYPE.getKey()))
+                {
+                    // "*" is put into the field before the error, so the user can simply accept it
+                    // and retry.
+                    patternField.setText("*");
+                    throw new InputException(patternField, null,
+                            "File name pattern must not be empty.");
+                }
+            }
+        }
+        catch (InputException ex)
+        {
+            ErrorDialogs.show(ex, getWindow());
+            return;
+        }
+
+        // When editing, the passed tool is updated in place; when adding, a new one is created.
+        Tool tool = inputTool;
+        if (tool == null)
+        {
+            tool = new Tool();
+        }
+        tool.set(name, pattern, commandEntries, workingDir);
+        callback.accept(tool);
+    }
+
+    private void        registerEditors(CheckingEditorRegistry regs)
+    {
+        regs.registerCheckingEditor(nameField, this);
+        regs.registerCheckingEditor(patternField, this);
+        commandEditor.registerCheckingEditors(regs);
+    }
+
+    @Override
+    protected          void           commit(@Nullable Object input, Consumer callback)
+    {
+        saveTool((Tool) input, callback);
+    }
+
+    @Override
+    protected          void           load(@NotNull Object input)
+    {
+        loadTool((Tool) input);
+    }
+}
