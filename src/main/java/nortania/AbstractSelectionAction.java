@@ -19,7 +19,7 @@ abstract class AbstractSelectionAction extends FilterSupport<Selection> {
     protected abstract void perform(@NotNull Selection sel, @NotNull FileItem item);
 
     @Override
-    protected void performOnSelection(@NotNull Selection sel) {
+    protected void execute(@NotNull Selection sel) {
         FileItem item = sel.getFileItem();
         // The selection may change between the enable check and the run, so the item is checked
         // again.

@@ -11,7 +11,7 @@ public final class ApplyPanelAction extends FilterSupport<Selection> {
     // Checkable radio actions for each view mode show which mode is active.
     setCheckable( true );
     setRadio( true );
-    updateState();
+    init();
   }
 
   @Override

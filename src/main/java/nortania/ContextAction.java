@@ -12,7 +12,7 @@ public class ContextAction extends BaseTask {
    * Each run builds a fresh Context on the shared services and shows it.
    */
   @Override
-  protected void execute() {
+  protected void run() {
     new nortania.Context(context).show();
   }
 

@@ -27,7 +27,7 @@ class GitFileCallback implements ObjectCallback {
                   message,
                   false,
                   shell )
-      .show( SyncAction2.NONE );
+      .show( ShowMode.NONE );
   }
 
   public void navigateTo( Path path ) {

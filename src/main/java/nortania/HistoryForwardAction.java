@@ -10,6 +10,7 @@ class HistoryForwardAction extends HistoryMenuAction
 	{
 		super( context );
 		this.navigator = navigator;
+		init();
 
 		setIcon( Images.nextIcon() );
 		setTooltip( "Go to next directory in history.\nClick and hold for full history." );
@@ -22,7 +23,8 @@ class HistoryForwardAction extends HistoryMenuAction
 	{
 		// Uses the navigator given at construction and ignores the context's task for all history
 		// lookups.
-		return this.navigator;
+		// The base constructor asks before the navigator is set; the context's task answers then.
+		return this.navigator != null ? this.navigator : super.getNavigator( context );
 	}
 
 }

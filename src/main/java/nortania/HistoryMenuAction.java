@@ -4,7 +4,7 @@ import java.util.HashSet;
 
 import org.jetbrains.annotations.NotNull;
 
-public class HistoryMenuAction extends FilterSupport implements MenuProvider
+public class HistoryMenuAction extends FilterSupport<ActionContext> implements MenuProvider
 {
 	//// Static.
 
@@ -27,16 +27,16 @@ public class HistoryMenuAction extends FilterSupport implements MenuProvider
 	//// Inquiry.
 
 	@Override
-	protected final boolean canPerform( @NotNull ActionContext context )
+	protected final boolean isEnabled( @NotNull ActionContext context )
 	{
 		// Enabled only while a next entry exists, so history.next() in navigateTo always has one
 		// to return.
-		return super.canPerform( context ) && getNavigator( context ).getHistory().hasNext();
+		return super.isEnabled( context ) && getNavigator( context ).getHistory().hasNext();
 	}
 
 	//// Actions.
 
-	protected final void navigateTo( @NotNull ActionContext context )
+	protected final void execute( @NotNull ActionContext context )
 	{
 		var navigator = getNavigator( context );
 		var history = navigator.getHistory();

@@ -16,10 +16,10 @@ abstract class ItemListAction extends ListAction
 	//// Inquiry.
 
 	@Override
-	protected boolean canPerform( @NotNull ActionContext context )
+	protected boolean isEnabled( @NotNull ActionContext context )
 	{
 		// Disabled without entries, because an empty list would build empty text and copy nothing.
-		return super.canPerform( context ) && context.getCount() > 0;
+		return super.isEnabled( context ) && context.getCount() > 0;
 	}
 
 	//// Actions.

@@ -10,7 +10,7 @@ import org.jetbrains.annotations.Nullable;
  * Base for the clipboard list actions; subclasses only decide how the selection and the sorted
  * entries turn into text.
  */
-public abstract class ListAction extends FilterSupport
+public abstract class ListAction extends FilterSupport<ActionContext>
 {
 	//// Static.
 
@@ -48,18 +48,12 @@ public abstract class ListAction extends FilterSupport
 
 		var text = buildText( context.getSelection(), items );
 		// Null or empty text leaves the clipboard unchanged.
-		if( Strings.isEmpty( text ))
+		if( TextUtil.isEmpty( text ))
 		{
 			return;
 		}
 
 		Clipboards.setText( text );
-	}
-
-	@Override
-	protected void perform( Object context )
-	{
-		execute( (ActionContext) context );
 	}
 
 	@Nullable

@@ -26,30 +26,30 @@ public final class MenuBuilder {
    public static void registerFileManagerActions(ActionRegistry registrar) {
       String contextName = "File Manager";
       registrar.register(FileManagerCommand.OPEN, "Open").category("File Manager").shortcut(0, 13);
-      registrar.register(FileManagerCommand.RENAME, LabelUtil.ellipsis("Rename")).category("File Manager").shortcut(0, 16777227);
+      registrar.register(FileManagerCommand.RENAME, TextUtil.ellipsis("Rename")).category("File Manager").shortcut(0, 16777227);
       registrar.register(FileManagerCommand.VIEW, "View").category("File Manager").shortcut(0, 16777228);
       registrar.register(FileManagerCommand.EDIT, "Edit").category("File Manager").shortcut(0, 16777229);
-      registrar.register(FileManagerCommand.CREATE_FILE, LabelUtil.ellipsis("Create File")).category("File Manager").shortcut(131072, 16777229);
-      registrar.register(FileManagerCommand.COPY_TO, LabelUtil.ellipsis("Copy To")).category("File Manager").shortcut(0, 16777230);
+      registrar.register(FileManagerCommand.CREATE_FILE, TextUtil.ellipsis("Create File")).category("File Manager").shortcut(131072, 16777229);
+      registrar.register(FileManagerCommand.COPY_TO, TextUtil.ellipsis("Copy To")).category("File Manager").shortcut(0, 16777230);
       registrar.register(FileManagerCommand.FORGET_COPIED_FILES, "Forget Copied/Cut Files").category("File Manager");
-      registrar.register(FileManagerCommand.CREATE_LINK, LabelUtil.ellipsis("Create Link")).category("File Manager").shortcut(131072, 16777230);
+      registrar.register(FileManagerCommand.CREATE_LINK, TextUtil.ellipsis("Create Link")).category("File Manager").shortcut(131072, 16777230);
       // Modifiers are combined with |, giving a single binding that needs both.
-      registrar.register(FileManagerCommand.EDIT_LINK, LabelUtil.ellipsis("Edit Link")).category("File Manager").shortcut(131072 | KeyModifiers.PRIMARY, 16777230);
-      registrar.register(FileManagerCommand.MOVE_TO, LabelUtil.ellipsis("Move To")).category("File Manager").shortcut(0, 16777231);
+      registrar.register(FileManagerCommand.EDIT_LINK, TextUtil.ellipsis("Edit Link")).category("File Manager").shortcut(131072 | KeyModifiers.PRIMARY, 16777230);
+      registrar.register(FileManagerCommand.MOVE_TO, TextUtil.ellipsis("Move To")).category("File Manager").shortcut(0, 16777231);
       registrar.register(FileManagerCommand.MOVE_TO_TRASH, "Move To Trash").category("File Manager").shortcut(0, 16777233);
-      registrar.register(FileManagerCommand.DELETE, LabelUtil.ellipsis("Delete")).category("File Manager").shortcut(131072, 16777233);
-      registrar.register(FileManagerCommand.PACK, LabelUtil.ellipsis("Pack")).category("File Manager").shortcut(65536, 16777230);
-      registrar.register(FileManagerCommand.UNPACK, LabelUtil.ellipsis("Unpack")).category("File Manager").shortcut(65536, 16777234);
+      registrar.register(FileManagerCommand.DELETE, TextUtil.ellipsis("Delete")).category("File Manager").shortcut(131072, 16777233);
+      registrar.register(FileManagerCommand.PACK, TextUtil.ellipsis("Pack")).category("File Manager").shortcut(65536, 16777230);
+      registrar.register(FileManagerCommand.UNPACK, TextUtil.ellipsis("Unpack")).category("File Manager").shortcut(65536, 16777234);
       registrar.register(FileManagerCommand.CHECK_AT_VIRUSTOTAL, "Check at virustotal.com").category("File Manager");
       registrar.register(FileManagerCommand.CALCULATE_CHECKSUM, "Calculate Checksum").category("File Manager");
-      registrar.register(FileManagerCommand.SET_TIME, LabelUtil.ellipsis("Set Time")).category("File Manager");
-      registrar.register(FileManagerCommand.PERMISSIONS, LabelUtil.ellipsis("Permissions")).category("File Manager").shortcut(65536, 13);
+      registrar.register(FileManagerCommand.SET_TIME, TextUtil.ellipsis("Set Time")).category("File Manager");
+      registrar.register(FileManagerCommand.PERMISSIONS, TextUtil.ellipsis("Permissions")).category("File Manager").shortcut(65536, 13);
       registrar.register(FileManagerCommand.COPY_DIRECTORY, "Copy Directory").category("File Manager");
       // Two bindings for the same command.
       registrar.register(FileManagerCommand.TOGGLE_SELECTION, "Toggle Selection").category("File Manager").shortcuts(0, 16777225, 0, 32);
       registrar.register(FileManagerCommand.INVERT_SELECTION, "Invert Selection").category("File Manager").shortcut(0, 16777258);
-      registrar.register(FileManagerCommand.SELECT, LabelUtil.ellipsis("Select")).category("File Manager").shortcut(0, 16777259);
-      registrar.register(FileManagerCommand.DESELECT, LabelUtil.ellipsis("Deselect")).category("File Manager").shortcut(0, 16777261);
+      registrar.register(FileManagerCommand.SELECT, TextUtil.ellipsis("Select")).category("File Manager").shortcut(0, 16777259);
+      registrar.register(FileManagerCommand.DESELECT, TextUtil.ellipsis("Deselect")).category("File Manager").shortcut(0, 16777261);
       registrar.register(FileManagerCommand.SELECT_UNEQUAL_FILES, "Select Unequal Files").category("File Manager");
       registrar.register(FileManagerCommand.COPY, "Copy").category("File Manager").shortcut(KeyModifiers.PRIMARY, 67);
       registrar.register(FileManagerCommand.CUT, "Cut").category("File Manager").shortcut(KeyModifiers.PRIMARY, 88);
@@ -66,20 +66,20 @@ public final class MenuBuilder {
       registrar.register(FileManagerCommand.REFRESH, "Refresh").category("File Manager").shortcut(KeyModifiers.PRIMARY, 82);
       // On Mac the key code differs from the one used on other platforms; the same holds for
       // CHANGE_RIGHT_PATH.
-      registrar.register(FileManagerCommand.CHANGE_LEFT_PATH, LabelUtil.ellipsis("Change Left Path")).category("File Manager").shortcut(65536, Platform.isMac() ? 49 : 16777226);
-      registrar.register(FileManagerCommand.CHANGE_RIGHT_PATH, LabelUtil.ellipsis("Change Right Path")).category("File Manager").shortcut(65536, Platform.isMac() ? 50 : 16777227);
-      registrar.register(FileManagerCommand.CHANGE_DIRECTORY, LabelUtil.ellipsis("Change Directory")).category("File Manager").shortcut(65536, 80);
-      registrar.register(FileManagerCommand.EDIT_FAVORITE, LabelUtil.ellipsis("Remember/Edit Favorite")).category("File Manager");
-      registrar.register(FileManagerCommand.NEW_DIRECTORY, LabelUtil.ellipsis("New Directory")).category("File Manager").shortcut(0, 16777232);
+      registrar.register(FileManagerCommand.CHANGE_LEFT_PATH, TextUtil.ellipsis("Change Left Path")).category("File Manager").shortcut(65536, Platform.isMac() ? 49 : 16777226);
+      registrar.register(FileManagerCommand.CHANGE_RIGHT_PATH, TextUtil.ellipsis("Change Right Path")).category("File Manager").shortcut(65536, Platform.isMac() ? 50 : 16777227);
+      registrar.register(FileManagerCommand.CHANGE_DIRECTORY, TextUtil.ellipsis("Change Directory")).category("File Manager").shortcut(65536, 80);
+      registrar.register(FileManagerCommand.EDIT_FAVORITE, TextUtil.ellipsis("Remember/Edit Favorite")).category("File Manager");
+      registrar.register(FileManagerCommand.NEW_DIRECTORY, TextUtil.ellipsis("New Directory")).category("File Manager").shortcut(0, 16777232);
       registrar.register(FileManagerCommand.DETERMINE_DIRECTORY_SIZE, "Determine Directory Size").category("File Manager").shortcut(0, 16777234);
-      registrar.register(FileManagerCommand.CONNECT_SFTP, LabelUtil.ellipsis("Connect to SFTP-Server")).category("File Manager");
+      registrar.register(FileManagerCommand.CONNECT_SFTP, TextUtil.ellipsis("Connect to SFTP-Server")).category("File Manager");
       registrar.register(FileManagerCommand.GOTO_CHILD_DIRECTORY, "Goto Child Directory").category("File Manager").shortcut(0, 16777220);
       registrar.register(FileManagerCommand.GOTO_PARENT_DIRECTORY, "Goto Parent Directory").category("File Manager").shortcut(0, 16777219);
       registrar.register(FileManagerCommand.GOTO_OPPOSITE_DIRECTORY, "Goto Opposite Directory").category("File Manager").shortcut(131072 | KeyModifiers.PRIMARY, 79);
       registrar.register(FileManagerCommand.GOTO_PREVIOUS_DIRECTORY, "Goto Previous Directory").category("File Manager").shortcut(65536, 16777219);
       registrar.register(FileManagerCommand.GOTO_NEXT_DIRECTORY, "Goto Next Directory").category("File Manager").shortcut(65536, 16777220);
-      registrar.register(FileManagerCommand.RECENT_DIRECTORY, LabelUtil.ellipsis("Recent Directory")).category("File Manager").shortcut(KeyModifiers.PRIMARY, 80);
-      registrar.register(FileManagerCommand.WIPE_FREE_SPACE, LabelUtil.ellipsis("Wipe Free Space")).category("File Manager");
+      registrar.register(FileManagerCommand.RECENT_DIRECTORY, TextUtil.ellipsis("Recent Directory")).category("File Manager").shortcut(KeyModifiers.PRIMARY, 80);
+      registrar.register(FileManagerCommand.WIPE_FREE_SPACE, TextUtil.ellipsis("Wipe Free Space")).category("File Manager");
    }
 
    /**
@@ -92,14 +92,14 @@ public final class MenuBuilder {
    private final ActionStateStore dataStore;
    private final CommandRegistry context;
    private final Map labels;
-   private final ToolConfiguration toolSource;
+   private final ToolsManager toolSource;
    private final MenuBarDefinition menuBar;
 
    /**
     * Order matters. Menus are added before finish(), and labels are created from the finished bar.
     * refreshTools writes into labels, so it must run after createLabels.
     */
-   public MenuBuilder(FileManagerContext provider) {
+   public MenuBuilder(Context provider) {
       this.tools = new HashSet();
       this.toolMap = new LinkedHashMap();
       this.dataStore = new ActionStateStore();
@@ -143,7 +143,7 @@ public final class MenuBuilder {
    /**
     * Looks up the map on every call, so labels of tools registered later also resolve.
     */
-   public ActionLabelResolver getLabelResolver() {
+   public LabelProvider getLabelResolver() {
       return (key) -> {
          return (String)this.labels.get(key);
       };
@@ -166,7 +166,7 @@ public final class MenuBuilder {
     */
    public void forEachTool(BiConsumer consumer) {
       for (Map.Entry entry : (Set<Map.Entry>) this.toolMap.entrySet()) {
-         consumer.accept((ActionKey)entry.getKey(), (ToolDefinition)entry.getValue());
+         consumer.accept((ActionKey)entry.getKey(), (Tool)entry.getValue());
       }
 
    }
@@ -178,7 +178,7 @@ public final class MenuBuilder {
       Set oldKeys = new HashSet(this.toolMap.keySet());
       this.toolMap.clear();
 
-      for (ToolDefinition data : (List<ToolDefinition>) this.toolSource.getTools()) {
+      for (Tool data : (List<Tool>) this.toolSource.getTools()) {
          ActionKey key = data.getKey();
          this.toolMap.put(key, data);
          String label = "Tool: " + data.getName();
@@ -204,7 +204,7 @@ public final class MenuBuilder {
       menu.addAction(FileManagerCommand.RENAME, registrar, this.dataStore);
       menu.addAction(FileManagerCommand.VIEW, registrar, this.dataStore);
       menu.addAction(FileManagerCommand.EDIT, registrar, this.dataStore);
-      menu.addLabeledAction(FileManagerCommand.CREATE_FILE, LabelUtil.ellipsis("Create New"), this.dataStore);
+      menu.addLabeledAction(FileManagerCommand.CREATE_FILE, TextUtil.ellipsis("Create New"), this.dataStore);
       menu.addAction(FileManagerCommand.COPY_TO, registrar, this.dataStore);
       menu.addAction(FileManagerCommand.CREATE_LINK, registrar, this.dataStore);
       menu.addAction(FileManagerCommand.EDIT_LINK, registrar, this.dataStore);
@@ -287,7 +287,7 @@ public final class MenuBuilder {
       menu.addSeparator();
       menu.addAction(FileManagerCommand.EDIT_FAVORITE, registrar, this.dataStore);
       menu.addSeparator();
-      menu.addLabeledAction(FileManagerCommand.NEW_DIRECTORY, LabelUtil.ellipsis("New"), this.dataStore);
+      menu.addLabeledAction(FileManagerCommand.NEW_DIRECTORY, TextUtil.ellipsis("New"), this.dataStore);
       menu.addAction(FileManagerCommand.DETERMINE_DIRECTORY_SIZE, registrar, this.dataStore);
       menu.addSeparator();
       menu.addAction(FileManagerCommand.WIPE_FREE_SPACE, registrar, this.dataStore);
@@ -317,9 +317,9 @@ public final class MenuBuilder {
    private MenuDefinition buildCommandMenu(LabelProvider registrar) {
       MenuDefinition menu = new MenuDefinition("Command");
       menu.addAction(FileManagerCommand.RUN_COMMAND, registrar, this.dataStore);
-      menu.addLabeledAction(FileManagerCommand.COMPARE_FILES, LabelUtil.ellipsis("Compare Files"), this.dataStore);
-      menu.addLabeledAction(FileManagerCommand.MERGE_FILES, LabelUtil.ellipsis("Merge Files"), this.dataStore);
-      menu.addLabeledAction(FileManagerCommand.COMPARE_DIRECTORIES, LabelUtil.ellipsis("Compare Directories"), this.dataStore);
+      menu.addLabeledAction(FileManagerCommand.COMPARE_FILES, TextUtil.ellipsis("Compare Files"), this.dataStore);
+      menu.addLabeledAction(FileManagerCommand.MERGE_FILES, TextUtil.ellipsis("Merge Files"), this.dataStore);
+      menu.addLabeledAction(FileManagerCommand.COMPARE_DIRECTORIES, TextUtil.ellipsis("Compare Directories"), this.dataStore);
       menu.addSeparator();
       menu.addGroup("tools");
       return menu;

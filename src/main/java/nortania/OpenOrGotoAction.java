@@ -19,17 +19,17 @@ import org.jetbrains.annotations.NotNull;
  * One task with two modes. Open hands files to associations or external tools; goto directory
  * navigates. The gotoDirectory flag picks the mode.
  */
-public final class OpenOrGotoAction extends FilterSupport {
+public final class OpenOrGotoAction extends FilterSupport<Selection> {
 
   private static final Log log = LogFactory.getLogger( "filemanager.open" );
 
   private final FileAssociations fileAssociations;
   private final boolean gotoDirectory;
-  private final ToolRegistry toolRegistry;
+  private final ToolsManager toolRegistry;
   private final Context actionRunner;
   private final Executor executor;
 
-  public static BaseTask createOpen( ToolRegistry toolRegistry,
+  public static BaseTask createOpen( ToolsManager toolRegistry,
                                     FileAssociations fileAssociations,
                                     Selection selection,
                                     Context actionRunner,
@@ -41,7 +41,7 @@ public final class OpenOrGotoAction extends FilterSupport {
   /**
    * Goto mode also accepts entries that are neither a file item nor a directory; see accepts().
    */
-  public static BaseTask createGotoDirectory( ToolRegistry toolRegistry,
+  public static BaseTask createGotoDirectory( ToolsManager toolRegistry,
                                                FileAssociations fileAssociations,
                                                Selection selection,
                                                Context actionRunner,
@@ -51,7 +51,7 @@ public final class OpenOrGotoAction extends FilterSupport {
   }
 
   private OpenOrGotoAction( boolean gotoDirectory,
-                            @NotNull ToolRegistry toolRegistry,
+                            @NotNull ToolsManager toolRegistry,
                             FileAssociations fileAssociations,
                             Selection selection,
                             Context actionRunner,
@@ -64,13 +64,13 @@ public final class OpenOrGotoAction extends FilterSupport {
     this.executor = executor;
     this.fileAssociations = fileAssociations;
     // Called only after every field is assigned, because accepts() reads gotoDirectory.
-    initialize();
+    init();
   }
 
   @Override
-  protected boolean accepts( @NotNull Selection selection ) {
+  protected boolean isEnabled( @NotNull Selection selection ) {
     // An entry is accepted if it has a file item, or if it is a directory, or if goto mode is on.
-    if( !super.accepts( selection ) ) {
+    if( !super.isEnabled( selection ) ) {
       return false;
     }
     FileEntry binding = selection.getFileEntry();
@@ -86,7 +86,7 @@ public final class OpenOrGotoAction extends FilterSupport {
     return false;
   }
 
-  protected void openItem( @NotNull Selection selection ) {
+  protected void execute( @NotNull Selection selection ) {
     FileEntry binding = selection.getFileEntry();
     if( binding == null ) {
       return;
@@ -112,7 +112,7 @@ public final class OpenOrGotoAction extends FilterSupport {
           try {
             realPath = resolved.toRealPath();
           } catch( IOException e ) {
-            ErrorDialogs.showError( null,
+            MessageDialog.showError( null,
                        gotoDirectory ? "Goto Directory" : "Open",
                         "Failed to resolve symlink '" + binding.getName() + "'.",
                         e.getMessage(),
@@ -136,7 +136,7 @@ public final class OpenOrGotoAction extends FilterSupport {
             FolderEntry resolvedLink = folderEntry.resolveLink( binding );
             return ctx -> taskContext.navigateTo( resolvedLink, true );
           } catch( IOException e ) {
-            ErrorDialogs.showError( null,
+            MessageDialog.showError( null,
                        gotoDirectory ? "Goto Directory" : "Open",
                         "Failed to resolve symlink '" + binding.getName() + "'.",
                         e.getMessage(),
@@ -172,17 +172,17 @@ public final class OpenOrGotoAction extends FilterSupport {
             Map<String, String> variables = new HashMap<>();
             // The item path is exposed as variables that the tool's command and parameters are
             // expanded with.
-            ToolOpenAction.FILE_TYPE.addVariables( itemPath.toString(), variables );
+            ToolOpenAction.FILE_TYPE.fill( itemPath.toString(), variables );
             Function<String, String> resolver = CollectionUtil.toResolver( variables );
             List<String> cmdline;
             try {
-              cmdline = Arrays.asList( tool.createCommandLine( resolver ) );
+              cmdline = Arrays.asList( tool.getCommand().build( resolver ) );
             } catch( IOException e ) {
-              String command = tool.getCommand();
-              String parameters = tool.getParameters();
+              String command = tool.getCommand().getCommandLine();
+              String parameters = tool.getCommand().getParameters();
               log.error( "Failed to parse open command line:\ncommand: " + command + "\nparameters: "
                      + parameters, e );
-              ErrorDialogs.showErrorWithActions( null,
+              MessageDialog.showErrorWithActions( null,
                          "Open",
                          "Failed to parse the command to open the file.",
                          "The command\n\n" + command + "\n" + parameters
@@ -202,7 +202,7 @@ public final class OpenOrGotoAction extends FilterSupport {
               command.start();
             } catch( ProcessLaunchException error ) {
               log.error( "Failed to open", error );
-              ErrorDialogs.showErrorWithActions( null,
+              MessageDialog.showErrorWithActions( null,
                          "Open",
                          "Failed to open the file.",
                          "The command\n\n" + cmdOneLine + "\n\n"
@@ -222,7 +222,7 @@ public final class OpenOrGotoAction extends FilterSupport {
                       + "that file.",
                       false,
                       pageContext )
-            .show( SyncAction2.NONE );
+            .show( ShowMode.NONE );
         }
       }
     }
@@ -273,17 +273,6 @@ public final class OpenOrGotoAction extends FilterSupport {
     } else {
       callback.accept( "The file contains unsupported content:\n\n" + content );
     }
-  }
-
-  @Override
-  protected void handleItem( @NotNull Object item ) {
-    // Items are expected to be Selection instances; anything else fails the cast.
-    openItem( ( Selection )item );
-  }
-
-  @Override
-  protected boolean acceptsItem( @NotNull Object item ) {
-    return accepts( ( Selection )item );
   }
 
 }

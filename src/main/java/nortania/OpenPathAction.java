@@ -2,7 +2,7 @@ package nortania;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class OpenPathAction extends FilterSupport
+public final class OpenPathAction extends FilterSupport<ActionContext>
 {
 	//// Construction.
 
@@ -16,29 +16,23 @@ public final class OpenPathAction extends FilterSupport
 	//// Inquiry.
 
 	@Override
-	protected boolean canPerform( @NotNull ActionContext context )
+	protected boolean isEnabled( @NotNull ActionContext context )
 	{
 		// Enabled only with a current path; openPath checks again and does nothing if it is null.
-		return super.canPerform( context ) && context.getTaskContext().getCurrentPath() != null;
+		return super.isEnabled( context ) && context.getTaskContext().getCurrentPath() != null;
 	}
 
 	//// Actions.
 
-	protected void openPath( @NotNull ActionContext context )
+	protected void execute( @NotNull ActionContext context )
 	{
 		var window = context.getTaskContext();
 		var path = window.getCurrentPath();
 		if( path != null )
 		{
 			// Navigates to the current path itself, wrapped as a FileItem.
-			window.navigate( FileItem.fromPath( path ));
+			window.navigate( FileItem.forDirectory( path ));
 		}
-	}
-
-	@Override
-	protected void perform( Object context )
-	{
-		openPath( (ActionContext) context );
 	}
 
 }

@@ -1,6 +1,6 @@
 package nortania;
 
-class PatternConfirmListener extends ActionBase {
+class PatternConfirmListener extends BaseTask {
    final RenameFileEditor dialog;
    final FileTree action;
    final PatternSelectAction owner;
@@ -15,7 +15,7 @@ class PatternConfirmListener extends ActionBase {
     * Stores the entered pattern on the owner first so the next dialog offers it, then applies it.
     */
    @Override
-   protected void execute() {
+   protected void run() {
       this.owner.pattern = this.dialog.getEditedName();
       this.action.selectByPattern(this.owner.pattern, this.owner.select);
    }

@@ -14,7 +14,7 @@ import org.jetbrains.annotations.Nullable;
 public class RenameFileEditor extends BaseEditor implements EditorListener {
 
   private final String fileName;
-  private TextInput nameEditor;
+  private TextFieldEditor nameEditor;
   private String editedName;
 
   public RenameFileEditor( String shortcut,
@@ -30,8 +30,8 @@ public class RenameFileEditor extends BaseEditor implements EditorListener {
     // Holds the default value (which may be null) until commit() replaces it with the field's
     // text.
     this.editedName = defaultValue;
-    setShortcut( shortcut );
-    getHeader().setMessage( message );
+    setTitle( shortcut );
+    getOkAction().setText( message );
   }
 
   @Override
@@ -53,11 +53,11 @@ public class RenameFileEditor extends BaseEditor implements EditorListener {
   @NotNull
   protected Control createControl( @NotNull Composite parent ) {
     Composite editorArea = WidgetFactory.createComposite( parent );
-    nameEditor = new TextInput( fileName, false, editorArea );
+    nameEditor = new TextFieldEditor( fileName, false, editorArea );
     nameEditor.prepare();
     fillEditor( editedName, nameEditor );
-    getEditorChecker().registerCheckingEditor( nameEditor, this );
-    LayoutBuilder.on( editorArea ).add( nameEditor );
+    getValidator().registerCheckingEditor( nameEditor, this );
+    GridBuilder.create( editorArea ).add( nameEditor );
     return editorArea;
   }
 
@@ -69,7 +69,7 @@ public class RenameFileEditor extends BaseEditor implements EditorListener {
     super.commit();
   }
 
-  protected void fillEditor( String text, TextInput editor )  {
+  protected void fillEditor( String text, TextFieldEditor editor )  {
     editor.setText( text );
   }
 

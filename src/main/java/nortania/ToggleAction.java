@@ -14,7 +14,7 @@ final class ToggleAction extends BaseTask {
   }
 
   @Override
-  protected void execute() {
+  protected void run() {
     boolean on = !isChecked();
     setChecked( on );
     setting.set( on );

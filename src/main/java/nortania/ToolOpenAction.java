@@ -17,9 +17,9 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Opens a configured tool.
  */
-public final class ToolOpenAction extends FilterSupport {
+public final class ToolOpenAction extends FilterSupport<Selection> {
 
-    private static final AppLogger LOG = AppLoggers.getLogger("tool");
+    private static final Log LOG = LogFactory.getLogger("tool");
 
     public static final TargetType FILE_TYPE = new TargetType("file", "File");
     private static final TargetType DIR_TYPE = new TargetType("dir", "Directory");
@@ -32,13 +32,13 @@ public final class ToolOpenAction extends FilterSupport {
     public static final List TYPES = Collections.unmodifiableList(Arrays.asList(
             FILE_TYPE, DIR_TYPE, FILE_OR_DIR_TYPE, CURRENT_DIR_TYPE));
 
-    private final ToolConfig toolConfig;
+    private final Tool toolConfig;
     private final Executor executor;
-    private final DialogContext context;
+    private final PageContext context;
     private final Set targetTypes;
     private final boolean acceptsFile;
 
-    public ToolOpenAction(ToolConfig toolConfig, @NotNull Selection selection, Executor executor, DialogContext context) {
+    public ToolOpenAction(Tool toolConfig, @NotNull Selection selection, Executor executor, PageContext context) {
         super(selection);
         this.toolConfig = toolConfig;
         this.executor = executor;
@@ -55,12 +55,12 @@ public final class ToolOpenAction extends FilterSupport {
         }
         acceptsFile = fileAccepted;
         setTitle(toolConfig.getName());
-        initialize();
+        init();
     }
 
     @Override
-    protected boolean canRun(@NotNull Selection selection) {
-        if (!super.canRun(selection)) {
+    protected boolean isEnabled(@NotNull Selection selection) {
+        if (!super.isEnabled(selection)) {
             return false;
         }
         return matchesSelection(selection);
@@ -71,9 +71,9 @@ public final class ToolOpenAction extends FilterSupport {
      * Selection values are read before the task is handed to the executor, and the task only uses
      * these captured locals.
      */
-    protected void launchTool(@NotNull Selection selection) {
-        FileRoot fileItem = selection.getItem();
-        ToolCommand command = toolConfig.getCommand();
+    protected void execute(@NotNull Selection selection) {
+        FileItem fileItem = selection.getFileItem();
+        CommandLine command = toolConfig.getCommand();
         FileEntry entry = selection.getEntry();
         Path currentDir = fileItem != null ? fileItem.getPath() : null;
         // A path needs both a root and an entry. With only a root, the root's directory fills
@@ -102,7 +102,7 @@ public final class ToolOpenAction extends FilterSupport {
                 FILE_OR_DIR_TYPE.fill(currentDir.toString(), map);
                 CURRENT_DIR_TYPE.fill(currentDir.toString(), map);
             }
-            Function substitutor = Helpers.substitutor(map);
+            Function substitutor = CollectionUtil.toResolver(map);
             List commands;
             try {
                 // build returns an array of command lines; they are joined for logging and passed
@@ -112,7 +112,7 @@ public final class ToolOpenAction extends FilterSupport {
                 String originalCommand = command.getCommandLine();
                 String parameters = command.getParameters();
                 LOG.error("Failed to parse tool command line:\n" + "command: " + originalCommand + "\nparameters: " + parameters, e);
-                Dialogs.error(null, "Tool " + getTitle(), "Failed to parse the command for the tool.",
+                MessageDialog.showError(null, "Tool " + getTitle(), "Failed to parse the command for the tool.",
                         "The command\n\n" + originalCommand + "\n" + parameters + "\n\n" + "could not be parsed. Details: "
                                 + e.getMessage(), false, context);
                 return;
@@ -121,13 +121,13 @@ public final class ToolOpenAction extends FilterSupport {
             // dialog, and end the task without launching.
             Path workingDirectory = null;
             if (workingDir != null) {
-                workingDirectory = PathParser.parseDirectory(workingDir);
+                workingDirectory = PathUtil.parseDirectory(workingDir);
                 if (workingDirectory == null) {
                     String originalCommand = command.getCommandLine();
                     String parameters = command.getParameters();
                     LOG.error("Invalid working directory:\n" + "command: " + originalCommand + "\nparameters: " + parameters
                             + "\nworking directory: " + workingDir);
-                    Dialogs.error(null, "Tool " + getTitle(), "Failed to parse the working directory for the tool.",
+                    MessageDialog.showError(null, "Tool " + getTitle(), "Failed to parse the working directory for the tool.",
                             "The command\n\n" + originalCommand + "\n" + parameters + "\n\n"
                                     + "contains the invalid working directory: \n\n" + workingDir, false, context);
                     return;
@@ -138,15 +138,15 @@ public final class ToolOpenAction extends FilterSupport {
             if (workingDirectory == null) {
                 workingDirectory = currentDir;
             }
-            String allCommands = CommandLines.join(commands);
+            String allCommands = FileUtil.toCommandLineString(commands);
             try {
                 LOG.info("Tool: " + allCommands);
                 ProcessLauncher launch = new ProcessLauncher(commands, executor);
-                launch.setWorkingDir(workingDirectory);
+                launch.setWorkingDirectory(workingDirectory);
                 launch.start();
-            } catch (LaunchException e) {
+            } catch (ProcessLaunchException e) {
                 LOG.error("Failed to reveal", e);
-                Dialogs.error(null, "Tool " + getTitle(), "Failed to launch the tool.",
+                MessageDialog.showError(null, "Tool " + getTitle(), "Failed to launch the tool.",
                         "The command\n\n" + allCommands + "\n\n" + "failed to execute. Details: " + e.getMessage(), false,
                         context);
             }
@@ -166,7 +166,7 @@ public final class ToolOpenAction extends FilterSupport {
      * command listing none of the known types matches every selection.
      */
     private boolean matchesSelection(@NotNull Selection selection) {
-        FileRoot fileItem = selection.getItem();
+        FileItem fileItem = selection.getFileItem();
         FileEntry entry = selection.getEntry();
         boolean filtered = false;
         if (targetTypes.contains(FILE_TYPE.getId())) {
@@ -178,7 +178,7 @@ public final class ToolOpenAction extends FilterSupport {
             String name = entry.getName();
             // On case-insensitive systems both pattern and name are lowercased, so an upper-case
             // extension pattern matches a lower-case name.
-            if (OsUtil.isCaseInsensitive()) {
+            if (Platform.isCaseInsensitive()) {
                 extension = extension.toLowerCase(Locale.ROOT);
                 name = name.toLowerCase(Locale.ROOT);
             }
@@ -206,14 +206,4 @@ public final class ToolOpenAction extends FilterSupport {
         return !filtered || fileItem != null;
     }
 
-    @Override
-    protected void perform(@NotNull Object input) {
-        launchTool((Selection) input);
-    }
-
-
-    @Override
-    protected boolean canPerform(@NotNull Object input) {
-        return canRun((Selection) input);
-    }
 }

@@ -1,0 +1,80 @@
+package nortania;
+
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import com.syntevo.q.core.prop.Property;
+
+/**
+ * The services that all windows share: settings, tools, file associations and the executor for
+ * background work.
+ */
+public final class AppServices {
+  private final Settings settings;
+  private final Setting showHidden;
+  private final ToolsManager toolsManager = new ToolsManager();
+  private final FileAssociations fileAssociations = new FileAssociations();
+  private final ExecutorService executor = Executors.newCachedThreadPool( runnable -> {
+    Thread thread = new Thread( runnable, "nortania-worker" );
+    thread.setDaemon( true );
+    return thread;
+  } );
+  private final List<Context> windows = new ArrayList<>();
+  private final List<Path> startDirectories;
+
+  /**
+   * The settings live in settingsDirectory; the first window shows the start directories, left
+   * and right.
+   */
+  public AppServices( Path settingsDirectory, List<Path> startDirectories ) {
+    this.settings = new Settings( settingsDirectory );
+    this.startDirectories = startDirectories;
+    Property.setValues( settings.getValues() );
+    showHidden = new Setting( settings, "fileManager.showHidden", false );
+  }
+
+  /**
+   * The application is its services.
+   */
+  public AppServices getServices() {
+    return this;
+  }
+
+  public Settings getSettings() {
+    return settings;
+  }
+
+  public Setting getShowHidden() {
+    return showHidden;
+  }
+
+  public ToolsManager getToolConfiguration() {
+    return toolsManager;
+  }
+
+  public FileAssociations getFileAssociations() {
+    return fileAssociations;
+  }
+
+  public ExecutorService getExecutor() {
+    return executor;
+  }
+
+  public List<Context> getWindows() {
+    return windows;
+  }
+
+  /**
+   * The directory a new window's panel starts in: the given start directory, else the working
+   * directory.
+   */
+  Path getStartDirectory( int panel ) {
+    if( panel < startDirectories.size() ) {
+      return startDirectories.get( panel );
+    }
+    return Path.of( System.getProperty( "user.dir" ) );
+  }
+}

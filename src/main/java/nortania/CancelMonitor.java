@@ -1,0 +1,5 @@
+package nortania;
+
+public interface CancelMonitor {
+  boolean isCanceled();
+}

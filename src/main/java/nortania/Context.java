@@ -1,0 +1,270 @@
+package nortania;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.SashForm;
+import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+
+/**
+ * One file-manager window: its shell with the menu bar, two panels side by side, the Selection
+ * and the commands bound to it.
+ */
+public final class Context implements PageContext {
+  private static final Log log = LogFactory.getLogger( "window" );
+
+  private final AppServices services;
+  private final CommandRegistry commandRegistry = new CommandRegistry();
+  private final Map<Integer, ActionKey> extraShortcuts = new HashMap<>();
+  private Shell shell;
+  private FilePanel left;
+  private FilePanel right;
+  private Selection selection;
+  private ActionStates tasks;
+
+  public Context( AppServices services ) {
+    this.services = services;
+  }
+
+  /**
+   * Builds the window and opens it.
+   */
+  public void show() {
+    Display display = Display.getDefault();
+    shell = new Shell( display );
+    shell.setText( "nortania" );
+    shell.setLayout( new FillLayout() );
+    SashForm sash = new SashForm( shell, SWT.HORIZONTAL );
+    selection = new Selection( this );
+    left = new FilePanel( this, sash );
+    right = new FilePanel( this, sash );
+    selection.setPanels( left, right );
+
+    MenuBuilder.registerFileManagerActions( commandRegistry );
+    MenuBuilder.registerPathActions( commandRegistry );
+    commandRegistry.register( FileManagerCommand.PASTE, "Paste" ).shortcut( KeyModifiers.PRIMARY, 'V' );
+    commandRegistry.register( FileManagerCommand.CLOSE, "Close" ).shortcut( KeyModifiers.PRIMARY, 'W' );
+    commandRegistry.register( FileManagerCommand.EXIT, "Exit" ).shortcut( KeyModifiers.PRIMARY, 'Q' );
+    MenuBuilder menuBuilder = new MenuBuilder( this );
+    tasks = menuBuilder.getDataStore();
+    bindCommands();
+    shell.setMenuBar( createMenuBar( menuBuilder.getMenuBar() ) );
+    for( FilePanel panel : List.of( left, right ) ) {
+      panel.addHistoryButton( HistoryMenuAction.create( panel, selection ) );
+      Menu popup = new Menu( panel.getControl() );
+      addItem( popup, "Select All", PatternSelectAction.selectAction( selection ), 0 );
+      addItem( popup, "Deselect All", PatternSelectAction.deselectAction( selection ), 0 );
+      panel.getControl().setMenu( popup );
+    }
+    Listener shortcutFilter = this::handleExtraShortcut;
+    display.addFilter( SWT.KeyDown, shortcutFilter );
+    services.getWindows().add( this );
+    shell.addDisposeListener( e -> {
+      display.removeFilter( SWT.KeyDown, shortcutFilter );
+      services.getWindows().remove( this );
+    } );
+
+    left.navigateTo( services.getStartDirectory( 0 ) );
+    right.navigateTo( services.getStartDirectory( 1 ) );
+    shell.setSize( 1000, 650 );
+    shell.open();
+    left.getControl().setFocus();
+    selection.setActive( left );
+  }
+
+  private void bindCommands() {
+    ToolsManager tools = services.getToolConfiguration();
+    FileAssociations associations = services.getFileAssociations();
+    bind( FileManagerCommand.OPEN, OpenOrGotoAction.createOpen( tools, associations, selection, this, services.getExecutor() ) );
+    bind( FileManagerCommand.GOTO_CHILD_DIRECTORY,
+          OpenOrGotoAction.createGotoDirectory( tools, associations, selection, this, services.getExecutor() ) );
+    bind( FileManagerCommand.GOTO_NEXT_DIRECTORY, new HistoryMenuAction( selection ) );
+    bind( FileManagerCommand.REFRESH, new OpenPathAction( selection ) );
+    ToggleAction showHidden = new ToggleAction( services.getShowHidden() );
+    bind( FileManagerCommand.SHOW_HIDDEN_ENTRIES, showHidden );
+    Runnable refreshPanels = () -> {
+      showHidden.setChecked( services.getShowHidden().get() );
+      left.refresh();
+      right.refresh();
+    };
+    services.getShowHidden().addListener( refreshPanels );
+    shell.addDisposeListener( e -> services.getShowHidden().removeListener( refreshPanels ) );
+    bind( FileManagerCommand.SORT_BY_NAME, new ApplyPanelAction( selection, ViewMode.NAME ) );
+    bind( FileManagerCommand.SORT_BY_EXTENSION, new ApplyPanelAction( selection, ViewMode.EXTENSION ) );
+    bind( FileManagerCommand.SORT_BY_SIZE, new ApplyPanelAction( selection, ViewMode.SIZE ) );
+    bind( FileManagerCommand.SORT_BY_TIME, new ApplyPanelAction( selection, ViewMode.TIME ) );
+    bind( FileManagerCommand.SORT_BY_ATTRIBUTES, new ApplyPanelAction( selection, ViewMode.ATTRIBUTES ) );
+    bind( FileManagerCommand.COPY_PATH, ListAction.createPathAction( selection ) );
+    bind( FileManagerCommand.COPY_NAME, ListAction.createNameAction( selection ) );
+    bind( FileManagerCommand.COPY_DIRECTORY, ListAction.createTextAction( selection ) );
+    bind( FileManagerCommand.SELECT, new PatternSelectAction( true, selection, this ) );
+    bind( FileManagerCommand.DESELECT, new PatternSelectAction( false, selection, this ) );
+    bind( FileManagerCommand.SELECT_UNEQUAL_FILES, new RemoveEqualEntriesAction( selection ) );
+    bind( FileManagerCommand.CLOSE, new BaseTask() {
+      @Override
+      protected void run() {
+        shell.close();
+      }
+    } );
+    bind( FileManagerCommand.EXIT, new BaseTask() {
+      @Override
+      protected void run() {
+        for( Context window : new ArrayList<>( services.getWindows() ) ) {
+          window.getShell().close();
+        }
+      }
+    } );
+  }
+
+  private void bind( ActionKey key, BaseTask task ) {
+    tasks.put( key, task );
+    selection.addListener( task );
+  }
+
+  /**
+   * The SWT menu bar of the definition; an entry whose command has no task stays disabled.
+   */
+  private Menu createMenuBar( MenuBarDefinition definition ) {
+    Menu bar = new Menu( shell, SWT.BAR );
+    for( MenuDefinition menuDefinition : definition.getMenus() ) {
+      MenuItem cascade = new MenuItem( bar, SWT.CASCADE );
+      cascade.setText( "&" + menuDefinition.getName() );
+      Menu menu = new Menu( shell, SWT.DROP_DOWN );
+      cascade.setMenu( menu );
+      for( MenuDefinition.Entry entry : menuDefinition.getEntries() ) {
+        if( entry.key() == null ) {
+          if( entry.label() == null ) {
+            new MenuItem( menu, SWT.SEPARATOR );
+          }
+          continue;
+        }
+        List<Integer> shortcuts = commandRegistry.getShortcuts( entry.key() );
+        MenuItem item = addItem( menu, entry.label(), tasks.get( entry.key() ), shortcuts.isEmpty() ? 0 : shortcuts.get( 0 ) );
+        for( int shortcut : shortcuts.subList( Math.min( 1, shortcuts.size() ), shortcuts.size() ) ) {
+          extraShortcuts.put( shortcut, entry.key() );
+        }
+      }
+    }
+    return bar;
+  }
+
+  private MenuItem addItem( Menu menu, String label, BaseTask task, int accelerator ) {
+    int style = task == null || !task.isCheckable() ? SWT.PUSH : task.isRadio() ? SWT.RADIO : SWT.CHECK;
+    MenuItem item = new MenuItem( menu, style );
+    item.setText( label );
+    item.setAccelerator( accelerator );
+    if( task == null ) {
+      item.setEnabled( false );
+      return item;
+    }
+    Runnable update = () -> {
+      if( !item.isDisposed() ) {
+        item.setEnabled( task.isEnabled() );
+        item.setSelection( task.isChecked() );
+      }
+    };
+    update.run();
+    task.addListener( update );
+    item.addListener( SWT.Selection, event -> {
+      // A radio item is also notified when it loses its check.
+      if( style != SWT.RADIO || item.getSelection() ) {
+        task.perform();
+      }
+      update.run();
+    } );
+    return item;
+  }
+
+  /**
+   * A command's second shortcut, which the menu entry can't hold; not taken from text fields.
+   */
+  private void handleExtraShortcut( Event event ) {
+    if( !( event.widget instanceof Control control ) || control.getShell() != shell || control instanceof Text ) {
+      return;
+    }
+    int key = event.keyCode < 0x10000 ? Character.toUpperCase( event.keyCode ) : event.keyCode;
+    ActionKey command = extraShortcuts.get( ( event.stateMask & SWT.MODIFIER_MASK ) | key );
+    if( command != null ) {
+      event.doit = false;
+      perform( command );
+    }
+  }
+
+  /**
+   * Runs the command bound to the key, as its menu entry does.
+   */
+  public void perform( ActionKey key ) {
+    BaseTask task = tasks.get( key );
+    if( task != null ) {
+      task.perform();
+    }
+  }
+
+  public Selection getSelection() {
+    return selection;
+  }
+
+  public AppServices getServices() {
+    return services;
+  }
+
+  public AppServices getApplication() {
+    return services;
+  }
+
+  public CommandRegistry getCommandRegistry() {
+    return commandRegistry;
+  }
+
+  /**
+   * Listens to changes of the tools.
+   */
+  public void addChangeListener( Runnable listener ) {
+    services.getToolConfiguration().addListener( listener );
+  }
+
+  @Override
+  public Shell getShell() {
+    return shell;
+  }
+
+  public PageContext getPageContext() {
+    return this;
+  }
+
+  /**
+   * Runs the code off the UI thread.
+   */
+  public void runAsync( Runnable runnable ) {
+    services.getExecutor().execute( runnable );
+  }
+
+  /**
+   * Runs the work off the UI thread, then its result on the UI thread; an error that escapes the
+   * work is shown.
+   */
+  public void runWithProgress( String title, TaskContext taskContext, ProgressTask task ) {
+    services.getExecutor().execute( () -> {
+      try {
+        TaskResult result = task.run( message -> { }, () -> shell.isDisposed() );
+        if( result != null ) {
+          UiThread.asyncExec( () -> result.apply( this ), this );
+        }
+      } catch( Exception e ) {
+        log.error( title + " failed", e );
+        MessageDialog.showError( null, title, title + " failed.", String.valueOf( e.getMessage() ), false, this );
+      }
+    } );
+  }
+}

@@ -1,0 +1,7 @@
+package nortania;
+
+public interface MenuSink {
+  void add( BaseTask task );
+
+  void addFirst( BaseTask task );
+}

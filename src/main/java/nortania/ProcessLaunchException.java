@@ -1,0 +1,7 @@
+package nortania;
+
+public class ProcessLaunchException extends Exception {
+  public ProcessLaunchException( String message, Throwable cause ) {
+    super( message, cause );
+  }
+}

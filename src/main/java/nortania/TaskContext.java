@@ -1,0 +1,32 @@
+package nortania;
+
+import java.nio.file.Path;
+import java.util.Comparator;
+
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * The navigation, history, refresh and control of one panel.
+ */
+public interface TaskContext {
+  void navigate( SelectableItem item );
+
+  void navigateTo( SelectableItem item );
+
+  void navigateTo( SelectableItem item, boolean addToHistory );
+
+  void navigateTo( Path directory );
+
+  History getHistory();
+
+  Path getCurrentPath();
+
+  Comparator<FileEntry> getComparator();
+
+  void refresh();
+
+  Control getControl();
+
+  Shell getShell();
+}

@@ -1,0 +1,8 @@
+package nortania;
+
+/**
+ * The UI follow-up of background work.
+ */
+public interface TaskResult {
+  void apply( PageContext pageContext );
+}

@@ -1,0 +1,17 @@
+package nortania;
+
+public final class TextUtil {
+  private TextUtil() {
+  }
+
+  /**
+   * The label of a command that asks for more before it acts.
+   */
+  public static String ellipsis( String label ) {
+    return label + "...";
+  }
+
+  public static boolean isEmpty( String text ) {
+    return text == null || text.isEmpty();
+  }
+}

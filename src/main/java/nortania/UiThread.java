@@ -1,0 +1,19 @@
+package nortania;
+
+import org.eclipse.swt.widgets.Display;
+
+public final class UiThread {
+  private UiThread() {
+  }
+
+  /**
+   * Runs the code on the UI thread later, unless the window has closed by then.
+   */
+  public static void asyncExec( Runnable runnable, PageContext window ) {
+    Display.getDefault().asyncExec( () -> {
+      if( !window.getShell().isDisposed() ) {
+        runnable.run();
+      }
+    } );
+  }
+}

@@ -1,0 +1,153 @@
+package nortania;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.swt.widgets.Shell;
+import org.jetbrains.annotations.NotNull;
+import org.junit.jupiter.api.Test;
+
+class BrowsingTest extends WindowFixture {
+  @Test
+  void openEntersDirectoryAndParentReturnsToIt() throws Exception {
+    Files.createDirectories( left.resolve( "sub/inner" ) );
+    start();
+    cursorTo( "sub" );
+    menu( "File", "Open" );
+    assertEquals( left.resolve( "sub" ), panel().getCurrentPath() );
+    assertEquals( List.of( "..", "inner" ), names() );
+    cursorTo( ".." );
+    menu( "File", "Open" );
+    assertEquals( left, panel().getCurrentPath() );
+    assertEquals( "sub", panel().getTree().getCursorEntry().getName() );
+  }
+
+  @Test
+  void gotoDirectoryResolvesSymlinkToRealPath() throws Exception {
+    Files.createSymbolicLink( left.resolve( "link" ), right );
+    start();
+    cursorTo( "link" );
+    menu( "Goto", "Directory" );
+    waitFor( () -> right.equals( panel().getCurrentPath() ) );
+  }
+
+  @Test
+  void gitFileIsFollowedToItsGitDir() throws Exception {
+    Path gitDir = Files.createDirectories( right.resolve( "worktrees/wt" ) );
+    Files.writeString( left.resolve( ".git" ), "gitdir: ../right/worktrees/wt\n" );
+    services = null;
+    System.setProperty( "nortania.settings", temp.resolve( "settings" ).toString() );
+    new Settings( temp.resolve( "settings" ) ).setBoolean( "fileManager.showHidden", true );
+    start();
+    cursorTo( ".git" );
+    menu( "File", "Open" );
+    assertEquals( gitDir, panel().getCurrentPath() );
+  }
+
+  @Test
+  void gitFileErrorsAreShown() throws Exception {
+    new Settings( temp.resolve( "settings" ) ).setBoolean( "fileManager.showHidden", true );
+    Files.writeString( left.resolve( ".git" ), "gitdir: missing\n" );
+    start();
+    cursorTo( ".git" );
+    menu( "File", "Open" );
+    Shell dialog = dialog( "Open" );
+    assertTrue( texts( dialog ).contains( "Failed to follow .git file." ) );
+    assertTrue( texts( dialog ).contains( "Could not resolve the path missing" ) );
+    press( dialog, "OK" );
+    Files.writeString( left.resolve( ".git" ), "something else" );
+    menu( "File", "Open" );
+    assertTrue( texts( dialog( "Open" ) ).contains( "unsupported content" ) );
+    assertEquals( left, panel().getCurrentPath() );
+  }
+
+  @Test
+  void openFileWithoutToolSaysSo() throws Exception {
+    Files.writeString( left.resolve( "a.txt" ), "text" );
+    start();
+    cursorTo( "a.txt" );
+    menu( "File", "Open" );
+    assertTrue( texts( dialog( "Open" ) ).contains( "No tool found for the file 'a.txt'." ) );
+  }
+
+  @Test
+  void nextGoesForwardAfterAHistoryEntryWasChosen() throws Exception {
+    Files.createDirectories( left.resolve( "sub" ) );
+    start();
+    assertFalse( menuItem( "Goto", "Next" ).isEnabled() );
+    cursorTo( "sub" );
+    menu( "File", "Open" );
+    HistoryMenuAction history = new HistoryMenuAction( window.getSelection() );
+    List<BaseTask> entries = new ArrayList<>();
+    history.fillMenu( new MenuSink() {
+      @Override
+      public void add( @NotNull BaseTask task ) {
+        entries.add( task );
+      }
+
+      @Override
+      public void addFirst( @NotNull BaseTask task ) {
+        entries.add( 0, task );
+      }
+    } );
+    assertEquals( List.of( "left", "sub" ), entries.stream().map( BaseTask::getTitle ).toList() );
+    entries.get( 0 ).perform();
+    assertEquals( left, panel().getCurrentPath() );
+    menu( "Goto", "Next" );
+    assertEquals( left.resolve( "sub" ), panel().getCurrentPath() );
+    assertFalse( menuItem( "Goto", "Next" ).isEnabled() );
+  }
+
+  @Test
+  void refreshShowsNewEntriesAndKeepsTheCursor() throws Exception {
+    Files.writeString( left.resolve( "b" ), "" );
+    start();
+    cursorTo( "b" );
+    Files.writeString( left.resolve( "a" ), "" );
+    menu( "View", "Refresh" );
+    assertEquals( List.of( "..", "a", "b" ), names() );
+    assertEquals( "b", panel().getTree().getCursorEntry().getName() );
+  }
+
+  @Test
+  void showHiddenEntriesIsToggledAndSaved() throws Exception {
+    Files.writeString( left.resolve( ".hidden" ), "" );
+    start();
+    assertEquals( List.of( ".." ), names() );
+    menu( "View", "Show Hidden Entries" );
+    assertEquals( List.of( "..", ".hidden" ), names() );
+    assertTrue( menuItem( "View", "Show Hidden Entries" ).getSelection() );
+    assertTrue( new Settings( temp.resolve( "settings" ) ).getBoolean( "fileManager.showHidden", false ) );
+  }
+
+  @Test
+  void sortBySizeOrdersFilesAndChecksTheMode() throws Exception {
+    Files.writeString( left.resolve( "a" ), "1" );
+    Files.writeString( left.resolve( "b" ), "123" );
+    Files.createDirectories( left.resolve( "z" ) );
+    start();
+    assertEquals( List.of( "..", "z", "a", "b" ), names() );
+    menu( "View", "Sort by Size" );
+    assertEquals( List.of( "..", "z", "b", "a" ), names() );
+    assertTrue( menuItem( "View", "Sort by Size" ).getSelection() );
+    assertFalse( menuItem( "View", "Sort by Name" ).getSelection() );
+  }
+
+  @Test
+  void closeAndExitCloseWindows() {
+    start();
+    new ContextAction( services ).perform();
+    assertEquals( 2, services.getWindows().size() );
+    menu( "File", "Close" );
+    assertEquals( 1, services.getWindows().size() );
+    window = services.getWindows().get( 0 );
+    menu( "File", "Exit" );
+    assertTrue( services.getWindows().isEmpty() );
+  }
+}
