@@ -1,5 +1,7 @@
 package nortania;
 
+import java.nio.charset.Charset;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -16,6 +18,7 @@ import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * One file-manager window: its shell with the menu bar, two panels side by side, the Selection
@@ -91,6 +94,7 @@ public final class Context implements PageContext {
           OpenOrGotoAction.createGotoDirectory( tools, associations, selection, this, services.getExecutor() ) );
     bind( FileManagerCommand.GOTO_NEXT_DIRECTORY, new HistoryMenuAction( selection ) );
     bind( FileManagerCommand.REFRESH, new OpenPathAction( selection ) );
+    bind( FileManagerCommand.VIEW, new TreeNodeAction( selection, this ) );
     ToggleAction showHidden = new ToggleAction( services.getShowHidden() );
     bind( FileManagerCommand.SHOW_HIDDEN_ENTRIES, showHidden );
     Runnable refreshPanels = () -> {
@@ -209,6 +213,13 @@ public final class Context implements PageContext {
     if( task != null ) {
       task.perform();
     }
+  }
+
+  /**
+   * Opens the file in a viewer window; a null charset reads UTF-8.
+   */
+  public void open( Path file, @Nullable Charset charset ) {
+    ViewerWindow.open( file, charset, this );
   }
 
   public Selection getSelection() {

@@ -70,13 +70,13 @@ public class TextViewCanvas extends Canvas {
     // Otherwise the previous value is kept.
     ThemeSupport.addListener(this, theme -> {
       selectionStyle.background =
-              NullUtils.orDefault(theme.getColor("text.selection.background"), selectionStyle.background);
+              Check.orDefault(theme.getColor("text.selection.background"), selectionStyle.background);
       selectionStyle.foreground =
-              NullUtils.orDefault(theme.getColor("text.selection.foreground"), selectionStyle.foreground);
+              Check.orDefault(theme.getColor("text.selection.foreground"), selectionStyle.foreground);
       setBackground(theme.getColor("text.background"));
-      setForeground(NullUtils.orDefault(
+      setForeground(Check.orDefault(
               theme.getColor("text.foreground"),
-              NullUtils.orDefault(theme.getColor("shell.foreground"), getShell().getForeground())));
+              Check.orDefault(theme.getColor("shell.foreground"), getShell().getForeground())));
     });
 
     addListener(SWT.Paint, new CanvasPaintHandler(this));
@@ -208,7 +208,7 @@ public class TextViewCanvas extends Canvas {
       return new TextPosition(new Point(0, lines.size()), "");
     }
 
-    DisplayLine line = lines.get(lineIdx);
+    ViewerLine line = lines.get(lineIdx);
     GC gc = new GC(this);
     try {
       // Perform binary search for text position
@@ -319,7 +319,7 @@ public class TextViewCanvas extends Canvas {
     navigator.setViewportSize(viewPortWidth, viewPortHeight);
   }
 
-  private void paintLines(GC gc) {
+  void paintLines(GC gc) {
     Rectangle clientArea = getClientArea();
     int xScrollOffset = scrollOffsetPixels();
 
@@ -334,7 +334,7 @@ public class TextViewCanvas extends Canvas {
     // Line numbers count up from the first line's number. If that number is negative, no numbers
     // are drawn. The separator stops after the last line.
     if (gutterWidth > 0 && lines.size() > 0) {
-      int lineNumber = lines.getFirst().lineNumber;
+      int lineNumber = lines.get(0).lineNumber;
       Color gutterColor =
               colorScheme != null ? colorScheme.getGutterBackground() : new Color(UiUtils.mix(bgColor, fgColor, 0.05));
       Color gutterLineNumberColor =
@@ -352,7 +352,7 @@ public class TextViewCanvas extends Canvas {
       int y = clientArea.y;
       for (int i=0; i<lines.size(); i++) {
         if (lineNumber >= 0) {
-          SwtUtils.drawStringRightAligned(lineNumberText(lineNumber), rightEdge, y, gc);
+          WidgetFactory.drawStringRightAligned(lineNumberText(lineNumber), rightEdge, y, gc);
           lineNumber++;
         }
         y += lineHeight;

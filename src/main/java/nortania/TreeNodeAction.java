@@ -1,46 +1,39 @@
 package nortania;
 
+import java.nio.file.Path;
+
 import org.jetbrains.annotations.NotNull;
 
-public final class TreeNodeAction extends FilterSupport {
+public final class TreeNodeAction extends FilterSupport<Selection> {
 
-    private final UiServices handler;
+    private final Context handler;
 
-    public TreeNodeAction(Selection selection, UiServices handler) {
+    public TreeNodeAction(Selection selection, Context handler) {
         super(selection);
         this.handler = handler;
-        initialize();
+        init();
     }
 
     /**
      * Enabled only when the selection has a non-directory entry.
      */
     @Override
-    protected boolean canRun(@NotNull Selection selection) {
-        if (!super.canRun(selection)) {
+    protected boolean isEnabled(@NotNull Selection selection) {
+        if (!super.isEnabled(selection)) {
             return false;
         }
         FileEntry entry = selection.getEntry();
         return entry != null && !entry.isDirectory();
     }
 
-    protected void performOn(@NotNull Selection selection) {
+    @Override
+    protected void execute(@NotNull Selection selection) {
         FileEntry entry = selection.getEntry();
         // Without an entry there is nothing to open, so the call does nothing.
         if (entry == null) {
             return;
         }
-        NodeRef node = selection.getSession().lookupRef(entry);
+        Path node = selection.getFileItem().resolve(entry);
         handler.open(node, null);
-    }
-
-    @Override
-    protected void perform(@NotNull Object input) {
-        performOn((Selection) input);
-    }
-
-    @Override
-    protected boolean canPerform(@NotNull Object input) {
-        return canRun((Selection) input);
     }
 }

@@ -1,6 +1,7 @@
 package nortania;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.widgets.Composite;
 
 public final class WidgetFactory {
@@ -9,5 +10,12 @@ public final class WidgetFactory {
 
   public static Composite createComposite( Composite parent ) {
     return new Composite( parent, SWT.NONE );
+  }
+
+  /**
+   * Draws the text so that it ends at x = right.
+   */
+  public static void drawStringRightAligned( String text, int right, int y, GC gc ) {
+    gc.drawString( text, right - gc.stringExtent( text ).x, y );
   }
 }

@@ -1,0 +1,18 @@
+package nortania;
+
+import org.jetbrains.annotations.Nullable;
+
+public final class Check {
+  private Check() {
+  }
+
+  public static void isTrue( boolean condition ) {
+    if( !condition ) {
+      throw new IllegalArgumentException( "condition not met" );
+    }
+  }
+
+  public static <T> T orDefault( @Nullable T value, T defaultValue ) {
+    return value != null ? value : defaultValue;
+  }
+}
