@@ -9,13 +9,13 @@ import java.util.concurrent.Executors;
 import com.syntevo.q.core.prop.Property;
 
 /**
- * The services that all windows share: settings, tools, file associations and the executor for
- * background work.
+ * The services that all windows share: settings, tools, editors, file associations and the
+ * executor for background work.
  */
 public final class AppServices {
   private final Settings settings;
   private final Setting showHidden;
-  private final ToolsManager toolsManager = new ToolsManager();
+  private final ToolsManager toolsManager;
   private final FileAssociations fileAssociations = new FileAssociations();
   private final ExecutorService executor = Executors.newCachedThreadPool( runnable -> {
     Thread thread = new Thread( runnable, "nortania-worker" );
@@ -23,6 +23,7 @@ public final class AppServices {
     return thread;
   } );
   private final List<Context> windows = new ArrayList<>();
+  private final EditorLauncher editorLauncher;
   private final List<Path> startDirectories;
 
   /**
@@ -34,6 +35,8 @@ public final class AppServices {
     this.startDirectories = startDirectories;
     Property.setValues( settings.getValues() );
     showHidden = new Setting( settings, "fileManager.showHidden", false );
+    toolsManager = new ToolsManager( settings );
+    editorLauncher = new EditorLauncher( new DocumentRegistry(), new EditorMappings( settings ), new FileOperations( windows ), executor );
   }
 
   /**
@@ -53,6 +56,10 @@ public final class AppServices {
 
   public ToolsManager getToolConfiguration() {
     return toolsManager;
+  }
+
+  public EditorLauncher getEditorLauncher() {
+    return editorLauncher;
   }
 
   public FileAssociations getFileAssociations() {

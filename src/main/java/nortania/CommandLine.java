@@ -15,10 +15,22 @@ import java.util.regex.Pattern;
 public final class CommandLine {
   private static final Pattern VARIABLE = Pattern.compile( "\\$\\{([A-Za-z]+)}" );
 
-  private final String command;
-  private final String parameters;
+  private String command;
+  private String parameters;
 
   public CommandLine( String command, String parameters ) {
+    this.command = command;
+    this.parameters = parameters;
+  }
+
+  /**
+   * An empty command line that set() fills.
+   */
+  public CommandLine() {
+    this( "", "" );
+  }
+
+  public void set( String command, String parameters ) {
     this.command = command;
     this.parameters = parameters;
   }

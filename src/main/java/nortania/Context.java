@@ -91,6 +91,7 @@ public final class Context implements PageContext {
           OpenOrGotoAction.createGotoDirectory( tools, associations, selection, this, services.getExecutor() ) );
     bind( FileManagerCommand.GOTO_NEXT_DIRECTORY, new HistoryMenuAction( selection ) );
     bind( FileManagerCommand.REFRESH, new OpenPathAction( selection ) );
+    bind( FileManagerCommand.EDIT, new OpenInEditorAction( services.getEditorLauncher(), selection, this ) );
     ToggleAction showHidden = new ToggleAction( services.getShowHidden() );
     bind( FileManagerCommand.SHOW_HIDDEN_ENTRIES, showHidden );
     Runnable refreshPanels = () -> {
@@ -215,6 +216,10 @@ public final class Context implements PageContext {
     return selection;
   }
 
+  public List<FilePanel> getPanels() {
+    return List.of( left, right );
+  }
+
   public AppServices getServices() {
     return services;
   }
@@ -228,10 +233,11 @@ public final class Context implements PageContext {
   }
 
   /**
-   * Listens to changes of the tools.
+   * Listens to changes of the tools while the window is open.
    */
   public void addChangeListener( Runnable listener ) {
     services.getToolConfiguration().addListener( listener );
+    shell.addDisposeListener( e -> services.getToolConfiguration().removeListener( listener ) );
   }
 
   @Override

@@ -25,14 +25,14 @@ public final class EditorLauncher {
 		this.documents = documents;
 	}
 
-	public void openFile(Path path, UiContext uiHost, PageContext pageContext, @Nullable Runnable postOpen) {
-		String fileName = PathNames.getFileName(path);
-		boolean isCaseSensitive = Platform.isFileSystemCaseSensitive();
+	public void openFile(Path path, Context uiHost, PageContext pageContext, @Nullable Runnable postOpen) {
+		String fileName = PathUtil.getName(path);
+		boolean isCaseSensitive = !Platform.isCaseInsensitive();
 		// Mappings are matched by file name using the platform file system's case sensitivity.
 		List execModels = editorMapper.findEditors(fileName, isCaseSensitive);
 
 		if (execModels.isEmpty()) {
-			ErrorDialogFactory.create(
+			MessageDialog.createError(
 					null,
 					"Editor",
 					"No editor found for the file '" + fileName + "'.",
@@ -43,11 +43,11 @@ public final class EditorLauncher {
 		}
 
 		// The first matching mapping wins.
-		EditorCommand execModel = (EditorCommand) CollectionUtils.first(execModels);
+		CommandLine execModel = (CommandLine) CollectionUtil.first(execModels);
 		openWithEditor(execModel, path, uiHost, pageContext, postOpen);
 	}
 
-	public void openWithEditor(@Nullable EditorCommand editorCommand, Path path, UiContext uiHost, PageContext pageContext, @Nullable Runnable postOpen) {
+	public void openWithEditor(@Nullable CommandLine editorCommand, Path path, Context uiHost, PageContext pageContext, @Nullable Runnable postOpen) {
 		// A null command means the internal document editor.
 		if (editorCommand == null) {
 			openDocument(path, uiHost, postOpen);
@@ -59,34 +59,36 @@ public final class EditorLauncher {
 			HashMap parameters = new HashMap();
 			// The full path string is bound to the file parameter that resolveArguments
 			// substitutes through the mapper.
-			EditorMappings.FILE_PARAMETER.put(path.toString(), parameters);
-			Function mapper = CollectionUtils.asFunction(parameters);
+			EditorMappings.FILE_PARAMETER.fill(path.toString(), parameters);
+			Function mapper = CollectionUtil.toResolver(parameters);
 
 			List args;
 			try {
-				args = Arrays.asList(editorCommand.resolveArguments(mapper));
+				args = Arrays.asList(editorCommand.build(mapper));
 			} catch (IOException e) {
-				String command = editorCommand.getCommand();
+				String command = editorCommand.getCommandLine();
 				String params = editorCommand.getParameters();
 				logger.error("Failed to parse editor command line:\ncommand: " + command + "\nparameters: " + params, e);
-				MessageDialogs.showError(null, "Edit", "Failed to parse the command to open the editor.", "The command\n\n" + command + "\n" + params + "\n\nCould not be parsed. Details: " + e.getMessage(), false, pageContext);
+				MessageDialog.showError(null, "Edit", "Failed to parse the command to open the editor.", "The command\n\n" + command + "\n" + params + "\n\nCould not be parsed. Details: " + e.getMessage(), false, pageContext);
 				return;
 			}
 
 			// The quoted form is used only for the log and the error text; the process receives
 			// the unquoted argument list.
-			String quoted = CommandLineFormatter.quote(args);
+			String quoted = FileUtil.toCommandLineString(args);
 			try {
 				logger.info("Invoking editor: " + quoted);
-				new ProcessLauncher(args, executor).start();
+				ProcessLauncher launcher = new ProcessLauncher(args, executor);
+				launcher.setWorkingDirectory(path.getParent());
+				launcher.start();
 			} catch (ProcessLaunchException e) {
 				logger.error("Failed to open editor", e);
-				MessageDialogs.showError(null, "Edit", "Failed to open the editor.", "The command\n\n" + quoted + "\n\nfailed to execute. Details: " + e.getMessage(), false, pageContext);
+				MessageDialog.showError(null, "Edit", "Failed to open the editor.", "The command\n\n" + quoted + "\n\nfailed to execute. Details: " + e.getMessage(), false, pageContext);
 			}
 		});
 	}
 
-	private void openDocument(Path path, UiContext uiHost, @Nullable Runnable postOpen) {
+	private void openDocument(Path path, Context uiHost, @Nullable Runnable postOpen) {
 		Document existingDocument = Document.find(path, documents);
 		// An already open document is activated instead of loaded again; postOpen still runs.
 		if (existingDocument != null) {
@@ -111,7 +113,7 @@ public final class EditorLauncher {
 				return;
 			}
 			// The document is created and opened on the UI thread after loading off it.
-			UiThread.exec(() -> {
+			UiThread.asyncExec(() -> {
 				Document document = new Document((DocumentContent) parsed.first, (List) parsed.second, documents);
 				document.open();
 				if (postOpen != null) {
@@ -127,5 +129,5 @@ public final class EditorLauncher {
 
 	private final DocumentRegistry documents;
 
-	private static final Log logger = Logs.get("filemanager.edit");
+	private static final Log logger = LogFactory.getLogger("filemanager.edit");
 }

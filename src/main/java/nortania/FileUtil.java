@@ -1,10 +1,24 @@
 package nortania;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 public final class FileUtil {
   private FileUtil() {
+  }
+
+  /**
+   * The paths of the directory's children, in a list that may be changed.
+   */
+  public static List<Path> listChildren( Path directory ) throws IOException {
+    try( Stream<Path> children = Files.list( directory ) ) {
+      return children.collect( Collectors.toCollection( ArrayList::new ) );
+    }
   }
 
   /**

@@ -52,6 +52,22 @@ public final class MessageDialog extends BaseEditor {
     } );
   }
 
+  /**
+   * Shows the error of a value refused on OK; its OK puts the focus on the editor at fault.
+   */
+  public static void show( ValidationException error, PageContext context ) {
+    MessageDialog dialog = createError( null, error.getTitle() != null ? error.getTitle() : context.getShell().getText(),
+                                        error.getMessage(), error.getDetails(), false, context );
+    dialog.open( new BaseTask() {
+      @Override
+      protected void run() {
+        if( error.getEditor() instanceof TextFieldEditor editor ) {
+          editor.setFocus();
+        }
+      }
+    } );
+  }
+
   public void show( ShowMode mode ) {
     open( null );
   }

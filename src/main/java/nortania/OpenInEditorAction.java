@@ -14,7 +14,7 @@ public final class OpenInEditorAction extends AbstractSelectionAction {
 		this.editorLauncher = editorLauncher;
 		this.uiHost = uiHost;
 
-		updateEnabledState();
+		init();
 	}
 
 	@Override
@@ -23,7 +23,7 @@ public final class OpenInEditorAction extends AbstractSelectionAction {
 			return false;
 		}
 		// Only a single entry that is not a directory enables the action.
-		FileEntry item = selection.getSingleEntry();
+		FileEntry item = selection.getEntry();
 		if (item == null) {
 			return false;
 		}
@@ -32,7 +32,7 @@ public final class OpenInEditorAction extends AbstractSelectionAction {
 
 	@Override
 	protected void perform(@NotNull Selection selection, @NotNull FileItem fileItem) {
-		FileEntry item = selection.getSingleEntry();
+		FileEntry item = selection.getEntry();
 		// Same check as isEnabled, so perform does nothing for directories or multiple entries.
 		if (item == null || item.isDirectory()) {
 			return;

@@ -29,6 +29,14 @@ public final class PathUtil {
   }
 
   /**
+   * The last element of the path, or the whole path at a root.
+   */
+  public static String getName( Path path ) {
+    Path name = path.getFileName();
+    return name != null ? name.toString() : path.toString();
+  }
+
+  /**
    * The part after the last dot of a name, or "" without one.
    */
   public static String getExtension( String name ) {

@@ -5,7 +5,11 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
+
+import org.jetbrains.annotations.Nullable;
 
 /**
  * The user's settings: keys and values saved in settings.properties of the settings directory on
@@ -65,6 +69,35 @@ public final class Settings {
 
   public void putInt( String key, int value ) {
     put( key, String.valueOf( value ) );
+  }
+
+  /**
+   * The rows stored under the key, each split into its fields; null when none were ever stored.
+   */
+  @Nullable
+  public List<String[]> getList( String key ) {
+    int count = getInt( key + ".count", -1 );
+    if( count < 0 ) {
+      return null;
+    }
+    List<String[]> rows = new ArrayList<>();
+    for( int i = 0; i < count; i++ ) {
+      rows.add( values.getProperty( key + "." + i, "" ).split( "\t", -1 ) );
+    }
+    return rows;
+  }
+
+  /**
+   * Stores the rows under the key, the fields of each joined by tabs.
+   */
+  public void putList( String key, List<String[]> rows ) {
+    for( int i = rows.size(); i < getInt( key + ".count", 0 ); i++ ) {
+      values.remove( key + "." + i );
+    }
+    for( int i = 0; i < rows.size(); i++ ) {
+      values.setProperty( key + "." + i, String.join( "\t", rows.get( i ) ) );
+    }
+    putInt( key + ".count", rows.size() );
   }
 
   private void save() {

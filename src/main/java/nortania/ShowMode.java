@@ -1,8 +1,8 @@
 package nortania;
 
 /**
- * How a message is shown: NONE shows it and goes on without waiting.
+ * How a message is shown: both show it and go on without waiting.
  */
 public enum ShowMode {
-  NONE
+  NONE, DEFAULT
 }

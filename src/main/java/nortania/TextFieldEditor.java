@@ -1,9 +1,13 @@
 package nortania;
 
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Text;
@@ -19,11 +23,21 @@ public class TextFieldEditor implements CheckableEditor {
   private final List<Runnable> listeners = new ArrayList<>();
   private Label labelControl;
   private Text text;
+  private Button button;
 
   public TextFieldEditor( @Nullable String label, boolean readOnly, Composite parent ) {
     this.label = label;
     this.readOnly = readOnly;
     this.parent = parent;
+  }
+
+  /**
+   * A prepared editor with the label.
+   */
+  public static TextFieldEditor create( String label, Composite parent ) {
+    TextFieldEditor editor = new TextFieldEditor( label, false, parent );
+    editor.prepare();
+    return editor;
   }
 
   public void prepare() {
@@ -33,6 +47,20 @@ public class TextFieldEditor implements CheckableEditor {
     }
     text = new Text( parent, SWT.BORDER | SWT.SINGLE | ( readOnly ? SWT.READ_ONLY : 0 ) );
     text.addListener( SWT.Modify, event -> listeners.forEach( Runnable::run ) );
+  }
+
+  /**
+   * Adds a button after the field that runs the action, such as choosing a file.
+   */
+  protected void addButton( String label, Runnable action ) {
+    button = new Button( parent, SWT.PUSH );
+    button.setText( label );
+    button.addListener( SWT.Selection, event -> action.run() );
+  }
+
+  @Nullable
+  public Button getButton() {
+    return button;
   }
 
   @Nullable
@@ -59,6 +87,38 @@ public class TextFieldEditor implements CheckableEditor {
   public String getValidText() {
     String value = text.getText().trim();
     return value.isEmpty() ? null : value;
+  }
+
+  /**
+   * The typed path, or null when the field is empty or holds no valid path.
+   */
+  @Nullable
+  public Path getPath() {
+    String text = getValidText();
+    return text != null ? PathUtil.parse( text ) : null;
+  }
+
+  public void setFocus() {
+    text.setFocus();
+  }
+
+  public void setEnabled( boolean enabled ) {
+    text.setEnabled( enabled );
+  }
+
+  public void setTextLimit( int limit ) {
+    text.setTextLimit( limit );
+  }
+
+  /**
+   * Makes the field as wide as the number of average characters.
+   */
+  public void setWidthInChars( int chars ) {
+    GC gc = new GC( text );
+    GridData data = new GridData();
+    data.widthHint = chars * (int)gc.getFontMetrics().getAverageCharacterWidth();
+    gc.dispose();
+    text.setLayoutData( data );
   }
 
   @Override

@@ -1,5 +1,7 @@
 package nortania;
 
+import org.jetbrains.annotations.Nullable;
+
 public final class TextUtil {
   private TextUtil() {
   }
@@ -9,6 +11,11 @@ public final class TextUtil {
    */
   public static String ellipsis( String label ) {
     return label + "...";
+  }
+
+  @Nullable
+  public static String emptyToNull( @Nullable String text ) {
+    return isEmpty( text ) ? null : text;
   }
 
   public static boolean isEmpty( String text ) {

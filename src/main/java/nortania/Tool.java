@@ -1,5 +1,7 @@
 package nortania;
 
+import java.nio.file.Path;
+
 import org.jetbrains.annotations.Nullable;
 
 /**
@@ -16,6 +18,23 @@ public final class Tool {
     this.extension = extension;
     this.command = command;
     this.workingDir = workingDir;
+  }
+
+  /**
+   * A tool whose values set() gives.
+   */
+  public Tool() {
+  }
+
+  public void set( String name, String extension, CommandLine command, @Nullable Path workingDir ) {
+    this.name = name;
+    this.extension = extension;
+    this.command = command;
+    this.workingDir = workingDir != null ? workingDir.toString() : null;
+  }
+
+  public Tool copy() {
+    return new Tool( name, extension, command, workingDir );
   }
 
   public ActionKey getKey() {
