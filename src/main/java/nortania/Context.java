@@ -32,6 +32,9 @@ public final class Context implements PageContext {
   private FilePanel right;
   private Selection selection;
   private ActionStates tasks;
+  private MenuBuilder menuBuilder;
+  private Menu toolsMenu;
+  private final Map<FileManagerCommand, MenuItem> toolItems = new HashMap<>();
 
   public Context( AppServices services ) {
     this.services = services;
@@ -56,10 +59,13 @@ public final class Context implements PageContext {
     commandRegistry.register( FileManagerCommand.PASTE, "Paste" ).shortcut( KeyModifiers.PRIMARY, 'V' );
     commandRegistry.register( FileManagerCommand.CLOSE, "Close" ).shortcut( KeyModifiers.PRIMARY, 'W' );
     commandRegistry.register( FileManagerCommand.EXIT, "Exit" ).shortcut( KeyModifiers.PRIMARY, 'Q' );
-    MenuBuilder menuBuilder = new MenuBuilder( this );
+    commandRegistry.register( FileManagerCommand.PREFERENCES, TextUtil.ellipsis( "Preferences" ) );
+    menuBuilder = new MenuBuilder( this );
     tasks = menuBuilder.getDataStore();
     bindCommands();
     shell.setMenuBar( createMenuBar( menuBuilder.getMenuBar() ) );
+    fillTools();
+    addChangeListener( this::fillTools );
     for( FilePanel panel : List.of( left, right ) ) {
       panel.addHistoryButton( HistoryMenuAction.create( panel, selection ) );
       Menu popup = new Menu( panel.getControl() );
@@ -112,6 +118,12 @@ public final class Context implements PageContext {
     bind( FileManagerCommand.SELECT, new PatternSelectAction( true, selection, this ) );
     bind( FileManagerCommand.DESELECT, new PatternSelectAction( false, selection, this ) );
     bind( FileManagerCommand.SELECT_UNEQUAL_FILES, new RemoveEqualEntriesAction( selection ) );
+    bind( FileManagerCommand.PREFERENCES, new BaseTask() {
+      @Override
+      protected void run() {
+        new PreferencesDialog( Context.this ).open( null );
+      }
+    } );
     bind( FileManagerCommand.CLOSE, new BaseTask() {
       @Override
       protected void run() {
@@ -148,6 +160,9 @@ public final class Context implements PageContext {
           if( entry.label() == null ) {
             new MenuItem( menu, SWT.SEPARATOR );
           }
+          else if( entry.label().equals( "tools" ) ) {
+            toolsMenu = menu;
+          }
           continue;
         }
         List<Integer> shortcuts = commandRegistry.getShortcuts( entry.key() );
@@ -158,6 +173,27 @@ public final class Context implements PageContext {
       }
     }
     return bar;
+  }
+
+  /**
+   * A "Tool: NAME" entry per tool at the end of the menu with the tools group, each running the
+   * tool on the selection; entries of earlier tools go.
+   */
+  private void fillTools() {
+    toolItems.forEach( ( command, item ) -> {
+      menuBuilder.removeTool( command );
+      selection.removeListener( command.getTask() );
+      item.dispose();
+    } );
+    toolItems.clear();
+    menuBuilder.forEachTool( ( key, tool ) -> {
+      FileManagerCommand command = new FileManagerCommand( ( (ActionKey)key ).getId() );
+      BaseTask task = new ToolOpenAction( (Tool)tool, selection, services.getExecutor(), this );
+      command.bind( task );
+      selection.addListener( task );
+      menuBuilder.addTool( command );
+      toolItems.put( command, addItem( toolsMenu, menuBuilder.getLabelResolver().getLabel( (ActionKey)key ), task, 0 ) );
+    } );
   }
 
   private MenuItem addItem( Menu menu, String label, BaseTask task, int accelerator ) {

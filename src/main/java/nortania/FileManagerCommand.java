@@ -86,6 +86,10 @@ public final class FileManagerCommand extends ActionKey {
     this.task = task;
   }
 
+  public BaseTask getTask() {
+    return task;
+  }
+
   /**
    * Disables the bound task until the next update().
    */

@@ -38,6 +38,10 @@ public final class Selection implements ActionContext {
     command.contextChanged();
   }
 
+  public void removeListener( BaseTask command ) {
+    commands.remove( command );
+  }
+
   /**
    * Tells every command that the panels changed.
    */

@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.function.Consumer;
 
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
@@ -23,12 +24,12 @@ final class ToolAddEditDialog extends AbstractEditDialog implements EditorListen
     private CommandLineEditor              commandEditor;
     private DirectoryFieldEditor                workingDirField;
 
-    public ToolAddEditDialog(String iconKey, String caption, PageContext context)
+    public ToolAddEditDialog(Image icon, String caption, PageContext context)
     {
         super("fmToolAddEdit", caption, "Define the parameters of the external tool. "
                 + "The File Name Pattern is required for tools that use the "
-                + ToolOpenAction.FILE_TYPE.getDisplayName() + " parameter, e.g. for the Open command.",
-                iconKey, context);
+                + ToolOpenAction.FILE_TYPE.getLabel() + " parameter, e.g. for the Open command.",
+                icon, context);
     }
 
     /**
@@ -36,17 +37,17 @@ final class ToolAddEditDialog extends AbstractEditDialog implements EditorListen
      * registerEditors.
      */
     @Override
-    public      void              checkEditor(@NotNull CheckedEditor editor) throws ValidationException
+    public      void              checkEditor(@NotNull CheckableEditor editor) throws ValidationException
     {
         if (editor == nameField)
         {
-            if (nameField.getNonEmptyText() == null) throw new ValidationException();
+            if (nameField.getValidText() == null) throw new ValidationException();
         }
     }
 
     /**
      * After the base checks, the command's parameters are validated against ToolOpenAction.TYPES.
-     * An InputException becomes a ValidationException carrying its message text.
+     * The refusal is passed on with its message text alone.
      */
     @Override
     protected void validate() throws ValidationException
@@ -59,17 +60,17 @@ final class ToolAddEditDialog extends AbstractEditDialog implements EditorListen
             Set avail = new HashSet(ToolOpenAction.TYPES);
             commandEditor.validate(params, avail, null);
         }
-        catch (InputException ex)
+        catch (ValidationException ex)
         {
-            throw new ValidationException(ex.getMessageText());
+            throw new ValidationException(ex.getMessage());
         }
     }
 
     @Override
     @NotNull
-    protected          Control        createBody(@NotNull Composite bodyUI)
+    protected          Control        createControl(@NotNull Composite bodyUI)
     {
-        Composite bodyContainer = SwtUtil.createComposite(bodyUI);
+        Composite bodyContainer = WidgetFactory.createComposite(bodyUI);
 
         nameField = TextFieldEditor.create("Name", bodyContainer);
         nameField.setWidthInChars(10);
@@ -84,14 +85,14 @@ final class ToolAddEditDialog extends AbstractEditDialog implements EditorListen
         workingDirField = DirectoryFieldEditor.create("Working Directory", true,
                 "Select the working directory.", getWindow(), bodyContainer);
 
-        registerEditors(getEditorRegistry());
+        registerEditors(getValidator());
 
         nameField.addChangeListener(changeListener);
         patternField.addChangeListener(changeListener);
         commandEditor.addChangeListener(changeListener);
         workingDirField.addChangeListener(changeListener);
 
-        FormBuilder b = FormBuilder.create(bodyContainer);
+        GridBuilder b = GridBuilder.create(bodyContainer);
         b.add(nameField);
         b.addGap();
         b.add(patternField);
@@ -102,9 +103,9 @@ final class ToolAddEditDialog extends AbstractEditDialog implements EditorListen
         b.addGap();
         b.add(workingDirField);
         b.addGap();
-        b.addHint(Labels.createHintLabel(
+        b.addHint(WidgetFactory.createHintLabel(
                 "Leave empty if the current directory should be used.",
-                Theme.getInstance().getHintColor(), bodyContainer));
+                Colors.getDimmed(), bodyContainer));
 
         return bodyContainer;
     }
@@ -112,9 +113,9 @@ final class ToolAddEditDialog extends AbstractEditDialog implements EditorListen
     protected          void           loadTool(@NotNull Tool tool)
     {
         nameField.setText(tool.getName());
-        patternField.setText(tool.getFilePattern());
-        commandEditor.setCommandLine(tool.getCommandLine());
-        workingDirField.setText(tool.getWorkingDirectory());
+        patternField.setText(tool.getExtension());
+        commandEditor.setCommandLine(tool.getCommand());
+        workingDirField.setText(tool.getWorkingDir());
     }
 
     @Override
@@ -124,13 +125,13 @@ final class ToolAddEditDialog extends AbstractEditDialog implements EditorListen
     }
 
     /**
-     * Any InputException is shown in an error dialog and the callback is not called. An empty
+     * Any refused value is shown in an error dialog and the callback is not called. An empty
      * pattern is stored as "", unless the command uses the FILE_TYPE parameter.
      */
     protected          void           saveTool(@Nullable Tool inputTool, Consumer callback)
     {
-        String name      = nameField.getNonEmptyText();
-        String pattern   = patternField.getNonEmptyText();
+        String name      = nameField.getValidText();
+        String pattern   = patternField.getValidText();
         CommandLine commandEntries = new CommandLine();
         Path    workingDir  = workingDirField.getPath();
 
@@ -138,31 +139,31 @@ final class ToolAddEditDialog extends AbstractEditDialog implements EditorListen
         {
             if (name == null)
             {
-                throw new InputException(nameField, null, "Name must not be empty.");
+                throw new ValidationException(nameField, null, "Name must not be empty.");
             }
 
             // The command line must be stored first, because the pattern rule depends on the
             // parameter keys it contains.
-            commandEditor.storeTo(commandEntries, Variables.of(Collections.emptyMap()));
+            commandEditor.storeTo(commandEntries, CollectionUtil.toResolver(Collections.emptyMap()));
 
-            Set params = commandEntries.getParameterKeys();
+            Set params = commandEntries.getTypeNames();
 
             if (pattern == null)
             {
                 pattern = "";
-                if (params.contains(ToolOpenAction.FILE_TYPE.getKey()))
+                if (params.contains(ToolOpenAction.FILE_TYPE.getId()))
                 {
                     // "*" is put into the field before the error, so the user can simply accept it
                     // and retry.
                     patternField.setText("*");
-                    throw new InputException(patternField, null,
+                    throw new ValidationException(patternField, null,
                             "File name pattern must not be empty.");
                 }
             }
         }
-        catch (InputException ex)
+        catch (ValidationException ex)
         {
-            ErrorDialogs.show(ex, getWindow());
+            MessageDialog.show(ex, getWindow());
             return;
         }
 
@@ -176,7 +177,7 @@ final class ToolAddEditDialog extends AbstractEditDialog implements EditorListen
         callback.accept(tool);
     }
 
-    private void        registerEditors(CheckingEditorRegistry regs)
+    private void        registerEditors(EditorRegistry regs)
     {
         regs.registerCheckingEditor(nameField, this);
         regs.registerCheckingEditor(patternField, this);

@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
 public final class                      ToolsPage implements PreferencesPage
 {
     private final       ToolsManager     toolStore;
-           final       ToolHost            host;
+           final       Context            host;
            final       PageContext          context;
 
            ElementTable           toolsTable;
@@ -28,7 +28,7 @@ public final class                      ToolsPage implements PreferencesPage
     private         String                     sevenZipExecutableReferenced;
 
     public                                  ToolsPage(ToolsManager toolStore,
-                                                      ToolHost host,
+                                                      Context host,
                                                       PageContext context)
     {
         this.toolStore = toolStore;
@@ -46,7 +46,7 @@ public final class                      ToolsPage implements PreferencesPage
     @NotNull
     public          Control           createControl(@NotNull Composite bodyUI)
     {
-        Composite bodyContainer = SwtUtil.createComposite(bodyUI);
+        Composite bodyContainer = WidgetFactory.createComposite(bodyUI);
 
         TableWidget toolsTableModel = new TableWidget(false, bodyContainer);
         toolsTableModel.addColumn(new ToolNameColumn(this, "Name"));
@@ -67,7 +67,7 @@ public final class                      ToolsPage implements PreferencesPage
         // sevenZ
         FileTypeFilter sevenZipExeFilter = null;
         // The chooser filters for *.exe only on Windows; elsewhere the filter stays null.
-        if (SystemInfo.isWindows())
+        if (Platform.isWindows())
         {
             sevenZipExeFilter = new FileTypeFilter("Executables", "*.exe");
         }
@@ -107,7 +107,7 @@ public final class                      ToolsPage implements PreferencesPage
      * Does nothing before createControl has run. Tools are stored first, so a 7z error is thrown
      * after the tool list is already saved.
      */
-    public          void              saveTools() throws InputException
+    public          void              saveTools() throws ValidationException
     {
         if(toolsTable == null) return;
         
@@ -125,7 +125,7 @@ public final class                      ToolsPage implements PreferencesPage
             else
             {
                 // The text was changed but gives no path, so the error points at the 7z field.
-                throw new InputException(sevenZipVariableEditor.getTextEditor(), null,
+                throw new ValidationException(sevenZipVariableEditor.getTextEditor(), null,
                         "Please provide a 7z executable.",
                         "It is needed for browsing and unpacking 7z archives.");
             }

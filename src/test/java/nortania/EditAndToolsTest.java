@@ -5,13 +5,16 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.Test;
 
@@ -55,5 +58,89 @@ class EditAndToolsTest extends WindowFixture {
     cursorTo( "data.bin" );
     menu( "File", "Edit" );
     assertTrue( texts( dialog( "Edit" ) ).contains( "Failed to open the editor." ) );
+  }
+
+  static void fill( Shell dialog, String... values ) {
+    List<Text> fields = find( dialog, Text.class );
+    for( int i = 0; i < values.length; i++ ) {
+      fields.get( i ).setText( values[i] );
+    }
+    flush();
+  }
+
+  static void selectFirstRow( Shell dialog ) {
+    Table table = find( dialog, Table.class ).get( 0 );
+    table.setSelection( 0 );
+    table.notifyListeners( SWT.Selection, new Event() );
+  }
+
+  @Test
+  void toolAddedInThePreferencesRunsFromTheCommandMenuAndOnOpen() throws Exception {
+    Files.writeString( left.resolve( "notes.txt" ), "a\nb\n" );
+    start();
+    menu( "Edit", "Preferences..." );
+    Shell preferences = dialog( "Preferences" );
+    press( preferences, "Add..." );
+    Shell add = dialog( "Add Tool" );
+    fill( add, "Count", "*.txt", "sh", "-c \"wc -l < ${file} > counted\"" );
+    press( add, "OK" );
+    press( preferences, "OK" );
+    cursorTo( "notes.txt" );
+    menu( "Command", "Tool: Count" );
+    waitFor( () -> Files.exists( left.resolve( "counted" ) ) );
+    assertEquals( "2", Files.readString( left.resolve( "counted" ) ).trim() );
+    Files.delete( left.resolve( "counted" ) );
+    menu( "File", "Open" );
+    waitFor( () -> Files.exists( left.resolve( "counted" ) ) );
+    assertEquals( List.of( "Terminal", "Count" ), new ToolsManager( new Settings( temp.resolve( "settings" ) ) ).getTools().stream().map( Tool::getName ).toList() );
+  }
+
+  @Test
+  void toolDialogRefusesAnEmptyNameProposesAPatternAndAMissingWorkingDirectoryIsShown() throws Exception {
+    Files.writeString( left.resolve( "notes.txt" ), "" );
+    start();
+    menu( "Edit", "Preferences..." );
+    Shell preferences = dialog( "Preferences" );
+    press( preferences, "Add..." );
+    Shell add = dialog( "Add Tool" );
+    fill( add, "", "", "cat", "${file}", left.resolve( "gone" ).toString() );
+    assertFalse( find( add, Button.class ).stream().filter( b -> b.getText().equals( "OK" ) ).findFirst().orElseThrow().isEnabled() );
+    fill( add, "Cat" );
+    press( add, "OK" );
+    assertTrue( texts( add.getShells()[0] ).contains( "File name pattern must not be empty." ) );
+    press( add.getShells()[0], "OK" );
+    assertEquals( "*", find( add, Text.class ).get( 1 ).getText() );
+    press( add, "OK" );
+    press( preferences, "OK" );
+    cursorTo( "notes.txt" );
+    menu( "Command", "Tool: Cat" );
+    assertTrue( texts( dialog( "Tool Cat" ) ).contains( "Failed to parse the working directory for the tool." ) );
+  }
+
+  @Test
+  void preferencesKeepChangesOnlyOnOkAndRefuseAClearedSevenZipField() {
+    start();
+    menu( "Edit", "Preferences..." );
+    Shell preferences = dialog( "Preferences" );
+    selectFirstRow( preferences );
+    press( preferences, "Remove" );
+    press( preferences, "Cancel" );
+    assertEquals( "Tool: Terminal", menuItem( "Command", "Tool: Terminal" ).getText() );
+    menu( "Edit", "Preferences..." );
+    preferences = dialog( "Preferences" );
+    selectFirstRow( preferences );
+    press( preferences, "Remove" );
+    Text sevenZip = find( preferences, Text.class ).get( 0 );
+    sevenZip.setText( "/usr/bin/7z" );
+    press( preferences, "OK" );
+    assertEquals( 5, menuItem( "Command", "Compare Directories..." ).getParent().getItems().length );
+    assertEquals( Path.of( "/usr/bin/7z" ), services.getToolConfiguration().getSevenZipExecutable() );
+    menu( "Edit", "Preferences..." );
+    preferences = dialog( "Preferences" );
+    press( preferences, "Re-Add Defaults" );
+    find( preferences, Text.class ).get( 0 ).setText( "" );
+    press( preferences, "OK" );
+    assertTrue( texts( dialog( "Preferences" ).getShells()[0] ).contains( "Please provide a 7z executable." ) );
+    assertEquals( "Tool: Terminal", menuItem( "Command", "Tool: Terminal" ).getText() );
   }
 }

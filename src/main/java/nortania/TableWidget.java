@@ -1,0 +1,89 @@
+package nortania;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableColumn;
+import org.eclipse.swt.widgets.TableItem;
+
+/**
+ * A table of elements, a row each, with a column per TextColumn.
+ */
+public final class TableWidget {
+  private final Table table;
+  private final List<TextColumn> columns = new ArrayList<>();
+  private List<?> items = List.of();
+  private boolean fitted;
+
+  public TableWidget( boolean multiSelection, Composite parent ) {
+    table = new Table( parent, SWT.BORDER | SWT.FULL_SELECTION | ( multiSelection ? SWT.MULTI : SWT.SINGLE ) );
+    table.setHeaderVisible( true );
+  }
+
+  public void addColumn( TextColumn column ) {
+    columns.add( column );
+    new TableColumn( table, SWT.LEFT ).setText( column.getCaption() );
+  }
+
+  /**
+   * Makes the table as high as the rows and width pixels wide.
+   */
+  public void setSizeHint( int rows, int width ) {
+    GridData data = new GridData();
+    data.heightHint = table.getHeaderHeight() + rows * table.getItemHeight();
+    data.widthHint = width;
+    table.setLayoutData( data );
+  }
+
+  public Table getControl() {
+    return table;
+  }
+
+  public List<?> getItems() {
+    return items;
+  }
+
+  /**
+   * Shows the elements; the first time, the columns fit their content.
+   */
+  public void setItems( List<?> elements ) {
+    items = new ArrayList<>( elements );
+    table.removeAll();
+    for( Object element : elements ) {
+      TableItem item = new TableItem( table, SWT.NONE );
+      for( int i = 0; i < columns.size(); i++ ) {
+        String text = columns.get( i ).getText( element );
+        item.setText( i, text != null ? text : "" );
+      }
+    }
+    if( !fitted ) {
+      fitted = true;
+      for( TableColumn column : table.getColumns() ) {
+        column.pack();
+      }
+    }
+  }
+
+  /**
+   * Keeps the column widths in the settings, by the column captions.
+   */
+  public void setSettings( Settings settings ) {
+    String key = "table." + String.join( ",", columns.stream().map( TextColumn::getCaption ).toList() ) + ".widths";
+    String[] widths = settings.get( key, "" ).split( "," );
+    TableColumn[] tableColumns = table.getColumns();
+    for( int i = 0; i < tableColumns.length && widths.length == tableColumns.length; i++ ) {
+      tableColumns[i].setWidth( Integer.parseInt( widths[i] ) );
+    }
+    table.addDisposeListener( event -> {
+      List<String> current = new ArrayList<>();
+      for( TableColumn column : tableColumns ) {
+        current.add( String.valueOf( column.getWidth() ) );
+      }
+      settings.put( key, String.join( ",", current ) );
+    } );
+  }
+}
