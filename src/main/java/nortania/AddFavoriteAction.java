@@ -8,12 +8,12 @@ public final class AddFavoriteAction extends AbstractSelectionAction {
     public AddFavoriteAction(Selection sel, Context backgroundQueue) {
         super(sel);
         this.backgroundQueue = backgroundQueue;
-        updateState();
+        init();
     }
 
     @Override
     protected void perform(@NotNull Selection sel, @NotNull FileItem item) {
         // Registers the item's root rather than the selected entry.
-        backgroundQueue.addFavorite(item.getRoot(), sel.getTaskContext().getControl());
+        backgroundQueue.addFavorite(item.getDirectory(), sel.getTaskContext().getControl());
     }
 }

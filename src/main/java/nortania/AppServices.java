@@ -9,13 +9,14 @@ import java.util.concurrent.Executors;
 import com.syntevo.q.core.prop.Property;
 
 /**
- * The services that all windows share: settings, tools, editors, file associations and the
- * executor for background work.
+ * The services that all windows share: settings, favorites, tools, editors, file associations
+ * and the executor for background work.
  */
 public final class AppServices {
   private final Settings settings;
   private final Setting showHidden;
   private final ToolsManager toolsManager;
+  private final FavoritesManager favoritesManager;
   private final FileAssociations fileAssociations = new FileAssociations();
   private final ExecutorService executor = Executors.newCachedThreadPool( runnable -> {
     Thread thread = new Thread( runnable, "nortania-worker" );
@@ -36,6 +37,7 @@ public final class AppServices {
     Property.setValues( settings.getValues() );
     showHidden = new Setting( settings, "fileManager.showHidden", false );
     toolsManager = new ToolsManager( settings );
+    favoritesManager = new FavoritesManager( settings );
     editorLauncher = new EditorLauncher( new DocumentRegistry(), new EditorMappings( settings ), new FileOperations( windows ), executor );
   }
 
@@ -56,6 +58,10 @@ public final class AppServices {
 
   public ToolsManager getToolConfiguration() {
     return toolsManager;
+  }
+
+  public FavoritesManager getFavoritesManager() {
+    return favoritesManager;
   }
 
   public EditorLauncher getEditorLauncher() {

@@ -4,11 +4,11 @@ import java.nio.file.Path;
 
 final class BookmarkItem extends PathItem
 {
-	private final Bookmark bookmark;
+	private final Favorite bookmark;
 
 	//// Construction.
 
-	public BookmarkItem( Bookmark bookmark )
+	public BookmarkItem( Favorite bookmark )
 	{
 		this.bookmark = bookmark;
 	}
@@ -23,13 +23,13 @@ final class BookmarkItem extends PathItem
 	}
 
 	@Override
-	protected void describe( ItemText texts )
+	protected void drawLabel( LabelBuilder texts )
 	{
 		texts.append( bookmark.getName() );
 	}
 
 	@Override
-	protected void describeDetails( ItemDetails details )
+	protected void drawDetail( LabelBuilder details )
 	{
 		details.append( bookmark.getPath().toString(), Colors.getDefault() );
 	}

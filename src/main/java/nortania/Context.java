@@ -1,5 +1,7 @@
 package nortania;
 
+import java.io.File;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -71,6 +73,9 @@ public final class Context implements PageContext {
       Menu popup = new Menu( panel.getControl() );
       addItem( popup, "Select All", PatternSelectAction.selectAction( selection ), 0 );
       addItem( popup, "Deselect All", PatternSelectAction.deselectAction( selection ), 0 );
+      BaseTask addFavorite = new AddFavoriteAction( selection, this );
+      selection.addListener( addFavorite );
+      addItem( popup, TextUtil.ellipsis( "Add as Favorite" ), addFavorite, 0 );
       panel.getControl().setMenu( popup );
     }
     Listener shortcutFilter = this::handleExtraShortcut;
@@ -98,6 +103,19 @@ public final class Context implements PageContext {
     bind( FileManagerCommand.GOTO_NEXT_DIRECTORY, new HistoryMenuAction( selection ) );
     bind( FileManagerCommand.REFRESH, new OpenPathAction( selection ) );
     bind( FileManagerCommand.EDIT, new OpenInEditorAction( services.getEditorLauncher(), selection, this ) );
+    FavoritesManager favorites = services.getFavoritesManager();
+    bind( FileManagerCommand.EDIT_FAVORITE, new ToggleFavoriteAction( this, favorites, selection, this ) );
+    bind( FileManagerCommand.CHANGE_LEFT_PATH, task( () -> new FavoritesMenu( left, favorites, left.getHistory(), right.getCurrentPath() )
+      .open( left.getControl() ) ) );
+    bind( FileManagerCommand.CHANGE_RIGHT_PATH, task( () -> new FavoritesMenu( right, favorites, right.getHistory(), left.getCurrentPath() )
+      .open( right.getControl() ) ) );
+    bind( FileManagerCommand.CHANGE_DIRECTORY, task( () -> {
+      // the field starts with the directory and a separator, so that its subdirectories are listed
+      TaskContext panel = selection.getTaskContext();
+      String directory = panel.getCurrentPath() != null ? panel.getCurrentPath().toString() : "";
+      String text = directory.isEmpty() || directory.endsWith( File.separator ) ? directory : directory + File.separator;
+      new DirectoryCompleter( panel, new Holder<>( text ) ).open( panel.getControl() );
+    } ) );
     ToggleAction showHidden = new ToggleAction( services.getShowHidden() );
     bind( FileManagerCommand.SHOW_HIDDEN_ENTRIES, showHidden );
     Runnable refreshPanels = () -> {
@@ -118,12 +136,7 @@ public final class Context implements PageContext {
     bind( FileManagerCommand.SELECT, new PatternSelectAction( true, selection, this ) );
     bind( FileManagerCommand.DESELECT, new PatternSelectAction( false, selection, this ) );
     bind( FileManagerCommand.SELECT_UNEQUAL_FILES, new RemoveEqualEntriesAction( selection ) );
-    bind( FileManagerCommand.PREFERENCES, new BaseTask() {
-      @Override
-      protected void run() {
-        new PreferencesDialog( Context.this ).open( null );
-      }
-    } );
+    bind( FileManagerCommand.PREFERENCES, task( () -> new PreferencesDialog( this ).open( null ) ) );
     bind( FileManagerCommand.CLOSE, new BaseTask() {
       @Override
       protected void run() {
@@ -138,6 +151,15 @@ public final class Context implements PageContext {
         }
       }
     } );
+  }
+
+  private static BaseTask task( Runnable action ) {
+    return new BaseTask() {
+      @Override
+      protected void run() {
+        action.run();
+      }
+    };
   }
 
   private void bind( ActionKey key, BaseTask task ) {
@@ -166,7 +188,18 @@ public final class Context implements PageContext {
           continue;
         }
         List<Integer> shortcuts = commandRegistry.getShortcuts( entry.key() );
-        MenuItem item = addItem( menu, entry.label(), tasks.get( entry.key() ), shortcuts.isEmpty() ? 0 : shortcuts.get( 0 ) );
+        BaseTask task = tasks.get( entry.key() );
+        MenuItem item = addItem( menu, entry.label(), task, shortcuts.isEmpty() ? 0 : shortcuts.get( 0 ) );
+        if( task != null && task.getTitle() != null ) {
+          // the label follows the command's state, such as "Add as Favorite" or "Edit Favorite"
+          Runnable relabel = () -> {
+            if( !item.isDisposed() ) {
+              item.setText( task.getTitle() );
+            }
+          };
+          relabel.run();
+          task.addListener( relabel );
+        }
         for( int shortcut : shortcuts.subList( Math.min( 1, shortcuts.size() ), shortcuts.size() ) ) {
           extraShortcuts.put( shortcut, entry.key() );
         }
@@ -224,7 +257,8 @@ public final class Context implements PageContext {
   }
 
   /**
-   * A command's second shortcut, which the menu entry can't hold; not taken from text fields.
+   * A command's second shortcut, which the menu entry can't hold, or a favorite's shortcut, which
+   * switches the active panel to it; not taken from text fields.
    */
   private void handleExtraShortcut( Event event ) {
     if( !( event.widget instanceof Control control ) || control.getShell() != shell || control instanceof Text ) {
@@ -232,10 +266,26 @@ public final class Context implements PageContext {
     }
     int key = event.keyCode < 0x10000 ? Character.toUpperCase( event.keyCode ) : event.keyCode;
     ActionKey command = extraShortcuts.get( ( event.stateMask & SWT.MODIFIER_MASK ) | key );
+    Favorite favorite = ( event.stateMask & SWT.MODIFIER_MASK ) == SWT.SHIFT && key < 0x10000
+                        ? services.getFavoritesManager().find( (char)key ) : null;
     if( command != null ) {
       event.doit = false;
       perform( command );
     }
+    else if( favorite != null ) {
+      event.doit = false;
+      selection.getTaskContext().navigateTo( favorite.getPath() );
+    }
+  }
+
+  /**
+   * Opens the preferences on the Favorites page with the dialog that adds the directory, or edits
+   * its favorite, placed over the control.
+   */
+  public void addFavorite( Path directory, Control over ) {
+    PreferencesDialog preferences = new PreferencesDialog( this );
+    preferences.setParent( over );
+    preferences.addFavoriteFor( directory );
   }
 
   /**

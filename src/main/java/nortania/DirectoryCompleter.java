@@ -12,8 +12,6 @@ import java.util.Locale;
 import java.util.function.Function;
 import java.util.function.Predicate;
 
-import org.eclipse.swt.graphics.Color;
-import org.eclipse.swt.widgets.Event;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -33,24 +31,6 @@ final class DirectoryCompleter extends CompletionProvider {
   }
 
   @Override
-  public void drawItem( Object item,
-                        int index,
-                        int x,
-                        int y,
-                        int width,
-                        int height,
-                        boolean selected,
-                        Color selectionText,
-                        Color selectionBackground,
-                        Event event )
-  {
-    if( item instanceof CompletionItem ) {
-      CompletionItem completionItem = ( CompletionItem )item;
-      drawCompletionItem( completionItem, index, x, y, height, event );
-    }
-  }
-
-  @Override
   protected void fillCompletions( String inputPath, CompletionTarget completions ) {
     // Both the platform separator and '/' split the input. For "C:\Users\jo" the directory is
     // "C:\Users\" and the prefix is "jo".
@@ -59,8 +39,8 @@ final class DirectoryCompleter extends CompletionProvider {
     if( separatorIndex < 0 ) {
       // Empty input lists the drives; text without any separator offers nothing.
       if( inputPath.isEmpty() ) {
-        List roots = ( List )CollectionUtil.map( Drives.list(),
-                                                 ( Function<DriveInfo, Object> )drive -> new DriveItem2( drive ),
+        List roots = ( List )CollectionUtil.map( DriveList.list(),
+                                                 ( Function<Drive, Object> )drive -> new DriveItem2( drive ),
                                                  new ArrayList() );
         completions.setCompletions( roots, null );
       } else {
@@ -96,18 +76,18 @@ final class DirectoryCompleter extends CompletionProvider {
 
   @Override
   @Nullable
-  protected Runnable selectCompletion( Object item, TextInput editor ) {
+  protected Runnable selectCompletion( Object item, TextFieldEditor editor ) {
     Runnable runnable = null;
     if( item instanceof DirectoryItem ) {
       DirectoryItem directoryItem = ( DirectoryItem )item;
       // Only a DirectoryItem returns an action. Path items just replace the text and put the caret
       // at the end.
-      runnable = () -> navigator.navigateTo( directoryItem.path, true );
+      runnable = () -> navigator.navigateTo( directoryItem.path );
     } else if( item instanceof PathItem2 ) {
       PathItem2 pathItem = ( PathItem2 )item;
       if( pathItem.pathText != null ) {
-        editor.getTextControl().setText( pathItem.pathText );
-        editor.getTextControl().setSelection( pathItem.pathText.length() );
+        editor.getControl().setText( pathItem.pathText );
+        editor.getControl().setSelection( pathItem.pathText.length() );
       }
     }
     return runnable;

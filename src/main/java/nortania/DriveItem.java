@@ -28,7 +28,7 @@ final class DriveItem extends PathItem
 	}
 
 	@Override
-	protected void describe( ItemText texts )
+	protected void drawLabel( LabelBuilder texts )
 	{
 		var text = drive.getPath().toString();
 
@@ -50,7 +50,7 @@ final class DriveItem extends PathItem
 	}
 
 	@Override
-	protected void describeDetails( ItemDetails details )
+	protected void drawDetail( LabelBuilder details )
 	{
 		details.append( drive.getFreePercent() + "% free", Colors.getDefault() );
 	}

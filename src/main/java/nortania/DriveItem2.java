@@ -2,9 +2,9 @@ package nortania;
 
 class DriveItem2 extends PathItem2 {
 
-  private final DriveInfo drive;
+  private final Drive drive;
 
-  public DriveItem2( DriveInfo drive ) {
+  public DriveItem2( Drive drive ) {
     super( drive.getPath() );
     this.drive = drive;
   }
@@ -14,14 +14,14 @@ class DriveItem2 extends PathItem2 {
     super.drawLabel( context );
     context.append( pathText );
     // An empty drive name counts as absent, so no trailing name is drawn.
-    String driveName = StringUtil.emptyToNull( drive.getName() );
+    String driveName = TextUtil.emptyToNull( drive.getLabel() );
     if( driveName != null ) {
       context.append( " " + driveName, Colors.getDimmed() );
     }
   }
 
   @Override
-  public void drawDetail( DetailBuilder context ) {
+  public void drawDetail( LabelBuilder context ) {
     context.append( drive.getFreePercent() + "% free", Colors.getDimmed() );
   }
 

@@ -4,6 +4,7 @@ import java.nio.file.Path;
 import java.util.List;
 import java.util.function.Consumer;
 
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
@@ -26,11 +27,11 @@ final class FavoriteAddEditDialog extends AbstractEditDialog implements EditorLi
     private ToggleButton            shortcutCheckBox;
     private TextFieldEditor                    shortcutField;
 
-    public FavoriteAddEditDialog(String iconKey, String caption, List existingFavorites, PageContext context)
+    public FavoriteAddEditDialog(Image icon, String caption, List existingFavorites, PageContext context)
     {
         super("fmFavoriteAddEdit", caption, "Define the name and path of the favorite. You may "
                 + "configure an optional Shift+<digit/letter> shortcut that switches to this path.",
-                iconKey, context);
+                icon, context);
         this.existingFavorites = existingFavorites;
     }
 
@@ -39,11 +40,11 @@ final class FavoriteAddEditDialog extends AbstractEditDialog implements EditorLi
      * shortcut is checked only while the checkbox is selected.
      */
     @Override
-    public void checkEditor(@NotNull CheckedEditor editor) throws ValidationException
+    public void checkEditor(@NotNull CheckableEditor editor) throws ValidationException
     {
         if (editor == nameField)
         {
-            if (nameField.getNonEmptyText() == null) throw new ValidationException();
+            if (nameField.getValidText() == null) throw new ValidationException();
         }
         else if (editor == dirField.getTextEditor())
         {
@@ -69,7 +70,7 @@ final class FavoriteAddEditDialog extends AbstractEditDialog implements EditorLi
         super.validate();
 
         String name   = nameField.getText();
-        Path   dir    = Checks.notNull(dirField.getPath());
+        Path   dir    = Check.notNull(dirField.getPath());
         char   ch     = shortcutChar();
 
         // The tests are else-if in this order: path, then name, then shortcut. A favorite with the
@@ -96,9 +97,9 @@ final class FavoriteAddEditDialog extends AbstractEditDialog implements EditorLi
 
     @Override
     @NotNull
-    protected          Control        createBody(@NotNull Composite bodyUI)
+    protected          Control        createControl(@NotNull Composite bodyUI)
     {
-        Composite bodyContainer = SwtUtil.createComposite(bodyUI);
+        Composite bodyContainer = WidgetFactory.createComposite(bodyUI);
 
         nameField = TextFieldEditor.create("Name", bodyContainer);
         nameField.setWidthInChars(10);
@@ -108,18 +109,20 @@ final class FavoriteAddEditDialog extends AbstractEditDialog implements EditorLi
         shortcutCheckBox = new ToggleButton("Shortcut Shift+", bodyContainer);
 
         shortcutField = new TextFieldEditor(null, false, bodyContainer);
+        shortcutField.prepare();
         shortcutField.setTextLimit(1);
         shortcutField.setWidthInChars(2);
 
         shortcutCheckBox.addSelectionListener(event -> updateShortcutEnabled());
+        updateShortcutEnabled();
 
-        registerEditors(getEditorRegistry());
+        registerEditors(getValidator());
 
         nameField.addChangeListener(changeListener);
         dirField.addChangeListener(changeListener);
         shortcutCheckBox.addChangeListener(changeListener);
 
-        FormBuilder b = FormBuilder.create(bodyContainer);
+        GridBuilder b = GridBuilder.create(bodyContainer);
         b.add(nameField);
         b.addGap();
         b.add(dirField);
@@ -157,7 +160,7 @@ final class FavoriteAddEditDialog extends AbstractEditDialog implements EditorLi
      */
     protected          void           saveFavorite(@Nullable Favorite fav, Consumer callback)
     {
-        String name = nameField.getNonEmptyText();
+        String name = nameField.getValidText();
         Path   dir  = dirField.getPath();
 
         if (name == null || dir == null) return;
@@ -196,7 +199,7 @@ final class FavoriteAddEditDialog extends AbstractEditDialog implements EditorLi
         shortcutField.setEnabled(shortcutCheckBox.isSelected());
     }
 
-    private void        registerEditors(CheckingEditorRegistry regs)
+    private void        registerEditors(EditorRegistry regs)
     {
         regs.registerCheckingEditor(nameField, this);
         regs.registerCheckingEditor(dirField.getTextEditor(), this);

@@ -5,55 +5,42 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import org.eclipse.swt.graphics.Color;
-import org.eclipse.swt.widgets.Event;
 import org.jetbrains.annotations.Nullable;
 
 /**
  * Menu of drives, bookmarks and the opposite directory, filtered by typed text; on Windows the
  * title also names drives.
  */
-final class FavoritesMenu extends BaseMenu
+final class FavoritesMenu extends CompletionProvider
 {
 	//// Fields.
 
 	private final TaskContext navigator;
-	private final BookmarkStore bookmarks;
+	private final FavoritesManager bookmarks;
 	private final PathResolver pathService;
 	final Path oppositeDir;
 
 	//// Construction.
 
-	public FavoritesMenu( TaskContext navigator, BookmarkStore bookmarks, PathResolver pathService, @Nullable Path oppositeDir, MenuOptions options )
+	public FavoritesMenu( TaskContext navigator, FavoritesManager bookmarks, PathResolver pathService, @Nullable Path oppositeDir )
 	{
-		super( Platform.isWindows() ? "Drive+Favorites" : "Favorites", options );
+		super( Platform.isWindows() ? "Drive+Favorites" : "Favorites", new Holder<>( "" ) );
 
 		this.navigator = navigator;
 		this.bookmarks = bookmarks;
 		this.pathService = pathService;
 		this.oppositeDir = oppositeDir;
-
-		viewer.apply( Styles.DEFAULT );
 	}
 
 	//// Actions.
 
 	@Override
-	public void handleClick( Object item, int x, int y, int width, int height, int detail, boolean selected, Color background, Color borderColor, Event event )
-	{
-		if( item instanceof MenuItem menuItem )
-		{
-			handleItem( menuItem, x, y, width, detail, event );
-		}
-	}
-
-	@Override
-	protected void populate( String filter, ItemCollector collector )
+	protected void fillCompletions( String filter, CompletionTarget collector )
 	{
 		// Lower-casing with Locale.ROOT keeps matching independent of the user's locale, such as
 		// the Turkish dotted i.
 		var lowerFilter = filter.toLowerCase( Locale.ROOT );
-		List<MenuItem> list = new ArrayList<>();
+		List<CompletionItem> list = new ArrayList<>();
 
 		for( var drive : DriveList.list() )
 		{
@@ -67,7 +54,7 @@ final class FavoritesMenu extends BaseMenu
 			list.add( new DriveItem( drive ));
 		}
 
-		for( var b : bookmarks.getBookmarks() )
+		for( var b : bookmarks.getFavorites() )
 		{
 			var label = b.getName();
 			var text = b.getPath().toString();
@@ -88,17 +75,17 @@ final class FavoritesMenu extends BaseMenu
 		}
 
 		// List order is drives, then bookmarks, then the opposite directory.
-		collector.addItems( list, null );
+		collector.setCompletions( list, null );
 	}
 
 	@Override
 	@Nullable
-	protected Runnable getAction( Object item, InputEditor editor )
+	protected Runnable selectCompletion( Object item, TextFieldEditor editor )
 	{
 		if( item instanceof PathItem pathItem )
 		{
 			// The path is resolved when the item is chosen, not when the menu is built.
-			return () -> navigator.navigate( pathItem.resolvePath( pathService ), true );
+			return () -> navigator.navigateTo( pathItem.resolvePath( pathService ) );
 		}
 		return null;
 	}

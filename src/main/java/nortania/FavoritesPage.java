@@ -40,7 +40,7 @@ public final class                      FavoritesPage implements PreferencesPage
     @NotNull
     public      Control           createControl(@NotNull Composite bodyUI)
     {
-        Composite bodyContainer = SwtUtil.createComposite(bodyUI);
+        Composite bodyContainer = WidgetFactory.createComposite(bodyUI);
 
         TableWidget favoritesTableModel        = new TableWidget(false, bodyContainer);
 
@@ -152,22 +152,22 @@ public final class                      FavoritesPage implements PreferencesPage
         });
     }
 
-    private     void              showAddDialog(@Nullable Favorite initialFav, Consumer callback)
+                void              showAddDialog(@Nullable Favorite initialFav, Consumer callback)
     {
         // An add is checked against every favorite currently in the table.
-        FavoriteAddEditDialog dlg = new FavoriteAddEditDialog(Icons.add(), "Add Favorite", favoritesTable.getInput(), host);
+        FavoriteAddEditDialog dlg = new FavoriteAddEditDialog(Images.add(), "Add Favorite", favoritesTable.getInput(), host);
 
         dlg.openForAdd(initialFav, callback);
     }
 
-    private     void              showEditDialog(@NotNull Favorite initialFav, Runnable callback)
+                void              showEditDialog(@NotNull Favorite initialFav, Runnable callback)
     {
         // The edited favorite is removed from a copy so the dialog does not report clashes with
         // itself.
         java.util.List favs = new ArrayList(favoritesTable.getInput());
         favs.remove(initialFav);
 
-        FavoriteAddEditDialog dlg = new FavoriteAddEditDialog(Icons.edit(), "Edit Favorite", favs, host);
+        FavoriteAddEditDialog dlg = new FavoriteAddEditDialog(Images.edit(), "Edit Favorite", favs, host);
 
         dlg.openForEdit(initialFav, callback);
     }

@@ -283,14 +283,12 @@ public class GridBuilder {
   }
 
   /**
-   * The control's size, or the width and height hints of its GridData where it has them.
+   * The control's size, for the width and height hints of its GridData where it has them.
    */
   private static Point preferredSize( Control control ) {
-    Point size = control.computeSize( SWT.DEFAULT, SWT.DEFAULT );
     if( control.getLayoutData() instanceof GridData data ) {
-      size.x = data.widthHint != SWT.DEFAULT ? data.widthHint : size.x;
-      size.y = data.heightHint != SWT.DEFAULT ? data.heightHint : size.y;
+      return control.computeSize( data.widthHint, data.heightHint );
     }
-    return size;
+    return control.computeSize( SWT.DEFAULT, SWT.DEFAULT );
   }
 }

@@ -1,12 +1,13 @@
 package nortania;
 
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The locations a panel has shown, oldest first, and the position of the current one.
  */
-public final class History {
+public final class History implements PathResolver {
   private final List<SelectableItem> entries = new ArrayList<>();
   private int index = -1;
 
@@ -44,6 +45,19 @@ public final class History {
   public SelectableItem next() {
     index++;
     return entries.get( index );
+  }
+
+  /**
+   * The last location shown on the drive, else the drive.
+   */
+  @Override
+  public Path resolve( Path drive ) {
+    for( int i = index; i >= 0; i-- ) {
+      if( drive.equals( entries.get( i ).getPath().getRoot() ) ) {
+        return entries.get( i ).getPath();
+      }
+    }
+    return drive;
   }
 
   public List<SelectableItem> getEntries() {

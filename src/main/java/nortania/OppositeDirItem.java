@@ -22,13 +22,13 @@ class OppositeDirItem extends PathItem
 	}
 
 	@Override
-	protected void describe( ItemText texts )
+	protected void drawLabel( LabelBuilder texts )
 	{
 		texts.append( "Opposite Directory" );
 	}
 
 	@Override
-	protected void describeDetails( ItemDetails details )
+	protected void drawDetail( LabelBuilder details )
 	{
 		details.append( owner.oppositeDir.toString(), Colors.getDefault() );
 	}

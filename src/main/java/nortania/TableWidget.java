@@ -17,7 +17,6 @@ public final class TableWidget {
   private final Table table;
   private final List<TextColumn> columns = new ArrayList<>();
   private List<?> items = List.of();
-  private boolean fitted;
 
   public TableWidget( boolean multiSelection, Composite parent ) {
     table = new Table( parent, SWT.BORDER | SWT.FULL_SELECTION | ( multiSelection ? SWT.MULTI : SWT.SINGLE ) );
@@ -48,7 +47,7 @@ public final class TableWidget {
   }
 
   /**
-   * Shows the elements; the first time, the columns fit their content.
+   * Shows the elements; the columns widen to fit them.
    */
   public void setItems( List<?> elements ) {
     items = new ArrayList<>( elements );
@@ -60,23 +59,23 @@ public final class TableWidget {
         item.setText( i, text != null ? text : "" );
       }
     }
-    if( !fitted ) {
-      fitted = true;
-      for( TableColumn column : table.getColumns() ) {
-        column.pack();
-      }
+    for( TableColumn column : table.getColumns() ) {
+      int width = column.getWidth();
+      column.pack();
+      column.setWidth( Math.max( width, column.getWidth() ) );
     }
   }
 
   /**
-   * Keeps the column widths in the settings, by the column captions.
+   * Keeps the column widths in the settings, by the column captions; a column stays wide enough
+   * for its content.
    */
   public void setSettings( Settings settings ) {
     String key = "table." + String.join( ",", columns.stream().map( TextColumn::getCaption ).toList() ) + ".widths";
     String[] widths = settings.get( key, "" ).split( "," );
     TableColumn[] tableColumns = table.getColumns();
     for( int i = 0; i < tableColumns.length && widths.length == tableColumns.length; i++ ) {
-      tableColumns[i].setWidth( Integer.parseInt( widths[i] ) );
+      tableColumns[i].setWidth( Math.max( tableColumns[i].getWidth(), Integer.parseInt( widths[i] ) ) );
     }
     table.addDisposeListener( event -> {
       List<String> current = new ArrayList<>();

@@ -3,16 +3,16 @@ package nortania;
 import org.jetbrains.annotations.NotNull;
 
 public final class ToggleFavoriteAction extends AbstractSelectionAction {
-    private final FavoriteEditor favorites;
-    private final FavoriteStore favoriteStore;
+    private final Context favorites;
+    private final FavoritesManager favoriteStore;
     private final PageContext parentWindow;
 
-    public ToggleFavoriteAction(FavoriteEditor favorites, FavoriteStore store, Selection sel, PageContext parentWindow) {
+    public ToggleFavoriteAction(Context favorites, FavoritesManager store, Selection sel, PageContext parentWindow) {
         super(sel);
         this.favorites = favorites;
         this.favoriteStore = store;
         this.parentWindow = parentWindow;
-        updateState();
+        init();
     }
 
     /**
@@ -24,10 +24,10 @@ public final class ToggleFavoriteAction extends AbstractSelectionAction {
         super.contextChanged();
 
         final Selection sel = getContext();
-        if (favoriteStore.contains(sel.getLocation()))
-            setText(MenuText.of("Edit Favorite"));
+        if (favoriteStore.contains(sel.getPage().getCurrentPath()))
+            setText(TextUtil.ellipsis("Edit Favorite"));
         else
-            setText(MenuText.of("Add as Favorite"));
+            setText(TextUtil.ellipsis("Add as Favorite"));
     }
 
     /**
@@ -35,6 +35,6 @@ public final class ToggleFavoriteAction extends AbstractSelectionAction {
      */
     @Override
     protected void perform(@NotNull Selection sel, @NotNull FileItem item) {
-        favorites.edit(item.getRoot(), parentWindow);
+        favorites.addFavorite(item.getDirectory(), parentWindow.getShell());
     }
 }

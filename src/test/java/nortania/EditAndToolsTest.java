@@ -11,9 +11,12 @@ import java.util.List;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.TabFolder;
+import org.eclipse.swt.widgets.TabItem;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.Test;
@@ -68,7 +71,18 @@ class EditAndToolsTest extends WindowFixture {
     flush();
   }
 
-  static void selectFirstRow( Shell dialog ) {
+  /**
+   * Opens the preferences on the page.
+   */
+  Composite preferences( String page ) {
+    menu( "Edit", "Preferences..." );
+    TabFolder folder = find( dialog( "Preferences" ), TabFolder.class ).get( 0 );
+    TabItem item = Arrays.stream( folder.getItems() ).filter( i -> i.getText().equals( page ) ).findFirst().orElseThrow();
+    folder.setSelection( item );
+    return (Composite)item.getControl();
+  }
+
+  static void selectFirstRow( Composite dialog ) {
     Table table = find( dialog, Table.class ).get( 0 );
     table.setSelection( 0 );
     table.notifyListeners( SWT.Selection, new Event() );
@@ -78,13 +92,12 @@ class EditAndToolsTest extends WindowFixture {
   void toolAddedInThePreferencesRunsFromTheCommandMenuAndOnOpen() throws Exception {
     Files.writeString( left.resolve( "notes.txt" ), "a\nb\n" );
     start();
-    menu( "Edit", "Preferences..." );
-    Shell preferences = dialog( "Preferences" );
+    Composite preferences = preferences( "Tools" );
     press( preferences, "Add..." );
     Shell add = dialog( "Add Tool" );
     fill( add, "Count", "*.txt", "sh", "-c \"wc -l < ${file} > counted\"" );
     press( add, "OK" );
-    press( preferences, "OK" );
+    press( dialog( "Preferences" ), "OK" );
     cursorTo( "notes.txt" );
     menu( "Command", "Tool: Count" );
     waitFor( () -> Files.exists( left.resolve( "counted" ) ) );
@@ -99,8 +112,7 @@ class EditAndToolsTest extends WindowFixture {
   void toolDialogRefusesAnEmptyNameProposesAPatternAndAMissingWorkingDirectoryIsShown() throws Exception {
     Files.writeString( left.resolve( "notes.txt" ), "" );
     start();
-    menu( "Edit", "Preferences..." );
-    Shell preferences = dialog( "Preferences" );
+    Composite preferences = preferences( "Tools" );
     press( preferences, "Add..." );
     Shell add = dialog( "Add Tool" );
     fill( add, "", "", "cat", "${file}", left.resolve( "gone" ).toString() );
@@ -111,7 +123,7 @@ class EditAndToolsTest extends WindowFixture {
     press( add.getShells()[0], "OK" );
     assertEquals( "*", find( add, Text.class ).get( 1 ).getText() );
     press( add, "OK" );
-    press( preferences, "OK" );
+    press( dialog( "Preferences" ), "OK" );
     cursorTo( "notes.txt" );
     menu( "Command", "Tool: Cat" );
     assertTrue( texts( dialog( "Tool Cat" ) ).contains( "Failed to parse the working directory for the tool." ) );
@@ -120,26 +132,23 @@ class EditAndToolsTest extends WindowFixture {
   @Test
   void preferencesKeepChangesOnlyOnOkAndRefuseAClearedSevenZipField() {
     start();
-    menu( "Edit", "Preferences..." );
-    Shell preferences = dialog( "Preferences" );
+    Composite preferences = preferences( "Tools" );
     selectFirstRow( preferences );
     press( preferences, "Remove" );
-    press( preferences, "Cancel" );
+    press( dialog( "Preferences" ), "Cancel" );
     assertEquals( "Tool: Terminal", menuItem( "Command", "Tool: Terminal" ).getText() );
-    menu( "Edit", "Preferences..." );
-    preferences = dialog( "Preferences" );
+    preferences = preferences( "Tools" );
     selectFirstRow( preferences );
     press( preferences, "Remove" );
     Text sevenZip = find( preferences, Text.class ).get( 0 );
     sevenZip.setText( "/usr/bin/7z" );
-    press( preferences, "OK" );
+    press( dialog( "Preferences" ), "OK" );
     assertEquals( 5, menuItem( "Command", "Compare Directories..." ).getParent().getItems().length );
     assertEquals( Path.of( "/usr/bin/7z" ), services.getToolConfiguration().getSevenZipExecutable() );
-    menu( "Edit", "Preferences..." );
-    preferences = dialog( "Preferences" );
+    preferences = preferences( "Tools" );
     press( preferences, "Re-Add Defaults" );
     find( preferences, Text.class ).get( 0 ).setText( "" );
-    press( preferences, "OK" );
+    press( dialog( "Preferences" ), "OK" );
     assertTrue( texts( dialog( "Preferences" ).getShells()[0] ).contains( "Please provide a 7z executable." ) );
     assertEquals( "Tool: Terminal", menuItem( "Command", "Tool: Terminal" ).getText() );
   }

@@ -165,8 +165,8 @@ abstract class WindowFixture {
     flush();
   }
 
-  static void press( Shell shell, String button ) {
-    Button found = find( shell, Button.class ).stream().filter( b -> b.getText().equals( button ) ).findFirst().orElseThrow();
+  static void press( Composite parent, String button ) {
+    Button found = find( parent, Button.class ).stream().filter( b -> b.getText().equals( button ) ).findFirst().orElseThrow();
     if( !found.isEnabled() ) {
       throw new AssertionError( button + " is disabled" );
     }
