@@ -60,14 +60,11 @@ abstract class CompletionProvider implements CompletionTarget {
     list.addListener( SWT.PaintItem, this::paint );
     list.addListener( SWT.MouseUp, event -> choose() );
     field.getControl().addListener( SWT.KeyDown, this::keyPressed );
-    field.addChangeListener( () -> {
-      text.set( field.getText() );
-      fillCompletions( field.getText(), this );
-    } );
     shell.addListener( SWT.Deactivate, event -> close() );
     field.setText( text.get() );
     field.getControl().setSelection( text.get().length() );
     fillCompletions( field.getText(), this );
+    field.addChangeListener( () -> fillCompletions( field.getText(), this ) );
     Rectangle bounds = over.getDisplay().map( over.getParent(), null, over.getBounds() );
     shell.setBounds( bounds.x, bounds.y, Math.max( 300, bounds.width ), Math.min( 350, Math.max( 200, bounds.height ) ) );
     shell.open();

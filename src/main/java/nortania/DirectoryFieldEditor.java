@@ -24,14 +24,11 @@ public final class DirectoryFieldEditor extends TextFieldEditor {
   public static DirectoryFieldEditor create( String label, boolean mustExist, String chooserTitle, PageContext window, Composite parent ) {
     DirectoryFieldEditor editor = new DirectoryFieldEditor( label, mustExist, parent );
     editor.prepare();
-    editor.addButton( "...", () -> {
+    editor.addChooser( () -> {
       DirectoryDialog dialog = new DirectoryDialog( window.getShell() );
       dialog.setMessage( chooserTitle );
       dialog.setFilterPath( editor.getText() );
-      String chosen = dialog.open();
-      if( chosen != null ) {
-        editor.setText( chosen );
-      }
+      return dialog.open();
     } );
     return editor;
   }
@@ -39,7 +36,6 @@ public final class DirectoryFieldEditor extends TextFieldEditor {
   public TextFieldEditor getTextEditor() {
     return this;
   }
-
 
   /**
    * Throws when the field holds no absolute path, or with mustExist no existing directory.

@@ -18,7 +18,7 @@ public final class ExecutableFieldEditor extends TextFieldEditor {
   public static ExecutableFieldEditor create( String label, FileChooserSettings chooser, PageContext window, Composite parent ) {
     ExecutableFieldEditor editor = new ExecutableFieldEditor( label, parent );
     editor.prepare();
-    editor.addButton( "...", () -> {
+    editor.addChooser( () -> {
       FileDialog dialog = new FileDialog( window.getShell(), SWT.OPEN );
       dialog.setText( chooser.title() );
       dialog.setFilterPath( chooser.directory() );
@@ -26,10 +26,7 @@ public final class ExecutableFieldEditor extends TextFieldEditor {
         dialog.setFilterNames( new String[] { chooser.filter().name() } );
         dialog.setFilterExtensions( new String[] { chooser.filter().pattern() } );
       }
-      String chosen = dialog.open();
-      if( chosen != null ) {
-        editor.setText( chosen );
-      }
+      return dialog.open();
     } );
     return editor;
   }

@@ -1,10 +1,10 @@
 package nortania;
 
 /**
- * A value that can be replaced.
+ * A value handed on.
  */
 public final class Holder<T> {
-  private T value;
+  private final T value;
 
   public Holder( T value ) {
     this.value = value;
@@ -12,9 +12,5 @@ public final class Holder<T> {
 
   public T get() {
     return value;
-  }
-
-  public void set( T value ) {
-    this.value = value;
   }
 }

@@ -3,6 +3,7 @@ package nortania;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.GC;
@@ -50,12 +51,18 @@ public class TextFieldEditor implements CheckableEditor {
   }
 
   /**
-   * Adds a button after the field that runs the action, such as choosing a file.
+   * Adds a "..." button after the field; what the chooser gives (null for nothing) goes into the
+   * field.
    */
-  protected void addButton( String label, Runnable action ) {
+  protected void addChooser( Supplier<String> chooser ) {
     button = new Button( parent, SWT.PUSH );
-    button.setText( label );
-    button.addListener( SWT.Selection, event -> action.run() );
+    button.setText( "..." );
+    button.addListener( SWT.Selection, event -> {
+      String chosen = chooser.get();
+      if( chosen != null ) {
+        setText( chosen );
+      }
+    } );
   }
 
   @Nullable
