@@ -15,4 +15,14 @@ public final class Check {
   public static <T> T orDefault( @Nullable T value, T defaultValue ) {
     return value != null ? value : defaultValue;
   }
+
+  /**
+   * The value, which must not be null.
+   */
+  public static <T> T notNull( T value ) {
+    if( value == null ) {
+      throw new IllegalStateException( "Unexpected null" );
+    }
+    return value;
+  }
 }

@@ -1,9 +1,14 @@
 package nortania;
 
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Text;
@@ -19,11 +24,21 @@ public class TextFieldEditor implements CheckableEditor {
   private final List<Runnable> listeners = new ArrayList<>();
   private Label labelControl;
   private Text text;
+  private Button button;
 
   public TextFieldEditor( @Nullable String label, boolean readOnly, Composite parent ) {
     this.label = label;
     this.readOnly = readOnly;
     this.parent = parent;
+  }
+
+  /**
+   * A prepared editor with the label.
+   */
+  public static TextFieldEditor create( String label, Composite parent ) {
+    TextFieldEditor editor = new TextFieldEditor( label, false, parent );
+    editor.prepare();
+    return editor;
   }
 
   public void prepare() {
@@ -33,6 +48,26 @@ public class TextFieldEditor implements CheckableEditor {
     }
     text = new Text( parent, SWT.BORDER | SWT.SINGLE | ( readOnly ? SWT.READ_ONLY : 0 ) );
     text.addListener( SWT.Modify, event -> listeners.forEach( Runnable::run ) );
+  }
+
+  /**
+   * Adds a "..." button after the field; what the chooser gives (null for nothing) goes into the
+   * field.
+   */
+  protected void addChooser( Supplier<String> chooser ) {
+    button = new Button( parent, SWT.PUSH );
+    button.setText( "..." );
+    button.addListener( SWT.Selection, event -> {
+      String chosen = chooser.get();
+      if( chosen != null ) {
+        setText( chosen );
+      }
+    } );
+  }
+
+  @Nullable
+  public Button getButton() {
+    return button;
   }
 
   @Nullable
@@ -59,6 +94,38 @@ public class TextFieldEditor implements CheckableEditor {
   public String getValidText() {
     String value = text.getText().trim();
     return value.isEmpty() ? null : value;
+  }
+
+  /**
+   * The typed path, or null when the field is empty or holds no valid path.
+   */
+  @Nullable
+  public Path getPath() {
+    String text = getValidText();
+    return text != null ? PathUtil.parse( text ) : null;
+  }
+
+  public void setFocus() {
+    text.setFocus();
+  }
+
+  public void setEnabled( boolean enabled ) {
+    text.setEnabled( enabled );
+  }
+
+  public void setTextLimit( int limit ) {
+    text.setTextLimit( limit );
+  }
+
+  /**
+   * Makes the field as wide as the number of average characters.
+   */
+  public void setWidthInChars( int chars ) {
+    GC gc = new GC( text );
+    GridData data = new GridData();
+    data.widthHint = chars * (int)gc.getFontMetrics().getAverageCharacterWidth();
+    gc.dispose();
+    text.setLayoutData( data );
   }
 
   @Override

@@ -2,7 +2,9 @@ package nortania;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Label;
 
 public final class WidgetFactory {
   private WidgetFactory() {
@@ -17,5 +19,12 @@ public final class WidgetFactory {
    */
   public static void drawStringRightAligned( String text, int right, int y, GC gc ) {
     gc.drawString( text, right - gc.stringExtent( text ).x, y );
+  }
+
+  public static Label createHintLabel( String text, Color color, Composite parent ) {
+    Label label = new Label( parent, SWT.WRAP );
+    label.setText( text );
+    label.setForeground( color );
+    return label;
   }
 }
