@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Supplier;
 
 import com.syntevo.q.core.prop.Property;
 
@@ -15,6 +16,11 @@ import com.syntevo.q.core.prop.Property;
 public final class AppServices {
   private final Settings settings;
   private final Setting showHidden;
+  private final Setting createDirectoryOption;
+  private final Setting createFileOption;
+  private final FileOperations fileOperations = new FileOperations( this );
+  private final ClipboardState clipboardState = new ClipboardState();
+  private Supplier<?> supplier;
   private final ToolsManager toolsManager = new ToolsManager();
   private final FileAssociations fileAssociations = new FileAssociations();
   private final ExecutorService executor = Executors.newCachedThreadPool( runnable -> {
@@ -34,6 +40,8 @@ public final class AppServices {
     this.startDirectories = startDirectories;
     Property.setValues( settings.getValues() );
     showHidden = new Setting( settings, "fileManager.showHidden", false );
+    createDirectoryOption = new Setting( settings, "fileManager.createDirectory.open", false );
+    createFileOption = new Setting( settings, "fileManager.createFile.edit", false );
   }
 
   /**
@@ -49,6 +57,35 @@ public final class AppServices {
 
   public Setting getShowHidden() {
     return showHidden;
+  }
+
+  /**
+   * Whether New Directory's last choice was "Create + Open".
+   */
+  public Setting getCreateDirectoryOption() {
+    return createDirectoryOption;
+  }
+
+  /**
+   * Whether Create File's last choice was "Create + Edit".
+   */
+  public Setting getCreateFileOption() {
+    return createFileOption;
+  }
+
+  public FileOperations getFileOperations() {
+    return fileOperations;
+  }
+
+  public ClipboardState getClipboardState() {
+    return clipboardState;
+  }
+
+  /**
+   * What the SFTP transfers are given; the SFTP connections set it up.
+   */
+  public Supplier<?> getSupplier() {
+    return supplier;
   }
 
   public ToolsManager getToolConfiguration() {

@@ -40,6 +40,13 @@ public abstract class BaseEditor {
   private Label descriptionLabel;
   private Button okButton;
   private BaseTask onOk;
+  private boolean cancelIsDefault;
+  private String settingsKey;
+  private Settings dialogSettings;
+  /**
+   * For editors whose changes should check the dialog again.
+   */
+  protected final Runnable changeListener = () -> validator.check();
 
   protected BaseEditor( int flags, String settingsKey, String header, String description, PageContext pageContext ) {
     this.header = header;
@@ -59,6 +66,29 @@ public abstract class BaseEditor {
 
   public void setTitle( String title ) {
     this.title = title;
+  }
+
+  public String getTitle() {
+    return title;
+  }
+
+  protected PageContext getParentContext() {
+    return pageContext;
+  }
+
+  /**
+   * Makes Cancel the button that Enter presses.
+   */
+  protected void setCancelDefault( boolean cancelIsDefault ) {
+    this.cancelIsDefault = cancelIsDefault;
+  }
+
+  /**
+   * The dialog keeps its width in the settings under the key.
+   */
+  public void setDialogSettings( String key, Settings settings ) {
+    settingsKey = key + ".width";
+    dialogSettings = settings;
   }
 
   public BaseTask getOkAction() {
@@ -106,7 +136,10 @@ public abstract class BaseEditor {
     validator.check();
     shell.pack();
     Point size = shell.getSize();
-    shell.setSize( Math.max( size.x, 450 ), size.y );
+    shell.setSize( Math.max( size.x, dialogSettings != null ? dialogSettings.getInt( settingsKey, 450 ) : 450 ), size.y );
+    if( dialogSettings != null ) {
+      shell.addListener( SWT.Dispose, e -> dialogSettings.putInt( settingsKey, shell.getSize().x ) );
+    }
     Control over = parentControl != null ? parentControl : pageContext.getShell();
     Rectangle bounds = over.getDisplay().map( over.getParent(), null, over.getBounds() );
     shell.setLocation( bounds.x + Math.max( 0, ( bounds.width - shell.getSize().x ) / 2 ),
@@ -172,6 +205,9 @@ public abstract class BaseEditor {
       cancel.addListener( SWT.Selection, e -> close() );
       cancel.setLayoutData( new GridData( SWT.FILL, SWT.CENTER, false, false ) );
       ( (GridLayout)bar.getLayout() ).numColumns++;
+      if( cancelIsDefault ) {
+        shell.setDefaultButton( cancel );
+      }
     }
   }
 
@@ -185,6 +221,11 @@ public abstract class BaseEditor {
     Button button = new Button( bar, SWT.PUSH );
     button.setText( task.getTitle() );
     button.setEnabled( task.isEnabled() );
+    task.addListener( () -> {
+      if( !button.isDisposed() ) {
+        button.setEnabled( task.isEnabled() );
+      }
+    } );
     button.addListener( SWT.Selection, e -> task.perform() );
     GridData data = new GridData( SWT.FILL, SWT.CENTER, false, false );
     data.widthHint = Math.max( 90, button.computeSize( SWT.DEFAULT, SWT.DEFAULT ).x );
@@ -193,8 +234,25 @@ public abstract class BaseEditor {
     return button;
   }
 
+  /**
+   * An icon with a tooltip in the button bar.
+   */
+  protected Label addIcon( Composite bar, Image image ) {
+    Label label = new Label( bar, SWT.NONE );
+    label.setImage( image );
+    ( (GridLayout)bar.getLayout() ).numColumns++;
+    return label;
+  }
+
+  /**
+   * Enables the buttons that need valid values.
+   */
+  protected void setButtonsEnabled( boolean enabled ) {
+    okAction.setEnabled( enabled );
+  }
+
   private void validationChanged( String error ) {
-    okAction.setEnabled( error == null );
+    setButtonsEnabled( error == null );
     if( descriptionLabel != null && !descriptionLabel.isDisposed() ) {
       descriptionLabel.setText( error != null && !error.isEmpty() ? error : description != null ? description : "" );
     }

@@ -111,6 +111,8 @@ public final class Context implements PageContext {
     bind( FileManagerCommand.SELECT, new PatternSelectAction( true, selection, this ) );
     bind( FileManagerCommand.DESELECT, new PatternSelectAction( false, selection, this ) );
     bind( FileManagerCommand.SELECT_UNEQUAL_FILES, new RemoveEqualEntriesAction( selection ) );
+    FileOperations fileOperations = services.getFileOperations();
+    bind( FileManagerCommand.NEW_DIRECTORY, new CreateDirectoryAction( services, selection, this, fileOperations ) );
     bind( FileManagerCommand.CLOSE, new BaseTask() {
       @Override
       protected void run() {
@@ -223,6 +225,25 @@ public final class Context implements PageContext {
     return services;
   }
 
+  public FileOperations getFileOperations() {
+    return services.getFileOperations();
+  }
+
+  /**
+   * What asks the user during the work of this title.
+   */
+  public OperationHandler createHandler( String title, TaskContext taskContext ) {
+    return new OperationHandler( title, this );
+  }
+
+  /**
+   * Reads both panels again.
+   */
+  public void refresh() {
+    left.refresh();
+    right.refresh();
+  }
+
   public CommandRegistry getCommandRegistry() {
     return commandRegistry;
   }
@@ -251,18 +272,23 @@ public final class Context implements PageContext {
   }
 
   /**
-   * Runs the work off the UI thread, then its result on the UI thread; an error that escapes the
-   * work is shown.
+   * Runs the work off the UI thread with a progress dialog that can cancel it, then its result on
+   * the UI thread; an error that escapes the work is shown.
    */
-  public void runWithProgress( String title, TaskContext taskContext, ProgressTask task ) {
+  public void runTask( String title, TaskContext taskContext, ProgressTask task ) {
+    ProgressDialog dialog = new ProgressDialog( title, this );
     services.getExecutor().execute( () -> {
       try {
-        TaskResult result = task.run( message -> { }, () -> shell.isDisposed() );
-        if( result != null ) {
-          UiThread.asyncExec( () -> result.apply( this ), this );
-        }
+        TaskResult result = task.run( dialog, dialog );
+        UiThread.asyncExec( () -> {
+          dialog.close();
+          if( result != null ) {
+            result.apply( this );
+          }
+        }, this );
       } catch( Exception e ) {
         log.error( title + " failed", e );
+        UiThread.asyncExec( dialog::close, this );
         MessageDialog.showError( null, title, title + " failed.", String.valueOf( e.getMessage() ), false, this );
       }
     } );

@@ -13,9 +13,9 @@ import org.jetbrains.annotations.Nullable;
  * Creates a directory under the selected item, either locally under a FileItem's path or through a
  * FolderEntry.
  */
-public final class CreateDirectoryAction extends FilterSupport {
+public final class CreateDirectoryAction extends FilterSupport<Selection> {
 	public CreateDirectoryAction(
-			FileManagerSettings context,
+			AppServices context,
 			Selection selection,
 			Context uiHost,
 			FileOperations fileOperations) {
@@ -25,7 +25,7 @@ public final class CreateDirectoryAction extends FilterSupport {
 		this.uiHost = uiHost;
 		this.fileOperations = fileOperations;
 
-		updateEnabledState();
+		init();
 	}
 
 	@Override
@@ -71,13 +71,13 @@ public final class CreateDirectoryAction extends FilterSupport {
 		}, (name, create_open) -> {
 			Path newDir = fileItem.getPath().resolve(name);
 
-			uiHost.execute(() -> {
+			uiHost.runAsync(() -> {
 				try {
 					fileOperations.createDirectory(newDir, (Consumer) null);
 				} catch (IOException ex) {
 					// The failure is reported but not rethrown, so the model update below still
 					// runs.
-					MessageDialogs.showFailure(null, "Create Directory", "Failed to create directory '" + name + "'.", "Details: " + ex.getLocalizedMessage(), false, uiHost.getPageContext());
+					MessageDialog.showError(null, "Create Directory", "Failed to create directory '" + name + "'.", "Details: " + ex.getLocalizedMessage(), false, uiHost.getPageContext());
 				}
 
 				UiThread.asyncExec(() -> {
@@ -87,10 +87,10 @@ public final class CreateDirectoryAction extends FilterSupport {
 					// The flag chooses between opening the new directory itself and reopening the
 					// parent with the new name selected.
 					if (create_open) {
-						taskContext.open(FileItem.forPath(newDir), true);
+						taskContext.navigateTo(FileItem.forDirectory(newDir), true);
 					} else {
 						fileItem.select(name);
-						taskContext.open(fileItem, true);
+						taskContext.navigateTo(fileItem, true);
 					}
 				}, uiHost);
 			});
@@ -101,7 +101,7 @@ public final class CreateDirectoryAction extends FilterSupport {
 		// No name check here: remote names are never resolved against a local Path, so any entered
 		// name reaches createDirectory.
 		showNameDialog(taskContext, null, (name, create_open) -> {
-			uiHost.execute(() -> {
+			uiHost.runAsync(() -> {
 				try {
 					// createDirectory may throw an undeclared IOException
 					if (false) {
@@ -109,16 +109,16 @@ public final class CreateDirectoryAction extends FilterSupport {
 					}
 					folderEntry.createDirectory(name);
 				} catch (final IOException ex) {
-					MessageDialogs.showFailure(null, "Create Directory", "Failed to create directory '" + name + "'.", "Details: " + ex.getLocalizedMessage(), false, uiHost.getPageContext());
+					MessageDialog.showError(null, "Create Directory", "Failed to create directory '" + name + "'.", "Details: " + ex.getLocalizedMessage(), false, uiHost.getPageContext());
 				}
 
 				UiThread.asyncExec(() -> {
 					// update model
 					if (create_open) {
-						taskContext.open(folderEntry.child(name), true);
+						taskContext.navigateTo(folderEntry.child(name), true);
 					} else {
 						// Reload so the new directory appears in the listing.
-						taskContext.reload();
+						taskContext.refresh();
 					}
 				}, uiHost);
 			});
@@ -140,7 +140,7 @@ public final class CreateDirectoryAction extends FilterSupport {
 				callback);
 	}
 
-	private final FileManagerSettings context;
+	private final AppServices context;
 	private final Context uiHost;
 	private final FileOperations fileOperations;
 }

@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class CreateFileAction extends AbstractSelectionAction {
 	public CreateFileAction(
-			EditorLauncher editorLauncher, FileManagerSettings context, Selection selection, Context uiHost, FileOperations fileOperations) {
+			EditorLauncher editorLauncher, AppServices context, Selection selection, Context uiHost, FileOperations fileOperations) {
 		super(selection);
 
 		this.editorLauncher = editorLauncher;
@@ -20,7 +20,7 @@ public final class CreateFileAction extends AbstractSelectionAction {
 		this.uiHost = uiHost;
 		this.fileOperations = fileOperations;
 
-		updateEnabledState();
+		init();
 	}
 
 	@Override
@@ -46,7 +46,7 @@ public final class CreateFileAction extends AbstractSelectionAction {
 				uiHost, (name, open_edit) -> {
 					final Path newFile = path.resolve(name);
 
-					uiHost.execute(() -> {
+					uiHost.runAsync(() -> {
 						try {
 							// The returned handle is closed at once, leaving the file empty and no
 							// handle open.
@@ -54,7 +54,7 @@ public final class CreateFileAction extends AbstractSelectionAction {
 						} catch (IOException ex) {
 							// Reported without rethrowing, so the step below still runs after a
 							// failure.
-							MessageDialogs.showFailure(null, "Create File", "Creating the file '" + name + "' failed.", "Details: " + ex.getLocalizedMessage(), false, uiHost.getPageContext());
+							MessageDialog.showError(null, "Create File", "Creating the file '" + name + "' failed.", "Details: " + ex.getLocalizedMessage(), false, uiHost.getPageContext());
 						}
 
 						UiThread.asyncExec(() -> {
@@ -71,7 +71,7 @@ public final class CreateFileAction extends AbstractSelectionAction {
 	}
 
 	private final EditorLauncher editorLauncher;
-	private final FileManagerSettings context;
+	private final AppServices context;
 	private final Context uiHost;
 	private final FileOperations fileOperations;
 }

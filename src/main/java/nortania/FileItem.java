@@ -6,6 +6,7 @@ import java.nio.file.NoSuchFileException;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.stream.Stream;
 
 import org.jetbrains.annotations.Nullable;
@@ -14,7 +15,10 @@ import org.jetbrains.annotations.Nullable;
  * A local directory shown in a panel.
  */
 public final class FileItem extends SelectableItem {
+  static final Log LOG = LogFactory.getLogger( "files" );
+
   private final Path directory;
+  private String select;
 
   private FileItem( Path directory ) {
     this.directory = directory.toAbsolutePath().normalize();
@@ -35,6 +39,50 @@ public final class FileItem extends SelectableItem {
 
   public Path resolve( FileEntry entry ) {
     return directory.resolve( entry.getName() );
+  }
+
+  /**
+   * Puts the cursor on the entry of this name when the panel shows this directory next.
+   */
+  public void select( String name ) {
+    select = name;
+  }
+
+  public void select( Path path ) {
+    select( path.getFileName().toString() );
+  }
+
+  /**
+   * The name to put the cursor on, once.
+   */
+  @Nullable
+  String takeSelect() {
+    String name = select;
+    select = null;
+    return name;
+  }
+
+  @Override
+  public FileCopier createCopier( FileEntry entry ) {
+    return new FileCopier( resolve( entry ) );
+  }
+
+  /**
+   * Deletes the entries, directories with their content, until canceled; failures go to the
+   * handler, which says whether to go on.
+   */
+  public void delete( Set<FileEntry> entries, FileOperations operations, OperationHandler handler, Progress progress,
+                      CancelMonitor monitor ) {
+    FileDeleter deleter = new FileDeleter( operations );
+    for( FileEntry entry : ProgressIterable.of( entries, progress ) ) {
+      if( monitor.isCanceled() ) {
+        return;
+      }
+      progress.setText( TextUtil.forLabel( "Deleting " + resolve( entry ) ) );
+      if( !deleter.delete( resolve( entry ), entry.isDirectory() && !entry.isSymlink(), false, handler ) ) {
+        return;
+      }
+    }
   }
 
   @Override

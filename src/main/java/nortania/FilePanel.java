@@ -150,6 +150,10 @@ public final class FilePanel implements TaskContext {
    * was on.
    */
   private String selectOnShow( SelectableItem target ) {
+    String select = target instanceof FileItem fileItem ? fileItem.takeSelect() : null;
+    if( select != null ) {
+      return select;
+    }
     FileEntry cursor = tree.getCursorEntry();
     if( target.equals( item ) ) {
       return cursor != null ? cursor.getName() : null;
@@ -161,6 +165,17 @@ public final class FilePanel implements TaskContext {
   public void refresh() {
     show( item, selectOnShow( item ) );
     window.getSelection().update();
+  }
+
+  /**
+   * Shows the entries again, sorted, with the sizes they have now.
+   */
+  @Override
+  public void refreshEntries() {
+    List<FileEntry> entries = new ArrayList<>( tree.getEntries() );
+    entries.sort( getComparator() );
+    FileEntry cursor = tree.getCursorEntry();
+    tree.setEntries( entries, cursor != null ? cursor.getName() : null );
   }
 
   private boolean show( SelectableItem target, String select ) {

@@ -33,6 +33,10 @@ public final class Images {
     return next;
   }
 
+  public static Image warning() {
+    return Display.getDefault().getSystemImage( SWT.ICON_WARNING );
+  }
+
   private static ImageData withTransparency( ImageData data ) {
     data.transparentPixel = data.palette.getPixel( new org.eclipse.swt.graphics.RGB( 255, 255, 255 ) );
     return data;

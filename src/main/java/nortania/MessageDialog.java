@@ -43,6 +43,17 @@ public final class MessageDialog extends BaseEditor {
     showErrorWithActions( owner, title, header, message, details, context );
   }
 
+  /**
+   * Shows a warning from any thread.
+   */
+  public static void showWarning( Object owner, String title, String header, String message, boolean details, PageContext context ) {
+    Display.getDefault().asyncExec( () -> {
+      if( !context.getShell().isDisposed() ) {
+        new MessageDialog( SWT.ICON_WARNING, title, header, message, context ).show( ShowMode.NONE );
+      }
+    } );
+  }
+
   public static void showErrorWithActions( Object owner, String title, String header, String message, boolean details,
                                            PageContext context, DialogAction... actions ) {
     Display.getDefault().asyncExec( () -> {

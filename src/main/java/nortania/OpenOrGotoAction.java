@@ -131,7 +131,7 @@ public final class OpenOrGotoAction extends FilterSupport<Selection> {
         FolderEntry folderEntry = ( FolderEntry )item;
         // The returned lambda does the navigation; on failure the error is shown and null is
         // returned instead.
-        actionRunner.runWithProgress( "Resolve Link", taskContext, ( progress, monitor ) -> {
+        actionRunner.runTask( "Resolve Link", taskContext, ( progress, monitor ) -> {
           try {
             FolderEntry resolvedLink = folderEntry.resolveLink( binding );
             return ctx -> taskContext.navigateTo( resolvedLink, true );

@@ -1,7 +1,9 @@
 package nortania;
 
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.InvalidPathException;
+import java.nio.file.LinkOption;
 import java.nio.file.Path;
 
 import org.jetbrains.annotations.Nullable;
@@ -26,6 +28,33 @@ public final class PathUtil {
   public static Path parseDirectory( String text ) {
     Path path = parse( text );
     return path != null && Files.isDirectory( path ) ? path : null;
+  }
+
+  /**
+   * The path as the user sees it in messages.
+   */
+  public static String format( Path path ) {
+    return path.toString();
+  }
+
+  /**
+   * Whether both paths lie on the same file store (file system); a path that does not exist yet
+   * counts by its nearest existing parent.
+   */
+  public static boolean isSameFileStore( Path path1, Path path2 ) {
+    try {
+      return Files.getFileStore( existing( path1 ) ).equals( Files.getFileStore( existing( path2 ) ) );
+    } catch( IOException e ) {
+      return false;
+    }
+  }
+
+  private static Path existing( Path path ) {
+    Path result = path.toAbsolutePath();
+    while( result.getParent() != null && !Files.exists( result, LinkOption.NOFOLLOW_LINKS ) ) {
+      result = result.getParent();
+    }
+    return result;
   }
 
   /**

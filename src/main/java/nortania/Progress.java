@@ -4,5 +4,10 @@ package nortania;
  * What background work tells of its progress.
  */
 public interface Progress {
-  void setMessage( String message );
+  void setText( String text );
+
+  /**
+   * The share of the work done, such as the number of items handled of all.
+   */
+  void update( long done, long total );
 }

@@ -31,6 +31,11 @@ public abstract class SelectableItem {
   public abstract String formatEntry( FileEntry entry );
 
   /**
+   * Copies one of its entries to a local file.
+   */
+  public abstract FileCopier createCopier( FileEntry entry );
+
+  /**
    * The entries of this location, without the ".." entry.
    */
   public abstract List<FileEntry> list() throws IOException;

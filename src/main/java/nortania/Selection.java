@@ -1,7 +1,10 @@
 package nortania;
 
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.Nullable;
@@ -107,6 +110,37 @@ public final class Selection implements ActionContext {
     }
     FileEntry cursor = getFileEntry();
     return cursor == null || cursor.isParentEntry() ? List.of() : List.of( cursor );
+  }
+
+  /**
+   * The entries to act on (see getItems) as a set.
+   */
+  public Set<FileEntry> getEntries() {
+    return new LinkedHashSet<>( getItems() );
+  }
+
+  /**
+   * The location of the opposite panel, the target of copy and move.
+   */
+  public SelectableItem getTargetItem() {
+    return opposite.getItem();
+  }
+
+  public FilePanel getTargetPage() {
+    return opposite;
+  }
+
+  @Nullable
+  public FileItem getOtherFileItem() {
+    return getTargetItem() instanceof FileItem fileItem ? fileItem : null;
+  }
+
+  /**
+   * Whether nothing can be written into the active location.
+   */
+  public boolean isReadOnly() {
+    FileItem item = getFileItem();
+    return item == null || !Files.isWritable( item.getDirectory() );
   }
 
   @Override

@@ -26,6 +26,8 @@ public interface TaskContext {
 
   void refresh();
 
+  void refreshEntries();
+
   Control getControl();
 
   Shell getShell();

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Text;
@@ -19,11 +20,21 @@ public class TextFieldEditor implements CheckableEditor {
   private final List<Runnable> listeners = new ArrayList<>();
   private Label labelControl;
   private Text text;
+  static final String WIDTH_HINT = "widthHint";
 
   public TextFieldEditor( @Nullable String label, boolean readOnly, Composite parent ) {
     this.label = label;
     this.readOnly = readOnly;
     this.parent = parent;
+  }
+
+  /**
+   * A prepared field with its label.
+   */
+  public static TextFieldEditor create( String label, Composite parent ) {
+    TextFieldEditor editor = new TextFieldEditor( label, false, parent );
+    editor.prepare();
+    return editor;
   }
 
   public void prepare() {
@@ -50,6 +61,24 @@ public class TextFieldEditor implements CheckableEditor {
 
   public void setText( @Nullable String value ) {
     text.setText( value != null ? value : "" );
+  }
+
+  public void setSelection( int start, int end ) {
+    text.setSelection( start, end );
+  }
+
+  public void setFocus() {
+    text.setFocus();
+  }
+
+  /**
+   * Makes the field wide enough for this many characters.
+   */
+  public void setWidthInChars( int chars ) {
+    GC gc = new GC( text );
+    int width = chars * (int)Math.ceil( gc.getFontMetrics().getAverageCharacterWidth() );
+    gc.dispose();
+    text.setData( WIDTH_HINT, width );
   }
 
   /**

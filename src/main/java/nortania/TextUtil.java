@@ -11,6 +11,13 @@ public final class TextUtil {
     return label + "...";
   }
 
+  /**
+   * The text for a label, where '&' would mark a mnemonic.
+   */
+  public static String forLabel( String text ) {
+    return text.replace( "&", "&&" );
+  }
+
   public static boolean isEmpty( String text ) {
     return text == null || text.isEmpty();
   }

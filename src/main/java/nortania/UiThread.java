@@ -6,6 +6,12 @@ public final class UiThread {
   private UiThread() {
   }
 
+  public static void assertUiThread() {
+    if( Display.getCurrent() == null ) {
+      throw new IllegalStateException( "not on the UI thread" );
+    }
+  }
+
   /**
    * Runs the code on the UI thread later, unless the window has closed by then.
    */

@@ -2,6 +2,9 @@ package nortania;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Link;
+import org.eclipse.swt.widgets.Listener;
 
 public final class WidgetFactory {
   private WidgetFactory() {
@@ -9,5 +12,21 @@ public final class WidgetFactory {
 
   public static Composite createComposite( Composite parent ) {
     return new Composite( parent, SWT.NONE );
+  }
+
+  public static Label createLabel( String text, Composite parent ) {
+    Label label = new Label( parent, SWT.NONE );
+    label.setText( text );
+    return label;
+  }
+
+  /**
+   * A link text such as "&lt;a&gt;now&lt;/a&gt;"; a click on the link runs the listener.
+   */
+  public static Link createLink( String text, Listener listener, Composite parent ) {
+    Link link = new Link( parent, SWT.NONE );
+    link.setText( text );
+    link.addListener( SWT.Selection, listener );
+    return link;
   }
 }

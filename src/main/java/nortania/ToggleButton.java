@@ -1,0 +1,43 @@
+package nortania;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+
+/**
+ * A check box.
+ */
+public final class ToggleButton implements CheckableEditor {
+  private final Button button;
+  private final List<Runnable> listeners = new ArrayList<>();
+
+  public ToggleButton( String label, Composite parent ) {
+    button = new Button( parent, SWT.CHECK );
+    button.setText( label );
+    button.addListener( SWT.Selection, e -> listeners.forEach( Runnable::run ) );
+  }
+
+  public Button getControl() {
+    return button;
+  }
+
+  public boolean isSelected() {
+    return button.getSelection();
+  }
+
+  public void setSelected( boolean selected ) {
+    button.setSelection( selected );
+  }
+
+  public void setEnabled( boolean enabled ) {
+    button.setEnabled( enabled );
+  }
+
+  @Override
+  public void addChangeListener( Runnable listener ) {
+    listeners.add( listener );
+  }
+}
