@@ -41,6 +41,7 @@ public abstract class BaseEditor {
   private Button okButton;
   private BaseTask onOk;
   private boolean cancelIsDefault;
+  private boolean checked;
   private String settingsKey;
   private Settings dialogSettings;
   /**
@@ -134,6 +135,7 @@ public abstract class BaseEditor {
     content.setLayoutData( new GridData( SWT.FILL, SWT.FILL, true, true ) );
     createButtons( shell );
     validator.check();
+    checked = true;
     shell.pack();
     Point size = shell.getSize();
     shell.setSize( Math.max( size.x, dialogSettings != null ? dialogSettings.getInt( settingsKey, 450 ) : 450 ), size.y );
@@ -254,7 +256,8 @@ public abstract class BaseEditor {
   private void validationChanged( String error ) {
     setButtonsEnabled( error == null );
     if( descriptionLabel != null && !descriptionLabel.isDisposed() ) {
-      descriptionLabel.setText( error != null && !error.isEmpty() ? error : description != null ? description : "" );
+      // The first check only disables OK; its message waits for the user's first change.
+      descriptionLabel.setText( checked && error != null && !error.isEmpty() ? error : description != null ? description : "" );
     }
   }
 }

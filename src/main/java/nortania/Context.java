@@ -112,6 +112,7 @@ public final class Context implements PageContext {
     bind( FileManagerCommand.DESELECT, new PatternSelectAction( false, selection, this ) );
     bind( FileManagerCommand.SELECT_UNEQUAL_FILES, new RemoveEqualEntriesAction( selection ) );
     FileOperations fileOperations = services.getFileOperations();
+    bind( FileManagerCommand.RENAME, new RenameOperation( selection, this, fileOperations, this ) );
     bind( FileManagerCommand.NEW_DIRECTORY, new CreateDirectoryAction( services, selection, this, fileOperations ) );
     bind( FileManagerCommand.CLOSE, new BaseTask() {
       @Override

@@ -7,14 +7,14 @@ public class FieldFactory
 	@NotNull
 	public static InputField createDefaultField()
 	{
-		// The default field is a NoDotField with centralized true; createField gives neither.
-		return new NoDotField( FieldDefaults.options(), true );
+		// The default field is a NoDotField that completes directories only; createField gives neither.
+		return new NoDotField( true );
 	}
 
 	@NotNull
 	public static InputField createField()
 	{
-		return new InputField( FieldDefaults.options(), false );
+		return new InputField( false );
 	}
 
 }

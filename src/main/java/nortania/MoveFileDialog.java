@@ -20,7 +20,7 @@ final class MoveFileDialog extends BaseEditor implements EditorListener {
     @NotNull
     public static TextFieldEditor createTargetField(Path dstPath, Path srcPath, boolean preselectName, Composite parent) {
         TextFieldEditor targetField = TextFieldEditor.create("Target File", parent);
-        targetField.setColumns(30);
+        targetField.setWidthInChars(30);
         initField(dstPath, srcPath, targetField, preselectName);
         return targetField;
     }
@@ -31,7 +31,7 @@ final class MoveFileDialog extends BaseEditor implements EditorListener {
      * an absolute source.
      */
     private static void initField(Path dstPath, Path srcPath, TextFieldEditor targetField, boolean preselectName) {
-        PathCompletion fieldValues = FieldFactory.createField();
+        InputField fieldValues = FieldFactory.createField();
 
         // Null for a root path, in which case nothing is selected.
         Path dstName = dstPath.getFileName();
@@ -54,7 +54,7 @@ final class MoveFileDialog extends BaseEditor implements EditorListener {
                 selectNameIfMatch(target, dstName.toString(), preselectName, targetField);
         }
 
-        fieldValues.install(targetField.getTextControl());
+        fieldValues.install(targetField.getControl());
     }
 
     private static void selectNameIfMatch(String target, String name, boolean preselectName, TextFieldEditor targetField) {
@@ -94,11 +94,11 @@ final class MoveFileDialog extends BaseEditor implements EditorListener {
 
     @NotNull
     @Override
-    protected Control createDialogArea(@NotNull Composite parent) {
+    protected Control createControl(@NotNull Composite parent) {
         Composite result = WidgetFactory.createComposite(parent);
         targetField = createTargetField(targetPath, sourcePath, preselectNameOption.getValue(), result);
         getValidator().registerCheckingEditor(targetField, this);
-        LayoutBuilder.of(result).add(targetField);
+        GridBuilder.create(result).add(targetField);
         return result;
     }
 

@@ -1,13 +1,13 @@
 package nortania;
 
 /**
- * Used by FieldFactory.createDefaultField, so default fields never accept a dot.
+ * Used by FieldFactory.createDefaultField, so default fields never offer names that start with a dot.
  */
 class NoDotField extends InputField
 {
-	NoDotField( FieldOptions options, boolean centralized )
+	NoDotField( boolean directoriesOnly )
 	{
-		super( options, centralized );
+		super( directoriesOnly );
 	}
 
 	/**

@@ -14,8 +14,8 @@ abstract class RenameDialog extends RenameFileEditor
             isDirectory ? "Enter the new name for the directory." :
                 "Enter the new name for the file.",
             isDirectory ? "Directory Name" : "File Name", name, "Rename",
-            context.getShell());
-        setDialogSettings("rename", context.getDialogSettings());
-        setRelativeTo(taskContext.getControl());
+            context);
+        setDialogSettings("rename", context.getServices().getSettings());
+        setParent(taskContext.getControl());
     }
 }

@@ -20,7 +20,7 @@ class RenameFileDialog extends RenameDialog
     }
 
     @Override
-    protected void fillEditor(String name, TextInput editor)
+    protected void fillEditor(String name, TextFieldEditor editor)
     {
         super.fillEditor(name, editor);
         // Only files get base-name selection; directories keep the default fill.

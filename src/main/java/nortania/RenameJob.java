@@ -1,6 +1,6 @@
 package nortania;
 
-class RenameJob extends ActionBase
+class RenameJob extends BaseTask
 {
     final RenameOperation owner;
     final RenameFileEditor dialog;
@@ -19,17 +19,17 @@ class RenameJob extends ActionBase
     }
 
     @Override
-    protected void performRename()
+    protected void run()
     {
         // Read on the calling thread, so the background task never touches the dialog.
         final String newName = dialog.getEditedName();
 
-        final RenameErrorHandler callbacks = owner.context.createErrorHandler("Rename", context);
+        final OperationHandler callbacks = owner.context.createHandler("Rename", context);
 
         // The rename runs as a background task, and the function it returns refreshes the task
         // context. Rename errors go to the handler created above.
-        owner.context.runInBackground("Rename", context,
-            (BackgroundTask)(progressMonitor, actual) -> {
+        owner.context.runTask("Rename", context,
+            (ProgressTask)(progressMonitor, actual) -> {
                 operation.rename(file, newName, callbacks);
                 return r -> context.refresh();
             });

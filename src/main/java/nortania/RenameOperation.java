@@ -18,15 +18,15 @@ import org.jetbrains.annotations.NotNull;
  * Renames the selection. Several names open the bulk dialog, one name opens a single-file dialog,
  * and folder entries rename through FolderEntry.rename.
  */
-public final class RenameOperation extends FilterSupport
+public final class RenameOperation extends FilterSupport<Selection>
 {
     final Context context;
     final FileOperations fileOps;
-    private final TaskQueue taskQueue;
+    private final Context taskQueue;
     RenameTask renameTask;
 
     public RenameOperation(Selection selection, Context context,
-        FileOperations fileOps, TaskQueue taskQueue)
+        FileOperations fileOps, Context taskQueue)
     {
         super(selection);
         this.context = context;
@@ -52,7 +52,7 @@ public final class RenameOperation extends FilterSupport
         }
         else if (item instanceof FileItem)
         {
-            return selection.getFileCount() > 0;
+            return selection.getCount() > 0;
         }
         return false;
     }
@@ -65,7 +65,7 @@ public final class RenameOperation extends FilterSupport
         if (item instanceof FileItem)
         {
             FileItem fileItem = (FileItem)item;
-            Set children = selection.getNames();
+            Set children = selection.getEntries();
             // With more than one name the bulk dialog opens; otherwise the single file entry is
             // renamed, and nothing happens if there is none.
             if (children.size() > 1)
@@ -100,37 +100,37 @@ public final class RenameOperation extends FilterSupport
             fileEntry.isDirectory(), fileEntry.getName(), taskContext, context, fileEntry);
 
         // The handler runs only when the dialog is confirmed.
-        dialog.setOkHandler(new RenameJob(this, dialog, taskContext, folderEntry, fileEntry));
+        dialog.open(new RenameJob(this, dialog, taskContext, folderEntry, fileEntry));
     }
 
     private void renameFileEntry(FileEntry fileEntry, FileItem fileItem,
         TaskContext taskContext, String name)
     {
-        Path oldPath = fileItem.getPath(fileEntry);
+        Path oldPath = fileItem.resolve(fileEntry);
         final RenameFileEditor dialog = new RenameFileDialog(this,
             fileEntry.isDirectory(), name, taskContext,
             context, fileEntry, oldPath);
 
-        dialog.setOkHandler(new RenamePathJob(this, dialog, oldPath, taskContext, fileEntry, fileItem));
+        dialog.open(new RenamePathJob(this, dialog, oldPath, taskContext, fileEntry, fileItem));
     }
 
     private void renameMultiple(Set children, FileItem fileItem,
         TaskContext taskContext)
     {
-        final MultiRename rename = new MultiRename(children, fileItem.getRoot(),
-            renameTask, taskQueue, context.getShell());
+        final MultiRename rename = new MultiRename(children, fileItem.getDirectory(),
+            renameTask, taskQueue);
 
-        rename.setDialogSettings("renameMultiple", context.getDialogSettings());
-        rename.setRelativeTo(taskContext.getControl());
+        rename.setDialogSettings("renameMultiple", context.getServices().getSettings());
+        rename.setParent(taskContext.getControl());
 
-        rename.setOkHandler(new RenameMultipleJob(this, rename, taskContext, fileItem));
+        rename.open(new RenameMultipleJob(this, rename, taskContext, fileItem));
     }
 
     /**
      * Returns true when moved, or when the user picks skip in force mode. Failures and refusals
      * are reported through callbacks and return false instead of throwing.
      */
-    private boolean moveFile(Path oldPath, Path newPath, RenameErrorHandler callbacks,
+    boolean moveFile(Path oldPath, Path newPath, OperationHandler callbacks,
         boolean force)
     {
         FileItem.LOG.debug("renaming " + oldPath + " to " + newPath);
@@ -169,7 +169,7 @@ public final class RenameOperation extends FilterSupport
                 FileItem.LOG.error("failed to rename " + oldPath + " to " +
                     newPath, e);
                 // If only the second move failed, the file is left under the temporary name.
-                callbacks.renameFailed(oldPath, newPath, e);
+                callbacks.handleError(oldPath, newPath, e);
             }
             return false;
         }
@@ -191,16 +191,16 @@ public final class RenameOperation extends FilterSupport
             {
                 // Anything except OK stops here. SKIP counts as handled and returns true, any
                 // other answer returns false.
-                OverwriteChoice response = callbacks.askOverwriteOrSkip(
+                Answer response = callbacks.askOverwrite(
                     oldPath, newPath);
-                if (response != OverwriteChoice.OK)
+                if (response != Answer.OK)
                 {
-                    return response == OverwriteChoice.SKIP;
+                    return response == Answer.SKIP;
                 }
             }
             else
             {
-                if (!callbacks.askOverwrite(oldPath, newPath))
+                if (!callbacks.confirmOverwrite(oldPath, newPath))
                 {
                     return false;
                 }
@@ -215,7 +215,7 @@ public final class RenameOperation extends FilterSupport
             {
                 FileItem.LOG.error("failed to delete " + oldPath + " to " +
                     newPath, e);
-                callbacks.deleteFailed(newPath, e);
+                callbacks.handleError(newPath, e);
                 return false;
             }
         }
@@ -230,20 +230,8 @@ public final class RenameOperation extends FilterSupport
         {
             FileItem.LOG.error("failed to rename " + oldPath + " to " +
                 newPath, e);
-            callbacks.renameFailed(oldPath, newPath, e);
+            callbacks.handleError(oldPath, newPath, e);
             return false;
         }
-    }
-
-    @Override
-    protected void executeObject(@NotNull Object object)
-    {
-        execute((Selection)object);
-    }
-
-    @Override
-    protected boolean isEnabledObject(@NotNull Object object)
-    {
-        return isEnabled((Selection)object);
     }
 }

@@ -74,6 +74,11 @@ abstract class WindowFixture {
     tree.setCursor( tree.getEntries().stream().filter( e -> e.getName().equals( name ) ).findFirst().orElseThrow() );
   }
 
+  void mark( String... names ) {
+    List<String> wanted = List.of( names );
+    panel().getTree().setSelection( new java.util.HashSet<>( panel().getTree().getEntries().stream().filter( e -> wanted.contains( e.getName() ) ).toList() ) );
+  }
+
   /**
    * Chooses the menu entry with this label, as a click does.
    */
@@ -143,6 +148,23 @@ abstract class WindowFixture {
     return found[0];
   }
 
+  /**
+   * Waits for the question with this button, such as one asked by background work, and presses it.
+   */
+  void answer( String text ) {
+    Shell[] found = new Shell[1];
+    waitFor( () -> {
+      for( Shell shell : window.getShell().getShells() ) {
+        if( !shell.isDisposed() && shell.isVisible() && find( shell, Button.class ).stream().anyMatch( b -> b.getText().equals( text ) ) ) {
+          found[0] = shell;
+          return true;
+        }
+      }
+      return false;
+    } );
+    press( found[0], text );
+  }
+
   static <T extends Control> List<T> find( Composite parent, Class<T> type ) {
     List<T> result = new ArrayList<>();
     for( Control child : parent.getChildren() ) {
@@ -165,10 +187,14 @@ abstract class WindowFixture {
     flush();
   }
 
-  static void press( Shell shell, String button ) {
-    Button found = find( shell, Button.class ).stream().filter( b -> b.getText().equals( button ) ).findFirst().orElseThrow();
+  static Button button( Shell shell, String text ) {
+    return find( shell, Button.class ).stream().filter( b -> b.getText().equals( text ) ).findFirst().orElseThrow();
+  }
+
+  static void press( Shell shell, String text ) {
+    Button found = button( shell, text );
     if( !found.isEnabled() ) {
-      throw new AssertionError( button + " is disabled" );
+      throw new AssertionError( text + " is disabled" );
     }
     found.notifyListeners( SWT.Selection, new Event() );
     flush();
