@@ -113,6 +113,8 @@ public final class Context implements PageContext {
     bind( FileManagerCommand.SELECT_UNEQUAL_FILES, new RemoveEqualEntriesAction( selection ) );
     FileOperations fileOperations = services.getFileOperations();
     bind( FileManagerCommand.RENAME, new RenameOperation( selection, this, fileOperations, this ) );
+    bind( FileManagerCommand.DELETE, new DeleteAction( selection, this, fileOperations ) );
+    bind( FileManagerCommand.MOVE_TO_TRASH, new MoveToTrashAction( selection, this, services.getSettings(), fileOperations ) );
     bind( FileManagerCommand.NEW_DIRECTORY, new CreateDirectoryAction( services, selection, this, fileOperations ) );
     bind( FileManagerCommand.CLOSE, new BaseTask() {
       @Override

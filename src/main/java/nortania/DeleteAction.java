@@ -12,7 +12,7 @@ import org.jetbrains.annotations.Nullable;
  * Permanently deletes the selected entries, locally through a FileItem or remotely through a
  * FolderEntry, always behind a confirmation dialog.
  */
-public final class DeleteAction extends FilterSupport {
+public final class DeleteAction extends FilterSupport<Selection> {
 	public static void showDeleteConfirmation(String message, @Nullable Control dialogParent, PageContext pageContext, Runnable deleteCode) {
 		// Per DeleteSafeProperty, true makes Cancel the default button and false makes "Delete
 		// Permanently" the default.
@@ -21,7 +21,7 @@ public final class DeleteAction extends FilterSupport {
 		dialog.setDangerous();
 		dialog.setParent(dialogParent);
 		// deleteCode is only attached as the dialog's action; nothing is deleted in this method.
-		dialog.addAction(new RunnableAction(deleteCode));
+		dialog.open(new RunnableAction(deleteCode));
 	}
 
 	public DeleteAction(Selection selection, Context uiHost, FileOperations fileOperations) {
@@ -30,7 +30,7 @@ public final class DeleteAction extends FilterSupport {
 		this.uiHost = uiHost;
 		this.fileOperations = fileOperations;
 
-		updateEnabledState();
+		init();
 	}
 
 	@Override
@@ -55,7 +55,7 @@ public final class DeleteAction extends FilterSupport {
 	@Override
 	protected void execute(@NotNull Selection selection) {
 		TaskContext taskContext = selection.getTaskContext();
-		final Set marked = selection.getSelectedEntries();
+		final Set marked = selection.getEntries();
 		// An empty marked set returns before any dialog is shown.
 		if (marked.isEmpty()) {
 			return;
@@ -74,7 +74,7 @@ public final class DeleteAction extends FilterSupport {
 	}
 
 	private void deleteLocal(TaskContext taskContext, final Set marked, FileItem fileItem) {
-		final EntryIterable entryIterable = uiHost.createEntryIterable("Delete", taskContext);
+		final OperationHandler entryIterable = uiHost.createHandler("Delete", taskContext);
 		uiHost.runTask("Delete", taskContext, (progress, foreman) -> {
 			fileItem.delete(marked, fileOperations, entryIterable, progress, foreman);
 
@@ -85,11 +85,11 @@ public final class DeleteAction extends FilterSupport {
 	}
 
 	private void deleteRemote(TaskContext taskContext, final Set marked, FolderEntry folderEntry) {
-		final EntryIterable entryIterable = uiHost.createEntryIterable("Delete", taskContext);
+		final OperationHandler entryIterable = uiHost.createHandler("Delete", taskContext);
 		uiHost.runTask("Delete", taskContext, (progress, foreman) -> {
 			folderEntry.delete(marked, entryIterable, progress, foreman);
 
-			return (pageContext2) -> taskContext.reload();
+			return (pageContext2) -> taskContext.refresh();
 		});
 	}
 
@@ -99,7 +99,7 @@ public final class DeleteAction extends FilterSupport {
 		// count, e.g. "Really delete 3 files?", even when directories are included.
 		if (marked.size() == 1) {
 			// Assumes the marked set holds FileEntry objects.
-			FileEntry entry = (FileEntry) CollectionUtils.first((Iterable) marked);
+			FileEntry entry = (FileEntry) CollectionUtil.first((Iterable) marked);
 			text = "Really delete " + (entry.isDirectory() ? "directory" : "file") + " '" + entry.getName() + "'?";
 		} else {
 			text = "Really delete " + marked.size() + " files?";

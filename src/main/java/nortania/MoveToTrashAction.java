@@ -14,10 +14,10 @@ import org.jetbrains.annotations.Nullable;
  * Moves the selected local entries to the system trash; enabled only where trash is supported.
  */
 public final class MoveToTrashAction extends AbstractSelectionAction {
-	public static void showMoveToTrashConfirmation(Set paths, boolean isDir, @Nullable Control dialogParent, ConfirmationSettings dialogs, PageContext pageContext, Runnable deleteCode) {
+	public static void showMoveToTrashConfirmation(Set paths, boolean isDir, @Nullable Control dialogParent, Settings dialogs, PageContext pageContext, Runnable deleteCode) {
 		// Null for zero or several paths, so the title then shows a count, e.g. "Move 2
 		// files/directories to trash?".
-		Path singlePath = (Path) CollectionUtils.singleOrNull(paths);
+		Path singlePath = (Path) CollectionUtil.getSingle(paths);
 		String title;
 		if (singlePath != null) {
 			title = "Move " + (isDir ? "directory" : "file") + " '" + singlePath.getFileName() + "' to trash?";
@@ -53,12 +53,12 @@ public final class MoveToTrashAction extends AbstractSelectionAction {
 			return true;
 		} catch (IOException ex) {
 			logger.error("Failed to trash " + path, ex);
-			MessageDialogs.showWarning(null, "Delete", "Failed to move " + PathFormatter.format(path) + " to trash.", "Details: " + ex.getMessage(), false, pageContext);
+			MessageDialog.showWarning(null, "Delete", "Failed to move " + PathUtil.format(path) + " to trash.", "Details: " + ex.getMessage(), false, pageContext);
 			return false;
 		}
 	}
 
-	public MoveToTrashAction(Selection selection, Context uiHost, ConfirmationSettings dialogs, FileOperations fileOperations) {
+	public MoveToTrashAction(Selection selection, Context uiHost, Settings dialogs, FileOperations fileOperations) {
 		super(selection);
 
 		this.uiHost = uiHost;
@@ -67,7 +67,7 @@ public final class MoveToTrashAction extends AbstractSelectionAction {
 		// Trash support is checked once here and cached for isEnabled.
 		trashEnabled = Trash.isSupported();
 
-		updateEnabledState();
+		init();
 	}
 
 	@Override
@@ -85,15 +85,15 @@ public final class MoveToTrashAction extends AbstractSelectionAction {
 	@Override
 	protected void perform(@NotNull Selection selection, @NotNull FileItem fileItem) {
 		TaskContext taskContext = selection.getTaskContext();
-		final Set selected = selection.getSelectedEntries();
+		final Set selected = selection.getEntries();
 		if (selected.isEmpty()) {
 			return;
 		}
 
-		FileEntry singleEntry = (FileEntry) CollectionUtils.singleOrNull(selected);
+		FileEntry singleEntry = (FileEntry) CollectionUtil.getSingle(selected);
 		// Collected into a HashSet, so duplicate paths collapse and trashing order need not follow
 		// the selection order.
-		final Set paths = (Set) CollectionUtils.map(selected, (Function<FileEntry, Path>) fileEntry -> fileItem.resolve(fileEntry), new HashSet());
+		final Set paths = (Set) CollectionUtil.map(selected, (Function<FileEntry, Path>) fileEntry -> fileItem.resolve(fileEntry), new HashSet());
 
 		final PageContext pageContext = uiHost.getPageContext();
 
@@ -106,11 +106,11 @@ public final class MoveToTrashAction extends AbstractSelectionAction {
 				(Runnable) () -> uiHost.runTask(
 						"Delete to Trash",
 						taskContext,
-						(BackgroundTask) (progress, canceler) -> trashAll(paths, progress, canceler, pageContext)));
+						(ProgressTask) (progress, canceler) -> trashAll(paths, progress, canceler, pageContext)));
 	}
 
 	@NotNull
-	private PostAction trashAll(final Set paths, Progress progress, Cancelable canceler, PageContext pageContext) {
+	private TaskResult trashAll(final Set paths, Progress progress, CancelMonitor canceler, PageContext pageContext) {
 		ProgressIterable iterable = new ProgressIterable(paths, progress);
 		// Stops at cancellation or at the first failure; paths already trashed stay in the trash.
 		for (Path path : (Iterable<Path>) iterable) {
@@ -124,15 +124,15 @@ public final class MoveToTrashAction extends AbstractSelectionAction {
 		}
 
 		// The refresh runs even after an early stop, so the listing shows the partial result.
-		PostAction finish = pageContext2 -> fileOperations.refresh();
+		TaskResult finish = pageContext2 -> fileOperations.refresh();
 
 		return finish;
 	}
 
 	private final Context uiHost;
-	private final ConfirmationSettings dialogs;
+	private final Settings dialogs;
 	private final FileOperations fileOperations;
 	private final boolean trashEnabled;
 
-	private static final Log logger = Logs.get("deleteToTrash");
+	private static final Log logger = LogFactory.getLogger("deleteToTrash");
 }

@@ -3,8 +3,10 @@ package nortania;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
 import org.eclipse.swt.widgets.Shell;
@@ -88,5 +90,46 @@ class FileCommandsTest extends WindowFixture {
     answer( "Overwrite" );
     waitFor( () -> !Files.exists( left.resolve( "a" ) ) );
     assertEquals( "new", Files.readString( left.resolve( "b" ) ) );
+  }
+
+  @Test
+  void deleteRemovesATreeAfterTheConfirmation() throws Exception {
+    Files.createDirectories( left.resolve( "d/e" ) );
+    Files.writeString( left.resolve( "d/e/f" ), "" );
+    Files.writeString( left.resolve( "g" ), "" );
+    start();
+    mark( "d", "g" );
+    menu( "File", "Delete..." );
+    Shell dialog = dialog( "Delete" );
+    assertTrue( texts( dialog ).contains( "Really delete 2 files?" ) );
+    assertEquals( "Cancel", dialog.getDefaultButton().getText() );
+    press( dialog, "Delete Permanently" );
+    waitFor( () -> names().equals( List.of( ".." ) ) );
+    assertFalse( Files.exists( left.resolve( "d" ) ) );
+  }
+
+  @Test
+  void moveToTrashAsksUntilToldNotTo() throws Exception {
+    Files.writeString( left.resolve( "a" ), "" );
+    Files.writeString( left.resolve( "b" ), "" );
+    assumeTrue( System.getenv( "XDG_DATA_HOME" ) == null, "the trash would be the real one" );
+    String home = System.getProperty( "user.home" );
+    System.setProperty( "user.home", temp.toString() );
+    try {
+      start();
+      cursorTo( "a" );
+      menu( "File", "Move To Trash" );
+      Shell dialog = dialog( "Delete" );
+      button( dialog, "Don't show again" ).setSelection( true );
+      press( dialog, "Move to Trash" );
+      waitFor( () -> !names().contains( "a" ) );
+      Path trash = temp.resolve( ".local/share/Trash" );
+      assertTrue( Files.readString( trash.resolve( "info/a.trashinfo" ) ).contains( "Path=" + left.resolve( "a" ) ) );
+      cursorTo( "b" );
+      menu( "File", "Move To Trash" );
+      waitFor( () -> Files.exists( trash.resolve( "files/b" ) ) );
+    } finally {
+      System.setProperty( "user.home", home );
+    }
   }
 }
