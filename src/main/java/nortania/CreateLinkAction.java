@@ -5,16 +5,16 @@ import java.nio.file.Path;
 import org.jetbrains.annotations.NotNull;
 
 public final class CreateLinkAction extends AbstractSelectionAction {
-    static final AppLogger LOG = AppLoggers.get("link");
+    static final Log LOG = LogFactory.getLogger("link");
     final Context backgroundQueue;
     final FileOperations fileOps;
 
-    public CreateLinkAction(Selection sel, Context backgroundQueue, MainWindow window) {
+    public CreateLinkAction(Selection sel, Context backgroundQueue, Context window) {
         super(sel);
         this.backgroundQueue = backgroundQueue;
         this.fileOps = window.getFileOperations();
 
-        updateState();
+        init();
     }
 
     @Override
@@ -41,13 +41,13 @@ public final class CreateLinkAction extends AbstractSelectionAction {
         if (entry == null)
             return;
 
-        final Path linkPath = item.getPath(entry);
-        final Path targetPath = targetItem.getPath(entry);
+        final Path linkPath = item.resolve(entry);
+        final Path targetPath = targetItem.resolve(entry);
 
         // The hard-link choice is offered only for plain files. Directories and links get only a
         // symbolic link.
         CreateLinkDialog dialogLinkFile = new CreateLinkDialog(
-            linkPath, targetPath, !entry.isDirectory() && !entry.isLink(), backgroundQueue.getPageContext()
+            linkPath, targetPath, !entry.isDirectory() && !entry.isSymlink(), backgroundQueue.getPageContext()
         );
         dialogLinkFile.open(new CreateLinkTask(this, dialogLinkFile, linkPath));
     }

@@ -6,7 +6,6 @@ import java.nio.file.InvalidPathException;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 
-import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
@@ -45,14 +44,14 @@ final class CreateLinkDialog extends BaseEditor implements EditorListener {
 
     @NotNull
     @Override
-    protected Control createDialogArea(@NotNull Composite parent) {
+    protected Control createControl(@NotNull Composite parent) {
         Composite result = WidgetFactory.createComposite(parent);
         // Reuses the Move dialog's target field, but with its own name-preselection setting.
         destinationField = MoveFileDialog.createTargetField(
             destPath, linkPath, preselectNameOption.getValue(), result
         );
         getValidator().registerCheckingEditor(destinationField, this);
-        LayoutBuilder.of(result).add(destinationField);
+        GridBuilder.create(result).add(destinationField);
 
         return result;
     }
@@ -87,17 +86,12 @@ final class CreateLinkDialog extends BaseEditor implements EditorListener {
 
 
     @Override
-    protected void addButtons(@NotNull ButtonBar handler) {
-        Button defaultButton = handler.addButton(getOkAction(), ButtonRole.AFFIRMATION);
-
+    protected void addButtons(@NotNull Composite handler) {
         if (hardLinkOption != null) {
-            Buttons.configure(defaultButton);
-            Buttons.configure(handler.addButton(hardLinkOption, ButtonRole.AFFIRMATION));
+            addButton(handler, hardLinkOption);
         }
 
-        handler.addButton(getCancelAction(), ButtonRole.CANCEL);
         // The Sym-Link button is the default, so Enter never creates a hard link.
-        setDefaultButton(defaultButton);
     }
 
     @Override
@@ -123,21 +117,21 @@ final class CreateLinkDialog extends BaseEditor implements EditorListener {
      * and the dialog stays open. hardLink is set only right before closing.
      */
     final void checkSameFileSystem() {
-        if (!PathUtil.isSameFileSystem(linkPath, destPath)) {
+        if (!PathUtil.isSameFileStore(linkPath, destPath)) {
             destinationField.setFocus();
 
-            ErrorMessages.create(
+            MessageDialog.createError(
                 null, getTitle(),
                 "Only can create hard link on same file system.",
                 "The entered path is on a different file system than the selected file.",
                 false, getParentContext()
-            ).show(MessageOptions.DEFAULT);
+            ).show(ShowMode.DEFAULT);
 
             return;
         }
 
         hardLink = true;
-        closeWithOk();
+        okPressed();
     }
 
 }

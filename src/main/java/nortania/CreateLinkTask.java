@@ -3,7 +3,7 @@ package nortania;
 import java.io.IOException;
 import java.nio.file.Path;
 
-class CreateLinkTask extends ActionBase {
+class CreateLinkTask extends BaseTask {
     final CreateLinkDialog dialog;
     final Path             linkPath;
     final CreateLinkAction action;
@@ -22,9 +22,9 @@ class CreateLinkTask extends ActionBase {
 
         // The handler is created up front with no task context, and errors from the background job
         // are reported through it.
-        final OperationErrorHandler handler = action.backgroundQueue.createErrorHandler("Link", (TaskContext) null);
+        final OperationHandler handler = action.backgroundQueue.createHandler("Link", (TaskContext) null);
 
-        action.backgroundQueue.runInBackground(() -> {
+        action.backgroundQueue.runAsync(() -> {
             try {
                 action.fileOps.prepareTarget(to);
                 if (hardLink)
@@ -35,12 +35,12 @@ class CreateLinkTask extends ActionBase {
             } catch (IOException ex) {
                 CreateLinkAction.LOG.error("Failed to create symlink " + to + " -> " + linkPath, ex);
                 // After a failure the view is not refreshed.
-                handler.handleLinkError(linkPath, to, ex);
+                handler.handleError(linkPath, to, ex);
                 return;
             }
 
             // The refresh is posted to the UI thread, and only after the link was created.
-            UiThread.runAsync(action.backgroundQueue::refresh, action.backgroundQueue);
+            UiThread.asyncExec(action.backgroundQueue::refresh, action.backgroundQueue);
         });
     }
 }

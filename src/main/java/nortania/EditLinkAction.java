@@ -14,16 +14,16 @@ import org.jetbrains.annotations.NotNull;
  * dialog is then opened back on the UI thread.
  */
 public final class EditLinkAction extends AbstractSelectionAction {
-    static final AppLogger LOG = AppLoggers.get("link");
+    static final Log LOG = LogFactory.getLogger("link");
     final Context backgroundQueue;
     final FileOperations fileOps;
 
-    public EditLinkAction(Selection sel, Context backgroundQueue, MainWindow window) {
+    public EditLinkAction(Selection sel, Context backgroundQueue, Context window) {
         super(sel);
         this.backgroundQueue = backgroundQueue;
         this.fileOps = window.getFileOperations();
 
-        updateState();
+        init();
     }
 
     @Override
@@ -32,7 +32,7 @@ public final class EditLinkAction extends AbstractSelectionAction {
             return false;
 
         FileEntry item = sel.getFileEntry();
-        return item != null && item.isLink();
+        return item != null && item.isSymlink();
     }
 
     @Override
@@ -41,34 +41,34 @@ public final class EditLinkAction extends AbstractSelectionAction {
         if (entry == null)
             return;
 
-        final Path path = item.getPath(entry);
+        final Path path = item.resolve(entry);
 
         final TaskContext progress = sel.getTaskContext();
         final Control control = progress.getControl();
 
         // Reading the link touches the file system, so it runs in the background. Every UI call is
         // posted back with UiThread.runAsync.
-        backgroundQueue.runInBackground(() -> {
-            final ValuePair pathResult;
+        backgroundQueue.runAsync(() -> {
+            final Pair pathResult;
             try {
                 pathResult = readLinkTarget(path);
 
             } catch (IOException e) {
                 LOG.error("Could not read symlink " + path, e);
                 // On a read failure the error is shown and the edit dialog is never opened.
-                UiThread.runAsync(() -> Dialogs.showError(
+                UiThread.asyncExec(() -> MessageDialog.showError(
                     null, "Edit Link", "Could not determine the symbolic link target.", "Details: " + e.getMessage(), false, backgroundQueue.getPageContext()
                 ), backgroundQueue);
                 return;
             }
 
-            UiThread.runAsync(() -> {
+            UiThread.asyncExec(() -> {
                 final EditLinkDialog dialogLinkFile =
                     new EditLinkDialog(
                         path, (Path) pathResult.first, (Boolean) pathResult.second, backgroundQueue.getPageContext()
                     );
 
-                dialogLinkFile.setParentControl(control);
+                dialogLinkFile.setParent(control);
                 dialogLinkFile.open(new EditLinkTask(
                     this, dialogLinkFile, progress, path
                 ));
@@ -80,18 +80,18 @@ public final class EditLinkAction extends AbstractSelectionAction {
      * Returns the target and a reparse-point flag. A symbolic link gives (target, false). On
      * Windows, a non-link whose real path differs gives (real path, true).
      */
-    private ValuePair readLinkTarget(Path path) throws IOException {
+    private Pair readLinkTarget(Path path) throws IOException {
         try {
-            return new ValuePair(Files.readSymbolicLink(path), false);
+            return new Pair(Files.readSymbolicLink(path), false);
 
         } catch (NotLinkException ex) {
             // reparse points are not reported as symbolic links, so fall back to the real path
-            if (OsInfo.isWindows()) {
+            if (Platform.isWindows()) {
                 final Path real = path.toRealPath();
                 // A real path equal to the path itself means there is nothing to edit, so the
                 // NotLinkException is rethrown.
                 if (!real.equals(path))
-                    return new ValuePair(real, true);
+                    return new Pair(real, true);
             }
 
             throw ex;
@@ -102,7 +102,7 @@ public final class EditLinkAction extends AbstractSelectionAction {
      * Builds a sibling name from the name, a '-' and the hex of a random int, for example
      * "a.txt-ffffffff" for -1. It retries until no file exists at that path.
      */
-    private static Path randomSiblingPath(Path parent, String name) {
+    static Path randomSiblingPath(Path parent, String name) {
         final Random random = new Random();
 
         for (; ;) {

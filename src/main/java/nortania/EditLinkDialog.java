@@ -36,22 +36,22 @@ final class EditLinkDialog extends BaseEditor implements EditorListener {
 
     @NotNull
     @Override
-    protected Control createDialogArea(@NotNull Composite parent) {
+    protected Control createControl(@NotNull Composite parent) {
         Composite result = WidgetFactory.createComposite(parent);
 
         targetField = TextFieldEditor.create("Link Target", result);
-        targetField.setColumns(30);
+        targetField.setWidthInChars(30);
 
         targetField.setText(this.targetPath.toString());
 
-        PathCompletion fieldValues = FieldFactory.createField();
+        InputField fieldValues = FieldFactory.createField();
         // Completion is rooted at the link's directory, which matches the hint that relative
         // targets are allowed.
         fieldValues.setBaseDirectory(linkPath.getParent());
-        fieldValues.install(targetField.getTextControl());
+        fieldValues.install(targetField.getControl());
         getValidator().registerCheckingEditor(targetField, this);
 
-        LayoutBuilder.of(result).add(targetField);
+        GridBuilder.create(result).add(targetField);
 
         return result;
     }
@@ -80,11 +80,11 @@ final class EditLinkDialog extends BaseEditor implements EditorListener {
     }
 
     @Override
-    protected void addButtons(@NotNull ButtonBar handler) {
+    protected void addButtons(@NotNull Composite handler) {
         // The warning is shown only for reparse points, because saving may turn them into symbolic
         // links.
         if (reparsePoint) {
-            handler.addIcon(Icons.warning()).setToolTipText(
+            addIcon(handler, Images.warning()).setToolTipText(
                 "The path '" + linkPath + "' is a reparse point.\nIt might be rewritten as symbolic link."
             );
         }

@@ -37,16 +37,15 @@ public final class FileEntry {
    * Reads a local file's entry; a link counts as a directory when it points to one.
    */
   public static FileEntry of( Path path ) throws IOException {
-    BasicFileAttributes attrs = Files.readAttributes( path, BasicFileAttributes.class, LinkOption.NOFOLLOW_LINKS );
+    BasicFileAttributes attrs;
+    try {
+      attrs = Files.readAttributes( path, PosixFileAttributes.class, LinkOption.NOFOLLOW_LINKS );
+    } catch( UnsupportedOperationException e ) {
+      attrs = Files.readAttributes( path, BasicFileAttributes.class, LinkOption.NOFOLLOW_LINKS );
+    }
     boolean directory = attrs.isDirectory() || attrs.isSymbolicLink() && Files.isDirectory( path );
     String name = path.getFileName().toString();
-    String mode = "";
-    if( attrs instanceof PosixFileAttributes posix ) {
-      mode = PosixFilePermissions.toString( posix.permissions() );
-    }
-    else if( Files.getFileStore( path ).supportsFileAttributeView( "posix" ) ) {
-      mode = PosixFilePermissions.toString( Files.getPosixFilePermissions( path, LinkOption.NOFOLLOW_LINKS ) );
-    }
+    String mode = attrs instanceof PosixFileAttributes posix ? PosixFilePermissions.toString( posix.permissions() ) : "";
     return new FileEntry( name, directory, attrs.isSymbolicLink(), name.startsWith( "." ), directory ? -1 : attrs.size(),
                           attrs.lastModifiedTime().toMillis(), mode );
   }

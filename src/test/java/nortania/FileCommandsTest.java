@@ -43,7 +43,7 @@ class FileCommandsTest extends WindowFixture {
     assertFalse( button( dialog, "Create" ).isEnabled() );
     type( dialog, "a" );
     press( dialog, "Create" );
-    assertTrue( texts( dialog( "Create Directory" ) ).contains( "Failed to create directory 'a'." ) );
+    message( "Failed to create directory 'a'." );
     assertEquals( "a", panel().getTree().getCursorEntry().getName() );
   }
 
@@ -130,6 +130,61 @@ class FileCommandsTest extends WindowFixture {
       waitFor( () -> Files.exists( trash.resolve( "files/b" ) ) );
     } finally {
       System.setProperty( "user.home", home );
+    }
+  }
+
+  @Test
+  void createLinkMakesASymbolicLinkInTheOppositePanel() throws Exception {
+    Files.writeString( left.resolve( "a" ), "" );
+    start();
+    cursorTo( "a" );
+    menu( "File", "Create Link..." );
+    Shell dialog = dialog( "Link" );
+    assertEquals( right.resolve( "a" ).toString(), find( dialog, Text.class ).get( 0 ).getText() );
+    type( dialog, right.resolve( "l" ).toString() );
+    press( dialog, "Create Sym-Link" );
+    waitFor( () -> Files.isSymbolicLink( right.resolve( "l" ) ) );
+    assertEquals( left.resolve( "a" ), Files.readSymbolicLink( right.resolve( "l" ) ) );
+  }
+
+  @Test
+  void hardLinkOnlyOnTheSameFileSystem() throws Exception {
+    Files.writeString( left.resolve( "a" ), "" );
+    start();
+    cursorTo( "a" );
+    menu( "File", "Create Link..." );
+    Shell dialog = dialog( "Link" );
+    Path shm = Path.of( "/dev/shm" );
+    if( Files.isWritable( shm ) && !PathUtil.isSameFileStore( shm, temp ) ) {
+      type( dialog, shm.resolve( "nortania-test-link" ).toString() );
+      press( dialog, "Create Hard-Link" );
+      message( "Only can create hard link on same file system." );
+      assertFalse( dialog.isDisposed() );
+    }
+    type( dialog, right.resolve( "h" ).toString() );
+    press( dialog, "Create Hard-Link" );
+    waitFor( () -> Files.exists( right.resolve( "h" ) ) );
+    assertTrue( Files.isSameFile( left.resolve( "a" ), right.resolve( "h" ) ) );
+  }
+
+  @Test
+  void editLinkReplacesItsTarget() throws Exception {
+    Files.createSymbolicLink( left.resolve( "l" ), Path.of( "a" ) );
+    start();
+    cursorTo( "l" );
+    menu( "File", "Edit Link..." );
+    Shell dialog = dialog( "Edit Link" );
+    assertEquals( "a", find( dialog, Text.class ).get( 0 ).getText() );
+    type( dialog, "b" );
+    press( dialog, "Change Symlink" );
+    waitFor( () -> Path.of( "b" ).equals( readLink( left.resolve( "l" ) ) ) );
+  }
+
+  private static Path readLink( Path link ) {
+    try {
+      return Files.readSymbolicLink( link );
+    } catch( java.io.IOException e ) {
+      return null;
     }
   }
 }

@@ -149,6 +149,23 @@ abstract class WindowFixture {
   }
 
   /**
+   * Waits for the message or dialog that shows this text.
+   */
+  Shell message( String text ) {
+    Shell[] found = new Shell[1];
+    waitFor( () -> {
+      for( Shell shell : window.getShell().getShells() ) {
+        if( !shell.isDisposed() && shell.isVisible() && texts( shell ).contains( text ) ) {
+          found[0] = shell;
+          return true;
+        }
+      }
+      return false;
+    } );
+    return found[0];
+  }
+
+  /**
    * Waits for the question with this button, such as one asked by background work, and presses it.
    */
   void answer( String text ) {
