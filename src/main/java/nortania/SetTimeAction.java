@@ -18,7 +18,7 @@ public final class SetTimeAction extends AbstractSelectionAction {
     super( selection );
     this.context = context;
     this.attributes = attributes;
-    updateState();
+    init();
   }
 
   @Override
@@ -36,10 +36,10 @@ public final class SetTimeAction extends AbstractSelectionAction {
     }
     // Entries are turned into paths of this item. Collecting them in a HashSet drops duplicate
     // paths.
-    Set fileList = ( Set )CollectionUtil.map( fileSet, ( Function<FileEntry, Path> )entry -> item.getPath( entry ), new HashSet() );
+    Set fileList = ( Set )CollectionUtil.map( fileSet, ( Function<FileEntry, Path> )entry -> item.resolve( entry ), new HashSet() );
     // The start task runs in the context. The dialog itself is opened later through
     // scheduleSetTime.
-    context.run( new SetTimeStartTask( this, fileList, page ) );
+    context.runAsync( new SetTimeStartTask( this, fileList, page ) );
   }
 
   //////////////////
@@ -48,11 +48,11 @@ public final class SetTimeAction extends AbstractSelectionAction {
   final void scheduleSetTime( Set fileSet, Date time, FilePanel sourcePage ) {
     SetTimeDialog dialog = new SetTimeDialog( time, context.getPageContext() );
     // The dialog is parented to the source page's control so it appears over that panel.
-    dialog.setParentControl( sourcePage.getControl() );
+    dialog.setParent( sourcePage.getControl() );
     dialog.open( new SetTimeDialogListener( this, dialog, fileSet ) );
   }
 
-  private void setFileTimes( Set fileSet, FileTime time ) {
+  void setFileTimes( Set fileSet, FileTime time ) {
     // A failure on one path shows an error and does not stop the rest.
     for( Path path : ( Set<Path> )fileSet ) {
       try {
@@ -62,11 +62,11 @@ public final class SetTimeAction extends AbstractSelectionAction {
       }
     }
     // Changes are flushed once, after all paths, even when some of them failed.
-    Scheduler.schedule( ( Runnable )attributes::flushChanges, context );
+    UiThread.asyncExec( ( Runnable )attributes::refresh, context );
   }
 
   private void showError( Exception exception, String message ) {
-    MessageDialogs.showError( null,
+    MessageDialog.showError( null,
                               "Set Time",
                               message,
                               "Details: " + exception.getMessage(),

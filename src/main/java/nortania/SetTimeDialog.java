@@ -9,7 +9,7 @@ import org.eclipse.swt.widgets.DateTime;
 import org.eclipse.swt.widgets.Link;
 import org.jetbrains.annotations.NotNull;
 
-final class SetTimeDialog extends Page {
+final class SetTimeDialog extends BaseEditor {
   private Date time;
   private DateTime datePicker;
   private DateTime timePicker;
@@ -23,12 +23,12 @@ final class SetTimeDialog extends Page {
            "Select the new file modification time.",
            context );
     this.time = time;
-    setOkButtonText( "Set Time" );
+    getOkAction().setText( "Set Time" );
   }
 
   @NotNull
   @Override
-  protected Control createContents( @NotNull Composite parent ) {
+  protected Control createControl( @NotNull Composite parent ) {
     Composite composite = WidgetFactory.createComposite( parent );
     datePicker = new DateTime( composite, 16388 );
     timePicker = new DateTime( composite, 128 );
@@ -41,7 +41,7 @@ final class SetTimeDialog extends Page {
                                              composite );
     // This must run after both pickers are created, because setNow writes into them.
     setNow( time );
-    LayoutBuilder builder = LayoutBuilder.create( composite );
+    GridBuilder builder = GridBuilder.create( composite );
     builder.add( datePicker );
     builder.nextRow();
     builder.add( timePicker );

@@ -9,6 +9,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
+import org.eclipse.swt.widgets.DateTime;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.Test;
@@ -186,5 +187,22 @@ class FileCommandsTest extends WindowFixture {
     } catch( java.io.IOException e ) {
       return null;
     }
+  }
+
+  @Test
+  void setTimeSetsEachFileAndReportsTheOnesThatFail() throws Exception {
+    Files.writeString( left.resolve( "a" ), "" );
+    Files.createSymbolicLink( left.resolve( "dangling" ), Path.of( "missing" ) );
+    start();
+    mark( "a", "dangling" );
+    menu( "File", "Set Time..." );
+    Shell dialog = dialog( "Set File Modification Time" );
+    List<DateTime> pickers = find( dialog, DateTime.class );
+    pickers.get( 0 ).setDate( 2020, 0, 2 );
+    pickers.get( 1 ).setTime( 3, 4, 5 );
+    press( dialog, "Set Time" );
+    message( "Failed to set time for 'dangling'." );
+    long expected = new java.util.GregorianCalendar( 2020, 0, 2, 3, 4, 5 ).getTimeInMillis();
+    assertEquals( expected / 1000, Files.getLastModifiedTime( left.resolve( "a" ) ).toMillis() / 1000 );
   }
 }
