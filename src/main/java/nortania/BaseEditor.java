@@ -43,7 +43,7 @@ public abstract class BaseEditor {
   private boolean cancelIsDefault;
   private boolean checked;
   private String settingsKey;
-  private Settings dialogSettings;
+  protected Settings settings;
   /**
    * For editors whose changes should check the dialog again.
    */
@@ -89,7 +89,7 @@ public abstract class BaseEditor {
    */
   public void setDialogSettings( String key, Settings settings ) {
     settingsKey = key + ".width";
-    dialogSettings = settings;
+    this.settings = settings;
   }
 
   public BaseTask getOkAction() {
@@ -138,9 +138,9 @@ public abstract class BaseEditor {
     checked = true;
     shell.pack();
     Point size = shell.getSize();
-    shell.setSize( Math.max( size.x, dialogSettings != null ? dialogSettings.getInt( settingsKey, 450 ) : 450 ), size.y );
-    if( dialogSettings != null ) {
-      shell.addListener( SWT.Dispose, e -> dialogSettings.putInt( settingsKey, shell.getSize().x ) );
+    shell.setSize( Math.max( size.x, settings != null ? settings.getInt( settingsKey, 450 ) : 450 ), size.y );
+    if( settings != null ) {
+      shell.addListener( SWT.Dispose, e -> settings.putInt( settingsKey, shell.getSize().x ) );
     }
     Control over = parentControl != null ? parentControl : pageContext.getShell();
     Rectangle bounds = over.getDisplay().map( over.getParent(), null, over.getBounds() );

@@ -30,22 +30,22 @@ class DosAttributesEditor extends AttributeEditor
     @Override
     public void addControls(Settings settings, Composite parent)
     {
-        FormBuilder formBuilder = FormBuilder.create(parent);
+        GridBuilder formBuilder = GridBuilder.create(parent);
 
         archiveBox = createCheckBox("Archive", parent, settings,
             attributes.isArchive());
         formBuilder.add(archiveBox);
-        formBuilder.nextLine();
+        formBuilder.nextRow();
 
         hiddenBox = createCheckBox("Hidden", parent, settings,
             attributes.isHidden());
         formBuilder.add(hiddenBox);
-        formBuilder.nextLine();
+        formBuilder.nextRow();
 
         readOnlyBox = createCheckBox("Read-only", parent, settings,
             attributes.isReadOnly());
         formBuilder.add(readOnlyBox);
-        formBuilder.nextLine();
+        formBuilder.nextRow();
 
         systemBox = createCheckBox("System", parent, settings,
             attributes.isSystem());
@@ -73,14 +73,13 @@ class DosAttributesEditor extends AttributeEditor
     }
 
     /**
-     * Starts from the current file state and attaches to the page settings.
+     * Starts from the current file state.
      */
     private ToggleButton createCheckBox(String str, Composite parent,
         Settings settings, boolean attribute)
     {
         ToggleButton button = new ToggleButton(str, parent);
         button.setSelected(attribute);
-        button.attach(settings);
         return button;
     }
 }

@@ -118,6 +118,10 @@ public final class GridBuilder {
     advance( columns.length() );
   }
 
+  public void add( Control control, int row, int column ) {
+    place( control, row, column, new GridData( SWT.BEGINNING, SWT.CENTER, false, false ) );
+  }
+
   public void add( Control control, int row, int column, Alignment horizontal, Alignment vertical ) {
     place( control, row, column, new GridData( horizontal.swtValue, vertical.swtValue, false, false ) );
   }

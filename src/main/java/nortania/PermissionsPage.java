@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
  * Settings page that shows an AttributeEditor's controls and turns their final state into an
  * Applier.
  */
-final class PermissionsPage extends Page
+final class PermissionsPage extends BaseEditor
 {
     private final AttributeEditor editor;
     private Applier applier;
@@ -18,8 +18,6 @@ final class PermissionsPage extends Page
         super(0x860, "fmPermissions", "Permissions", "Select the file permissions.",
             context);
         this.editor = attributeEditor;
-
-        setHelpId("Permissions");
     }
 
     @Override
@@ -32,12 +30,12 @@ final class PermissionsPage extends Page
     }
 
     @Override
-    protected void prepare()
+    protected void commit()
     {
-        // Takes the checkbox states at this point, so getApplier returns null until prepare has
+        // Takes the checkbox states at this point, so getApplier returns null until commit has
         // run.
         applier = editor.buildApplier();
-        super.prepare();
+        super.commit();
     }
 
     @NotNull

@@ -62,7 +62,7 @@ abstract class PosixPermissionsEditor extends AttributeEditor
             Alignment.CENTER, Alignment.CENTER);
         r.addRowGap();
 
-        r.add(LabelFactory.createLabel("Owner", parent), r.nextRow(), 0);
+        r.add(WidgetFactory.createLabel("Owner", parent), r.nextRow(), 0);
         // Owner, group and other bits are octal 0400/0200/0100, 040/020/010 and 04/02/01. For
         // example, 0755 = 493 ticks all owner boxes plus read and execute for group and other.
         ownerReadBox = createGridBox(256, 2,
@@ -73,7 +73,7 @@ abstract class PosixPermissionsEditor extends AttributeEditor
             r, parent);
         r.addRowGap();
 
-        r.add(LabelFactory.createLabel("Group", parent), r.nextRow(), 0);
+        r.add(WidgetFactory.createLabel("Group", parent), r.nextRow(), 0);
         groupReadBox = createGridBox(32, 2, r,
             parent);
         groupWriteBox = createGridBox(16, 4,
@@ -82,7 +82,7 @@ abstract class PosixPermissionsEditor extends AttributeEditor
             parent);
         r.addRowGap();
 
-        r.add(LabelFactory.createLabel("Other", parent), r.nextRow(), 0);
+        r.add(WidgetFactory.createLabel("Other", parent), r.nextRow(), 0);
         otherReadBox = createGridBox(4, 2, r,
             parent);
         otherWriteBox = createGridBox(2, 4, r,
@@ -119,8 +119,6 @@ abstract class PosixPermissionsEditor extends AttributeEditor
         toggleButton.setSelected((permissionBits & bit) == bit);
         // Spans 1 row and all 8 columns.
         r.add(toggleButton.getControl(), r.nextRow(), 0, 1, 8);
-        // Only the three special-bit boxes are attached to settings; the grid boxes are not.
-        toggleButton.attach(settings);
         return toggleButton;
     }
 

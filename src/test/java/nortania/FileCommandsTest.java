@@ -9,6 +9,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.DateTime;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
@@ -204,5 +205,28 @@ class FileCommandsTest extends WindowFixture {
     message( "Failed to set time for 'dangling'." );
     long expected = new java.util.GregorianCalendar( 2020, 0, 2, 3, 4, 5 ).getTimeInMillis();
     assertEquals( expected / 1000, Files.getLastModifiedTime( left.resolve( "a" ) ).toMillis() / 1000 );
+  }
+
+  @Test
+  void permissionsShowAndSetTheModeBits() throws Exception {
+    Path file = Files.writeString( left.resolve( "a" ), "" );
+    Files.setAttribute( file, "unix:mode", 0640 );
+    start();
+    cursorTo( "a" );
+    menu( "File", "Permissions..." );
+    Shell dialog = dialog( "Permissions" );
+    List<Button> boxes = find( dialog, Button.class ).subList( 0, 12 );
+    assertEquals( List.of( false, false, false, true, true, false, true, false, false, false, false, false ),
+                  boxes.stream().map( Button::getSelection ).toList() );
+    boxes.get( 0 ).setSelection( true );
+    boxes.get( 5 ).setSelection( true );
+    boxes.get( 9 ).setSelection( true );
+    press( dialog, "OK" );
+    waitFor( () -> names().contains( "a" ) && "rwxr--r--".equals( attributes( "a" ) ) );
+    assertEquals( 04744, (Integer)Files.getAttribute( file, "unix:mode" ) & 07777 );
+  }
+
+  private String attributes( String name ) {
+    return panel().getTree().getEntries().stream().filter( e -> e.getName().equals( name ) ).findFirst().orElseThrow().getAttributes();
   }
 }

@@ -1,0 +1,77 @@
+package nortania;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.attribute.DosFileAttributes;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Shows the permissions of the entry, its Unix mode or else its DOS attributes, and writes them on
+ * OK.
+ */
+public final class PermissionsAction extends AbstractSelectionAction {
+  private final Context context;
+  private final FileOperations operations;
+
+  public PermissionsAction( Selection selection, Context context, FileOperations operations ) {
+    super( selection );
+    this.context = context;
+    this.operations = operations;
+    init();
+  }
+
+  @Override
+  protected boolean isEnabled( @NotNull Selection selection ) {
+    return super.isEnabled( selection ) && selection.getEntry() != null;
+  }
+
+  @Override
+  protected void perform( @NotNull Selection selection, @NotNull FileItem item ) {
+    FileEntry entry = selection.getEntry();
+    if( entry == null ) {
+      return;
+    }
+    Path path = item.resolve( entry );
+    TaskContext taskContext = selection.getTaskContext();
+    context.runAsync( () -> {
+      AttributeEditor editor;
+      try {
+        if( Files.getFileStore( path ).supportsFileAttributeView( "unix" ) ) {
+          editor = new PathApplierPage( (Integer)Files.getAttribute( path, "unix:mode" ) & 07777, path, operations );
+        }
+        else {
+          editor = new DosAttributesEditor( Files.readAttributes( path, DosFileAttributes.class ), path, operations );
+        }
+      } catch( IOException | UnsupportedOperationException e ) {
+        showError( "Failed to read the permissions of '" + path.getFileName() + "'.", e );
+        return;
+      }
+      UiThread.asyncExec( () -> open( editor, path, taskContext ), context );
+    } );
+  }
+
+  private void open( AttributeEditor editor, Path path, TaskContext taskContext ) {
+    PermissionsPage page = new PermissionsPage( editor, context );
+    page.setParent( taskContext.getControl() );
+    page.open( new BaseTask() {
+      @Override
+      protected void run() {
+        Applier applier = page.getApplier();
+        context.runAsync( () -> {
+          try {
+            applier.apply();
+          } catch( IOException e ) {
+            showError( "Failed to set the permissions of '" + path.getFileName() + "'.", e );
+          }
+          UiThread.asyncExec( operations::refresh, context );
+        } );
+      }
+    } );
+  }
+
+  private void showError( String header, Exception e ) {
+    MessageDialog.showError( null, "Permissions", header, "Details: " + e.getMessage(), false, context );
+  }
+}
