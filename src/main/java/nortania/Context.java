@@ -119,6 +119,7 @@ public final class Context implements PageContext {
     bind( FileManagerCommand.EDIT_LINK, new EditLinkAction( selection, this, this ) );
     bind( FileManagerCommand.SET_TIME, new SetTimeAction( selection, this, fileOperations ) );
     bind( FileManagerCommand.PERMISSIONS, new PermissionsAction( selection, this, fileOperations ) );
+    bind( FileManagerCommand.DETERMINE_DIRECTORY_SIZE, new DirectorySizeAction( selection, this ) );
     bind( FileManagerCommand.NEW_DIRECTORY, new CreateDirectoryAction( services, selection, this, fileOperations ) );
     bind( FileManagerCommand.CLOSE, new BaseTask() {
       @Override

@@ -10,7 +10,7 @@ import java.nio.file.attribute.BasicFileAttributes;
  * Sums the sizes of files under one directory, checking cancellation at every callback.
  */
 class DirectoryScanVisitor extends SimpleFileVisitor<Path> {
-	DirectoryScanVisitor(DirectorySizeScanner scanner, ProgressStatus progress, Cancelable cancellation) {
+	DirectoryScanVisitor(DirectorySizeScanner scanner, Progress progress, CancelMonitor cancellation) {
 		this.scanner = scanner;
 		this.progress = progress;
 		this.cancellation = cancellation;
@@ -27,7 +27,7 @@ class DirectoryScanVisitor extends SimpleFileVisitor<Path> {
 
 	@Override
 	public FileVisitResult preVisitDirectory(Path dir, BasicFileAttributes attrs) {
-		progress.setText(TextUtils.forLabel("Scanning " + PathFormatter.format(dir)));
+		progress.setText(TextUtil.forLabel("Scanning " + PathUtil.format(dir)));
 		return continueOrTerminate();
 	}
 
@@ -55,7 +55,7 @@ class DirectoryScanVisitor extends SimpleFileVisitor<Path> {
 		return addFileSize(file, attrs);
 	}
 
-	final ProgressStatus progress;
-	final Cancelable cancellation;
+	final Progress progress;
+	final CancelMonitor cancellation;
 	final DirectorySizeScanner scanner;
 }

@@ -13,7 +13,7 @@ public class DirectorySizeAction extends AbstractSelectionAction {
 
 		this.uiHost = uiHost;
 
-		updateEnabledState();
+		init();
 	}
 
 	@Override
@@ -27,8 +27,8 @@ public class DirectorySizeAction extends AbstractSelectionAction {
 			return true;
 		}
 
-		FileEntry entry = selection.getSingleEntry();
-		return entry != null && entry.isDirectory() && !entry.isSymbolicLink();
+		FileEntry entry = selection.getEntry();
+		return entry != null && entry.isDirectory() && !entry.isSymlink();
 	}
 
 	@Override
@@ -36,12 +36,12 @@ public class DirectorySizeAction extends AbstractSelectionAction {
 		final TaskContext taskContext = selection.getTaskContext();
 
 		final List<DirectorySizeScanner> scanners = new ArrayList<>();
-		for (FileEntry entry : (Set<FileEntry>)selection.getSelectedEntries()) {
+		for (FileEntry entry : (Set<FileEntry>)selection.getEntries()) {
 			if (!entry.isDirectory()) {
 				continue;
 			}
 			// Symbolic links are skipped, so no size is counted through a link.
-			if (entry.isSymbolicLink()) {
+			if (entry.isSymlink()) {
 				continue;
 			}
 			scanners.add(
@@ -69,14 +69,14 @@ public class DirectorySizeAction extends AbstractSelectionAction {
 				}
 
 				taskContext.refreshEntries();
-				taskContext.redraw();
+				taskContext.getControl().redraw();
 
 				if (ioEx != null) {
-					MessageDialog dialog = ErrorDialogFactory.create(
+					MessageDialog dialog = MessageDialog.createError(
 							null,
 							"Determine Directory Size",
 							"Failed to scan all directories.",
-							ExceptionFormatter.format(ioEx),
+							"Details: " + ioEx.getMessage(),
 							false,
 							uiHost.getPageContext());
 					dialog.setParent(taskContext.getControl());

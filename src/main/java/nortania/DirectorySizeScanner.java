@@ -18,7 +18,7 @@ final class DirectorySizeScanner {
 		}
 	}
 
-	final void scan(ProgressStatus progress, Cancelable foreman) {
+	final void scan(Progress progress, CancelMonitor foreman) {
 		try {
 			Files.walkFileTree(path, new DirectoryScanVisitor(this, progress, foreman));
 		} catch (IOException ioEx) {

@@ -12,6 +12,7 @@ import java.util.List;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.DateTime;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.Test;
 
@@ -228,5 +229,16 @@ class FileCommandsTest extends WindowFixture {
 
   private String attributes( String name ) {
     return panel().getTree().getEntries().stream().filter( e -> e.getName().equals( name ) ).findFirst().orElseThrow().getAttributes();
+  }
+
+  @Test
+  void directorySizeShowsInTheSizeColumn() throws Exception {
+    Files.createDirectories( left.resolve( "d/e" ) );
+    Files.writeString( left.resolve( "d/x" ), "abc" );
+    Files.writeString( left.resolve( "d/e/y" ), "defg" );
+    start();
+    cursorTo( "d" );
+    menu( "Directory", "Determine Directory Size" );
+    waitFor( () -> ( (Table)panel().getControl() ).getItem( 1 ).getText( 1 ).equals( "7" ) );
   }
 }
