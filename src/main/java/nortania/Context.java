@@ -120,6 +120,12 @@ public final class Context implements PageContext {
     bind( FileManagerCommand.SET_TIME, new SetTimeAction( selection, this, fileOperations ) );
     bind( FileManagerCommand.PERMISSIONS, new PermissionsAction( selection, this, fileOperations ) );
     bind( FileManagerCommand.DETERMINE_DIRECTORY_SIZE, new DirectorySizeAction( selection, this ) );
+    bind( FileManagerCommand.COPY_TO, new FileTransferAction( selection, this, services ) );
+    bind( FileManagerCommand.MOVE_TO, new MoveAction( selection, this, services ) );
+    bind( FileManagerCommand.COPY, new ClipboardFilesAction( selection, services.getClipboardState(), false ) );
+    bind( FileManagerCommand.CUT, new ClipboardFilesAction( selection, services.getClipboardState(), true ) );
+    bind( FileManagerCommand.FORGET_COPIED_FILES, ClipboardFilesAction.forget( services.getClipboardState() ) );
+    bind( FileManagerCommand.PASTE, new PasteAction( selection, this, services ) );
     bind( FileManagerCommand.NEW_DIRECTORY, new CreateDirectoryAction( services, selection, this, fileOperations ) );
     bind( FileManagerCommand.CLOSE, new BaseTask() {
       @Override

@@ -1,6 +1,6 @@
 package nortania;
 
-import com.syntevo.q.core.prop.Property;
+import com.syntevo.q.core.prop.BooleanProperty;
 
 import java.nio.file.InvalidPathException;
 import java.nio.file.Path;
@@ -15,27 +15,27 @@ import org.jetbrains.annotations.NotNull;
  * Dialog that asks for the target of a file copy and whether to copy the file time. The result is
  * read through getTargetPath and isCopyTime.
  */
-public final class CopyFilePage extends BaseDialog implements EditorChecker {
-   private static final Property dateOptions = new CopyTargetProperty();
+public final class CopyFilePage extends BaseEditor implements EditorListener {
+   private static final BooleanProperty dateOptions = new CopyTargetProperty();
    private final Path sourcePath;
-   private final BooleanPreferences settings;
-   private PathEditor targetField;
+   private final Settings settings;
+   private TextFieldEditor targetField;
    private ToggleButton copyTimeCheckbox;
    private Path targetPath;
    private boolean copyTime;
 
-   public CopyFilePage(Path sourcePath, Path targetPath, BooleanPreferences settings, PageContext context) {
+   public CopyFilePage(Path sourcePath, Path targetPath, Settings settings, PageContext context) {
       super(2160, "fmCopyFile", "Copy file", "Select the target file name or directory.", context);
       this.sourcePath = sourcePath;
       this.targetPath = targetPath;
       this.settings = settings;
-      this.setActionName("Copy");
-      this.getOkButton().setText("Copy");
+      this.setTitle("Copy");
+      this.getOkAction().setText("Copy");
    }
 
    @Override
    @NotNull
-   protected Control createContent(@NotNull Composite parent) {
+   protected Control createControl(@NotNull Composite parent) {
       if (parent == null) {
          throwNullArgument(0);
       }
@@ -47,10 +47,10 @@ public final class CopyFilePage extends BaseDialog implements EditorChecker {
       this.targetField.addChangeListener(this.changeListener);
       this.copyTimeCheckbox.addChangeListener(this.changeListener);
       this.getValidator().registerCheckingEditor(this.targetField, this);
-      FormLayouter li = FormLayouter.create(main);
-      li.addEditor(this.targetField);
+      GridBuilder li = GridBuilder.create(main);
+      li.add(this.targetField);
       li.addSeparator();
-      li.addLabeled(null, this.copyTimeCheckbox);
+      li.add(null, this.copyTimeCheckbox);
       if (main == null) {
          throwNullArgument(1);
       }
@@ -108,7 +108,7 @@ public final class CopyFilePage extends BaseDialog implements EditorChecker {
          // If the new target switches the key, the current checkbox state is saved under the old
          // key and the checkbox reloads from the new one.
          if (!copyTimeSettingId.equals((String)this.getCopyTimeSettings().first)) {
-            this.settings.set(copyTimeSettingId, this.copyTimeCheckbox.isSelected());
+            this.settings.setBoolean(copyTimeSettingId, this.copyTimeCheckbox.isSelected());
             this.updateCopyTimeState();
          }
       }
@@ -119,10 +119,10 @@ public final class CopyFilePage extends BaseDialog implements EditorChecker {
     * copyTime is only captured here, on confirm, so before that isCopyTime returns false.
     */
    @Override
-   protected void applySettings() {
+   protected void commit() {
       this.copyTime = this.copyTimeCheckbox.isSelected();
-      this.settings.set((String)this.getCopyTimeSettings().first, this.copyTime);
-      super.applySettings();
+      this.settings.setBoolean((String)this.getCopyTimeSettings().first, this.copyTime);
+      super.commit();
    }
 
    public Path getTargetPath() {
@@ -135,7 +135,7 @@ public final class CopyFilePage extends BaseDialog implements EditorChecker {
 
    private void updateCopyTimeState() {
       Pair idAndDefault = this.getCopyTimeSettings();
-      this.copyTimeCheckbox.setSelected(this.settings.get((String)idAndDefault.first, (Boolean)idAndDefault.second));
+      this.copyTimeCheckbox.setSelected(this.settings.getBoolean((String)idAndDefault.first, (Boolean)idAndDefault.second));
    }
 
    /**

@@ -13,22 +13,22 @@ import org.jetbrains.annotations.Nullable;
  * result reopens the target folder in the view and finishes the file operations.
  */
 final class CopyTask implements ProgressTask {
-  private static final Logger log = FileTransferAction.log;
+  private static final Log log = FileTransferAction.log;
   private final SelectableItem source;
   private final FileEntry file;
   private final Path sourcePath;
   private final Path targetPath;
-  private final boolean overwrite;
+  private final boolean copyTime;
   private final TaskContext view;
   private final FileOperations progress;
-  private final TransferOptions errorHandler;
+  private final OperationHandler errorHandler;
 
-  public CopyTask( SelectableItem source, FileEntry file, Path sourcePath, Path targetPath, boolean overwrite, TaskContext view, FileOperations progress, TransferOptions errorHandler ) {
+  public CopyTask( SelectableItem source, FileEntry file, Path sourcePath, Path targetPath, boolean copyTime, TaskContext view, FileOperations progress, OperationHandler errorHandler ) {
     this.source = source;
     this.file = file;
     this.sourcePath = sourcePath;
     this.targetPath = targetPath;
-    this.overwrite = overwrite;
+    this.copyTime = copyTime;
     this.view = view;
     this.progress = progress;
     this.errorHandler = errorHandler;
@@ -36,13 +36,13 @@ final class CopyTask implements ProgressTask {
 
   @Override
   @Nullable
-  public TaskResult run( @NotNull Progress monitor, @NotNull RunContext runContext ) {
+  public TaskResult run( @NotNull Progress monitor, @NotNull CancelMonitor runContext ) {
     if( monitor == null )
       throw new IllegalArgumentException( "Argument 0 for @NotNull parameter must not be null" ); // parameter of type Progress
     if( runContext == null )
-      throw new IllegalArgumentException( "Argument 1 for @NotNull parameter must not be null" ); // parameter of type RunContext
+      throw new IllegalArgumentException( "Argument 1 for @NotNull parameter must not be null" ); // parameter of type CancelMonitor
 
-    Progress adapter = new ProgressAdapter( monitor );
+    Progress adapter = monitor;
     // If the target is a directory, the file is copied into it under the entry's own name. A null
     // here means there is nothing to copy to, so the task returns no result.
     Path path = resolveTarget( targetPath );
@@ -60,13 +60,12 @@ final class CopyTask implements ProgressTask {
     // The result is built only after the copy step. It uses targetPath, not the resolved path,
     // when checking whether the source item is the target's parent folder.
     return args -> {
-      view.begin();
       if( source instanceof FileItem && ((FileItem)source).getPath().equals( targetPath.getParent() ) ) {
-        FileItem treeItem = FileItem.of( targetPath.getParent() );
-        treeItem.setName( targetPath.getFileName().toString() );
-        view.open( treeItem, true );
+        FileItem treeItem = FileItem.forDirectory( targetPath.getParent() );
+        treeItem.select( targetPath.getFileName().toString() );
+        view.navigateTo( treeItem, true );
       }
-      progress.finish();
+      progress.refresh();
     };
   }
 
@@ -74,14 +73,14 @@ final class CopyTask implements ProgressTask {
    * Copy errors are not thrown. An IOException is logged and passed to the error handler, and the
    * copier is closed in every case.
    */
-  private void copyFile( Path path, @NotNull Progress monitor, @NotNull RunContext runContext ) {
+  private void copyFile( Path path, @NotNull Progress monitor, @NotNull CancelMonitor runContext ) {
     if( monitor == null )
       throw new IllegalArgumentException( "Argument 1 for @NotNull parameter must not be null" ); // parameter of type Progress
     if( runContext == null )
-      throw new IllegalArgumentException( "Argument 2 for @NotNull parameter must not be null" ); // parameter of type RunContext
+      throw new IllegalArgumentException( "Argument 2 for @NotNull parameter must not be null" ); // parameter of type CancelMonitor
     FileCopier copier = source.createCopier( file );
     try {
-      copier.copy( path, overwrite, progress, monitor, runContext );
+      copier.copy( path, copyTime, progress, monitor, runContext );
     } catch( IOException e ) {
       log.error( "Failed to copy " + sourcePath + " to " + path );
       errorHandler.handleError( sourcePath, path, e );

@@ -20,7 +20,7 @@ public final class CopyToDirField extends BaseEditor implements EditorListener
 	private final String timeKey;
 	private final Settings options;
 	private final Path baseDir;
-	private TextEditor targetField;
+	private TextFieldEditor targetField;
 	private ToggleButton copyTimeBox;
 	/** {@code true}, if source can't be overwritten. */
 	private final boolean failIfSame;
@@ -37,8 +37,8 @@ public final class CopyToDirField extends BaseEditor implements EditorListener
 
 		// Given directories must be absolute, so checkEditor resolves and compares absolute paths
 		// only.
-		Checks.isTrue( baseDir == null || baseDir.isAbsolute() );
-		Checks.isTrue( targetDir == null || targetDir.isAbsolute() );
+		Check.isTrue( baseDir == null || baseDir.isAbsolute() );
+		Check.isTrue( targetDir == null || targetDir.isAbsolute() );
 
 		this.baseDir = baseDir;
 		this.targetDir = targetDir;
@@ -47,7 +47,7 @@ public final class CopyToDirField extends BaseEditor implements EditorListener
 
 		// Each source kind stores its own copy-time setting. A LocalRootEntry gets no key, so copy
 		// time stays on and the box is disabled.
-		if( targetSource instanceof LocalEntry )
+		if( targetSource instanceof ArchiveItem )
 		{
 			if( targetSource instanceof LocalRootEntry )
 			{
@@ -73,11 +73,10 @@ public final class CopyToDirField extends BaseEditor implements EditorListener
 		else
 		{
 			// Any other source kind is rejected.
-			throw new UnknownFileException();
+			throw new IllegalArgumentException();
 		}
 
-		setLabel( label );
-		getContext().setHelp( help );
+		getOkAction().setText( label );
 	}
 
 	//// Actions.
@@ -91,42 +90,41 @@ public final class CopyToDirField extends BaseEditor implements EditorListener
 		var field = FieldFactory.createDefaultField();
 		if( baseDir != null && baseDir.isAbsolute() )
 		{
-			field.addPath( baseDir );
+			field.setBaseDirectory( baseDir );
 		}
 
-		var targetField = InputEditor.create( "Target Dir", pane );
-		targetField.setWidth( 30 );
+		var targetField = TextFieldEditor.create( "Target Dir", pane );
+		targetField.setWidthInChars( 30 );
 		if( targetDir != null )
 		{
 			targetField.setText( targetDir.toString() );
 		}
-		field.addControl( targetField.getControl() );
+		field.install( targetField.getControl() );
 		this.targetField = targetField;
 
 		var copyTimeBox = new ToggleButton( "Copy file time", pane );
-		copyTimeBox.setChecked( copyTime );
+		copyTimeBox.setSelected( copyTime );
 		if( timeKey == null )
 		{
 			copyTimeBox.setEnabled( false );
 		}
 		this.copyTimeBox = copyTimeBox;
 
-		targetField.addListener( listener );
-		copyTimeBox.addListener( listener );
+		targetField.addChangeListener( changeListener );
+		copyTimeBox.addChangeListener( changeListener );
 
 		// This makes checkEditor run on target field input.
-		getEditors().registerCheckingEditor( targetField, this );
+		getValidator().registerCheckingEditor( targetField, this );
 
-		var row = ControlRow.create( pane );
+		var row = GridBuilder.create( pane );
 		row.add( targetField );
-		row.layout();
 		row.add( null, copyTimeBox );
 
 		return pane;
 	}
 
 	@Override
-	public void checkEditor( @NotNull EditorValue editor )
+	public void checkEditor( @NotNull CheckableEditor editor )
 	throws ValidationException
 	{
 		if( editor == targetField )
@@ -166,10 +164,10 @@ public final class CopyToDirField extends BaseEditor implements EditorListener
 	}
 
 	@Override
-	protected void save()
+	protected void commit()
 	{
 		// The box is read for every source kind but persisted only when a key exists.
-		copyTime = copyTimeBox.isChecked();
+		copyTime = copyTimeBox.isSelected();
 		if( timeKey != null )
 		{
 			options.setBoolean( timeKey, copyTime );
@@ -181,7 +179,7 @@ public final class CopyToDirField extends BaseEditor implements EditorListener
 			return;
 		}
 
-		super.save();
+		super.commit();
 	}
 
 	//// Access.

@@ -32,6 +32,10 @@ public final class FileOperations {
     }
   }
 
+  public void createDirectories( Path directory ) throws IOException {
+    Files.createDirectories( directory );
+  }
+
   /**
    * Creates a new file and opens it for writing.
    */

@@ -12,20 +12,20 @@ import org.jetbrains.annotations.Nullable;
  * Selection handler that copies, unpacks, downloads or uploads the selected entries. Which dialog
  * it opens depends on the kinds of the source and target items.
  */
-public final class FileTransferAction extends SelectionHandlerBase {
-  static final Logger log = LoggerFactory.getLogger( "copy" );
+public final class FileTransferAction extends FilterSupport<Selection> {
+  static final Log log = LogFactory.getLogger( "copy" );
   final Context host;
   final FileOperations progress;
   final Supplier supplier;
-  private final CopyOptions options;
+  private final Settings options;
 
   /**
-   * Returns the first selected entry only if it is a file. A directory, or no first entry, gives
-   * null.
+   * Returns the single selected entry only if it is a file. A directory, or not exactly one entry,
+   * gives null.
    */
   @Nullable
   public static FileEntry getSingleEntry( Set entries ) {
-    FileEntry singleEntry = (FileEntry) SelectionUtils.first( entries );
+    FileEntry singleEntry = (FileEntry) CollectionUtil.getSingle( entries );
     if( singleEntry != null && singleEntry.isDirectory() ) {
       singleEntry = null;
     }
@@ -34,7 +34,7 @@ public final class FileTransferAction extends SelectionHandlerBase {
 
   @Nullable
   public static PendingEntry createMissingTargetEntry( Set entries, Path targetDir ) {
-    Path path = (Path) SelectionUtils.first( entries );
+    Path path = (Path) CollectionUtil.first( entries );
     PendingEntry result = null;
     if( path != null && !Files.exists( targetDir ) ) {
       result = PendingEntry.create( path.getFileName().toString() );
@@ -42,35 +42,35 @@ public final class FileTransferAction extends SelectionHandlerBase {
     return result;
   }
 
-  public FileTransferAction( Selection selection, Context host, Services services ) {
+  public FileTransferAction( Selection selection, Context host, AppServices services ) {
     super( selection );
     this.host = host;
     this.progress = services.getFileOperations();
     this.supplier = services.getSupplier();
-    this.options = services.getSettings().getCopyOptions();
+    this.options = services.getSettings();
     init();
   }
 
   @Override
-  protected boolean canHandle( @NotNull Selection selection ) {
+  protected boolean isEnabled( @NotNull Selection selection ) {
     if( selection == null )
       throw new IllegalArgumentException( "Argument 0 for @NotNull parameter must not be null" ); // parameter of type Selection
     // An empty selection disables the action even when the base class would accept it.
-    return super.canHandle( selection ) && selection.getCount() > 0;
+    return super.isEnabled( selection ) && selection.getCount() > 0;
   }
 
-  protected void handleSelection( @NotNull Selection selection ) {
+  protected void execute( @NotNull Selection selection ) {
     if( selection == null )
       throw new IllegalArgumentException( "Argument 0 for @NotNull parameter must not be null" ); // parameter of type Selection
-    Set entries = selection.getItems();
+    Set entries = selection.getEntries();
     if( entries.isEmpty() ) {
       return;
     }
-    TaskContext sourceContext = selection.getSourceContext();
-    TaskContext targetContext = selection.getTargetContext();
-    SelectableItem sourceItem = selection.getSourceItem();
+    TaskContext sourceContext = selection.getTaskContext();
+    TaskContext targetContext = selection.getTargetPage();
+    SelectableItem sourceItem = selection.getItem();
     SelectableItem targetItem = selection.getTargetItem();
-    FileItem targetDir = selection.getTargetDir();
+    FileItem targetDir = selection.getFileItem();
     // A folder-entry target together with a target directory goes to the upload confirmation and
     // nothing else.
     if( targetDir != null ) {
@@ -86,21 +86,21 @@ public final class FileTransferAction extends SelectionHandlerBase {
     if( !(sourceItem instanceof FolderEntry) ) {
       FileEntry singleEntry = getSingleEntry( entries );
       if( singleEntry != null ) {
-        Path source = targetDir != null ? targetDir.resolveTarget( singleEntry ) : PathUtils.of( singleEntry.getName() );
+        Path source = targetDir != null ? targetDir.resolve( singleEntry ) : PathUtil.parse( singleEntry.getName() );
         if( source == null )
           return;
         // Targets other than FileItem reuse the proposed source path as the target.
         Path target = targetItem instanceof FileItem
-                ? ( (FileItem) targetItem ).resolveTarget( singleEntry )
+                ? ( (FileItem) targetItem ).resolve( singleEntry )
                 : source;
         CopyFilePage copyFilePage = new CopyFilePage( source, target, options, host.getPageContext() );
-        copyFilePage.setOkAction( new CopyFileHandler(this, copyFilePage, sourceItem, singleEntry, source, sourceContext ) );
+        copyFilePage.open( new CopyFileHandler(this, copyFilePage, sourceItem, singleEntry, source, sourceContext ) );
         return;
       }
     }
     // Null when the target is neither a FileItem nor an ArchiveItem.
     Path target = resolveLocalTarget( targetItem );
-    ItemInfo sourceInfo = sourceItem.getInfo();
+    SelectableItem sourceInfo = sourceItem;
     String message;
     String message1;
     String copy;
@@ -130,8 +130,8 @@ public final class FileTransferAction extends SelectionHandlerBase {
     } else {
       s = message + " " + entries.size() + " files";
     }
-    CopyToDirField copyToDirField = new CopyToDirField( sourceInfo.getShell(), target, b, message, s, message1, message, sourceItem, options, host.getPageContext() );
-    copyToDirField.setOkAction( new CopyDirHandler( this, copyToDirField, message, sourceInfo, entries, sourceContext, copy) );
+    CopyToDirField copyToDirField = new CopyToDirField( sourceContext.getCurrentPath(), target, b, message, s, message1, message, sourceItem, options, host.getPageContext() );
+    copyToDirField.open( new CopyDirHandler( this, copyToDirField, message, sourceInfo, entries, sourceContext, copy) );
   }
 
   @Nullable
@@ -144,10 +144,10 @@ public final class FileTransferAction extends SelectionHandlerBase {
   }
 
   @NotNull
-  final TransferOptions getCopyOption() {
+  final OperationHandler getCopyOption() {
     // Options for the "Copy" operation with no task context. If the host returns null, this throws
     // IllegalStateException instead of passing null on.
-    TransferOptions fileOperationOptions = host.getOptions( "Copy", (TaskContext)null );
+    OperationHandler fileOperationOptions = host.createHandler( "Copy", (TaskContext)null );
     if( fileOperationOptions == null )
       throw new IllegalStateException( "@NotNull method must not return null" );
     return fileOperationOptions;
@@ -159,19 +159,9 @@ public final class FileTransferAction extends SelectionHandlerBase {
    */
   private void uploadFiles( Set entries, TaskContext sourceContext, SelectableItem sourceItem, TaskContext targetContext, FolderEntry folderCopy ) {
     FolderEntry folder = folderCopy;
-    ItemInfo info = sourceItem.getInfo();
-    new ConfirmDialog( null,"Upload","Upload " + entries.size() + " files/directories to the SFTP server?","This will upload the local files to the SFTP server.",
+    SelectableItem info = sourceItem;
+    new ConfirmationDialog( null,"Upload","Upload " + entries.size() + " files/directories to the SFTP server?","This will upload the local files to the SFTP server.",
             "Upload",false,host.getPageContext() )
       .open(new UploadHandler(this, folder, info, entries, sourceContext, targetContext ) );
-  }
-
-  @Override
-  protected void handle( @NotNull Object selection ) {
-    handleSelection( (Selection) selection );
-  }
-
-  @Override
-  protected boolean accepts( @NotNull Object selection ) {
-    return canHandle( (Selection) selection );
   }
 }

@@ -13,7 +13,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public final class MoveAction extends FilterSupport<Selection> {
-  static final AppLog LOG = AppLogs.get("move");
+  static final Log LOG = LogFactory.getLogger("move");
   final Context dialogs;
   final FileOperations fileSystem;
   final Supplier targetSupplier;
@@ -29,7 +29,7 @@ public final class MoveAction extends FilterSupport<Selection> {
   {
     // The remover is created before the empty check because both the direct-move branch and the
     // merge visitor below use it.
-    FileRemover scanner = new FileRemover( fileSystem );
+    FileDeleter scanner = new FileDeleter( fileSystem );
     // An empty set moves nothing and reports false.
     if( fileSet.isEmpty() ) {
       return false;
@@ -39,7 +39,7 @@ public final class MoveAction extends FilterSupport<Selection> {
     Path sourceParent = ( ( Path )fileSet.iterator().next() ).getParent();
     // On the same file store, each entry is moved directly. On a different store, the whole set
     // goes through the scan-and-visit path below.
-    if( PathHelper.isSameFileStore( sourceParent, targetDir ) ) {
+    if( PathUtil.isSameFileStore( sourceParent, targetDir ) ) {
       LOG.debug( "Can move from " + sourceParent + " to " + targetDir );
       Set deferred = new HashSet<>();
       for( Path source : ( Set<Path> )fileSet ) {
@@ -68,7 +68,7 @@ public final class MoveAction extends FilterSupport<Selection> {
           }
           // No copy options are passed to the move, so the existing target is removed first. If
           // that removal fails, the whole operation stops with false.
-          if( !scanner.remove( target, Files.isDirectory( target ), false, handler ) ) {
+          if( !scanner.delete( target, Files.isDirectory( target ), false, handler ) ) {
             return false;
           }
         }
@@ -102,19 +102,19 @@ public final class MoveAction extends FilterSupport<Selection> {
     return searchResult.visit( moveHandler, monitor );
   }
 
-  public MoveAction( Selection selection, Context dialogs, ServiceProvider services ) {
+  public MoveAction( Selection selection, Context dialogs, AppServices services ) {
     super( selection );
     this.dialogs = dialogs;
     this.fileSystem = services.getFileOperations();
-    this.targetSupplier = services.getTargetSupplier();
-    updateState();
+    this.targetSupplier = services.getSupplier();
+    init();
   }
 
   @Override
   protected boolean isEnabled( @NotNull Selection selection ) {
     return super.isEnabled( selection )
            && selection.getCount() != 0
-           && ( selection.getSource() instanceof FileItem || selection.getSource() instanceof FolderEntry );
+           && ( selection.getItem() instanceof FileItem || selection.getItem() instanceof FolderEntry );
   }
 
   @Override
@@ -124,8 +124,8 @@ public final class MoveAction extends FilterSupport<Selection> {
       return;
     }
     FilePanel sourcePage = selection.getPage();
-    SelectableItem source = selection.getSource();
-    SelectableItem target = selection.getTarget();
+    SelectableItem source = selection.getItem();
+    SelectableItem target = selection.getTargetItem();
     OperationHandler handler = dialogs.createHandler( "Move", null );
     // A FolderEntry source is downloaded. A FileItem source is uploaded when the target is a
     // FolderEntry. Otherwise the move is handled locally through a dialog.
@@ -140,13 +140,13 @@ public final class MoveAction extends FilterSupport<Selection> {
       } else {
         // A non-null single entry opens the per-file dialog. Otherwise the target-directory page
         // is shown for all entries.
-        FileEntry singleEntry = SelectionUtil.getSingleEntry( fileSet );
+        FileEntry singleEntry = FileTransferAction.getSingleEntry( fileSet );
         if( singleEntry != null ) {
-          Path sourceFile = sourceFileItem.getPath( singleEntry );
+          Path sourceFile = sourceFileItem.resolve( singleEntry );
           Path targetFile;
           if( target instanceof FileItem ) {
             FileItem targetFileItem = ( FileItem )target;
-            targetFile = targetFileItem.getPath( singleEntry );
+            targetFile = targetFileItem.resolve( singleEntry );
           } else {
             // Without a FileItem target, the dialog starts from the source path itself.
             targetFile = sourceFile;
@@ -236,7 +236,7 @@ public final class MoveAction extends FilterSupport<Selection> {
   {
     // Nothing is uploaded until this confirmation is accepted. The listener carries out the
     // upload.
-    new ConfirmDialog( null,
+    new ConfirmationDialog( null,
                        "Upload",
                        "Upload " + fileSet.size() + " files/directories to the SFTP server?",
                        "This will upload the local files to the SFTP server.",

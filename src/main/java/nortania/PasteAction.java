@@ -21,13 +21,13 @@ import org.jetbrains.annotations.Nullable;
  * Pastes the clipboard. Text is treated as a path to navigate to; a file list is copied or moved
  * into the current directory.
  */
-public final class PasteAction extends FilterSupport {
+public final class PasteAction extends FilterSupport<Selection> {
 
   private final Selection selection;
   private final ClipboardState cutState;
   private final Context context;
-  private final UndoStack undoStack;
-  final HistoryStore historyStore;
+  private final FileOperations undoStack;
+  final Settings historyStore;
 
   public PasteAction( Selection selection,
                       Context context,
@@ -37,22 +37,22 @@ public final class PasteAction extends FilterSupport {
     this.selection = selection;
     this.context = context;
     this.cutState = parent.getClipboardState();
-    this.undoStack = parent.getUndoStack();
-    this.historyStore = parent.getSettings().getHistoryStore();
-    initialize();
+    this.undoStack = parent.getFileOperations();
+    this.historyStore = parent.getSettings();
+    init();
   }
 
   @Override
-  protected boolean accepts( @NotNull Selection selection ) {
-    // Always enabled; pasteFromClipboard() decides what, if anything, can be pasted.
+  protected boolean isEnabled( @NotNull Selection selection ) {
+    // Always enabled; execute() decides what, if anything, can be pasted.
     return true;
   }
 
-  protected void pasteFromClipboard( @NotNull Selection selection ) {
+  protected void execute( @NotNull Selection selection ) {
     FileItem current = null;
     // For read-only or virtual selections current stays null, so file lists are ignored while text
     // paste still works.
-    if( !selection.isReadOnly() && !selection.isVirtual() ) {
+    if( !selection.isReadOnly() ) {
       current = selection.getFileItem();
     }
     // The clipboard holds native resources and is disposed in the finally block.
@@ -135,7 +135,7 @@ public final class PasteAction extends FilterSupport {
                                            false,
                                            context.getPageContext() );
       messageDialog.setParent( navigator.getShell() );
-      messageDialog.show( SyncAction2.NONE );
+      messageDialog.show( ShowMode.NONE );
       return;
     }
     // The clipboard was filled outside this application, so the user chooses copy or move. The
@@ -171,14 +171,14 @@ public final class PasteAction extends FilterSupport {
       if( !historyStore.getBoolean( id, true ) ) {
         pasteAction.run();
       } else {
-        ConfirmDialog confirmDialog = new ConfirmDialog( null,
+        ConfirmationDialog confirmDialog = new ConfirmationDialog( null,
                                           actionName,
                                            "Do you want to "
                                            + actionName.toLowerCase()
                                            + " "
                                            + paths.size()
                                            + " files/directories to '"
-                                           + PathFormat.format( targetDirectory )
+                                           + PathUtil.format( targetDirectory )
                                            + "'?",
                                            "BTW, pasting the /path/ of a file or directory will just select it.",
                                            actionName,
@@ -186,8 +186,7 @@ public final class PasteAction extends FilterSupport {
                                            context.getPageContext() );
         confirmDialog.addCheckbox( "Don't show again", false );
         confirmDialog.setParent( navigator.getShell() );
-        confirmDialog.addDecoration( new HintDecoration(), HintPlacement.DEFAULT );
-        confirmDialog.show( new PasteConfirmCallback( this, id, confirmDialog, pasteAction ) );
+        confirmDialog.open( new PasteConfirmCallback( this, id, confirmDialog, pasteAction ) );
       }
     }
   }
@@ -202,8 +201,8 @@ public final class PasteAction extends FilterSupport {
                             String actionName,
                             TaskContext navigator )
   {
-    OperationContext transferContext = context.createOperationContext( actionName, navigator );
-    context.runWithProgress( actionName, navigator, ( progress, monitor ) -> {
+    OperationHandler transferContext = context.createHandler( actionName, navigator );
+    context.runTask( actionName, navigator, ( progress, monitor ) -> {
       TransferListener listener = new TransferListener( targetDirectory,
                                               undoStack,
                                               progress,
@@ -214,7 +213,7 @@ public final class PasteAction extends FilterSupport {
       Holder targetPath = new Holder( sourcePath );
       boolean ok;
       if( cut ) {
-        ok = FileMover.move( dirs,
+        ok = MoveAction.moveFiles( dirs,
                                   null,
                                   targetDirectory,
                                   listener,
@@ -258,7 +257,7 @@ public final class PasteAction extends FilterSupport {
             navigator.navigateTo( pageBinding, true );
           }
         }
-        undoStack.flush();
+        undoStack.refresh();
       };
     } );
   }
@@ -333,16 +332,6 @@ public final class PasteAction extends FilterSupport {
       result.append( dirsCount > 1 ? " directories" : " directory" );
     }
     return result.toString();
-  }
-
-  @Override
-  protected void handleItem( @NotNull Object item ) {
-    pasteFromClipboard( ( Selection )item );
-  }
-
-  @Override
-  protected boolean acceptsItem( @NotNull Object item ) {
-    return accepts( ( Selection )item );
   }
 
 }

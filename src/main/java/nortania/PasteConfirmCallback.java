@@ -3,16 +3,16 @@ package nortania;
 /**
  * On confirmation, stores whether to ask again next time, then pastes.
  */
-class PasteConfirmCallback extends ActionBase {
+class PasteConfirmCallback extends BaseTask {
 
   final String actionName;
-  final ConfirmDialog dialog;
+  final ConfirmationDialog dialog;
   final Runnable pasteAction;
   final PasteAction owner;
 
   PasteConfirmCallback( PasteAction owner,
                         String actionName,
-                        ConfirmDialog dialog,
+                        ConfirmationDialog dialog,
                         Runnable pasteAction )
   {
     this.owner = owner;
@@ -22,7 +22,7 @@ class PasteConfirmCallback extends ActionBase {
   }
 
   @Override
-  protected void onConfirm() {
+  protected void run() {
     // actionName holds the settings key, such as "paste.move". A ticked "Don't show again" stores
     // false, which skips the dialog next time.
     owner.historyStore.setBoolean( actionName, !dialog.isChecked() );

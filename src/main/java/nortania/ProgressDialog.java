@@ -11,7 +11,8 @@ import org.eclipse.swt.widgets.Shell;
 
 /**
  * The dialog of background work: its title, what it does now, a progress bar and Cancel. It opens
- * only when the work takes longer than a moment; the work reports to it from any thread.
+ * only when the work takes longer than a moment and no other dialog is open; the work reports to
+ * it from any thread.
  */
 final class ProgressDialog implements Progress, CancelMonitor {
   private static final int DELAY_MS = 400;
@@ -35,6 +36,13 @@ final class ProgressDialog implements Progress, CancelMonitor {
   private void open() {
     if( done || window.getShell().isDisposed() ) {
       return;
+    }
+    // A question of the work is answered first.
+    for( Shell other : window.getShell().getShells() ) {
+      if( other.isVisible() ) {
+        Display.getDefault().timerExec( DELAY_MS, this::open );
+        return;
+      }
     }
     shell = new Shell( window.getShell(), SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL );
     shell.setText( title );

@@ -20,7 +20,7 @@ public final class TargetDirPage extends BaseEditor implements EditorListener {
     private final boolean preventSameDir;
     private final List candidateDirs;
 
-    private TextInputEditor targetEditor;
+    private TextFieldEditor targetEditor;
     private Path targetDir;
 
     /**
@@ -28,63 +28,63 @@ public final class TargetDirPage extends BaseEditor implements EditorListener {
      * text field rather than a combo.
      */
     public TargetDirPage(@Nullable Path sourceDir, Path targetDir, boolean preventSameDir, String title, String checkBoxText,
-            String description, String caption, DialogContext context) {
+            String description, String caption, PageContext context) {
         this(sourceDir, targetDir, Collections.singletonList(targetDir), preventSameDir, title, checkBoxText, description,
              caption, context);
     }
 
     public TargetDirPage(@Nullable Path sourceDir, Path targetDir, List candidateDirs, boolean preventSameDir, String title,
-            String checkBoxText, String description, String caption, DialogContext context) {
+            String checkBoxText, String description, String caption, PageContext context) {
         super(2160, "fmTargetDir", checkBoxText, description, context);
         // The source may be null, but a given source and the target must both be absolute, because
         // relative input is later resolved against the source.
-        Invariants.check(sourceDir == null || sourceDir.isAbsolute());
-        Invariants.check(targetDir.isAbsolute());
+        Check.isTrue(sourceDir == null || sourceDir.isAbsolute());
+        Check.isTrue(targetDir.isAbsolute());
         this.sourceDir = sourceDir;
         this.targetDir = targetDir;
         this.candidateDirs = candidateDirs;
         this.preventSameDir = preventSameDir;
         setTitle(title);
-        getOptions().add(caption);
+        getOkAction().setText(caption);
     }
 
     @Override
     protected @NotNull Control createControl(@NotNull Composite parent) {
-        Composite composite = SwtWidgets.createComposite(parent);
-        FieldBuilder builder = FieldFactory.createDefaultField();
+        Composite composite = WidgetFactory.createComposite(parent);
+        InputField builder = FieldFactory.createDefaultField();
         if (sourceDir != null && sourceDir.isAbsolute()) {
-            builder.setPath(sourceDir);
+            builder.setBaseDirectory(sourceDir);
         }
         // A combo is offered only when there is more than one candidate. With one candidate a
         // plain text field holds the initial target.
         if (candidateDirs.size() > 1) {
             ComboTextEditor comboEditor = new ComboTextEditor("Target Dir", composite);
-            comboEditor.setWidthChars(30);
-            comboEditor.setItems((List) Helpers.mapAll(candidateDirs, (Function<Path, String>) path -> path.toString(), new ArrayList()),
+            comboEditor.setWidthInChars(30);
+            comboEditor.setItems((List) CollectionUtil.map(candidateDirs, (Function<Path, String>) path -> path.toString(), new ArrayList()),
                     targetDir.toString());
-            builder.add(comboEditor.getControl());
+            builder.install(comboEditor.getControl());
             targetEditor = comboEditor;
         } else {
-            SingleTextEditor textEditor = SingleTextEditor.create("Target Dir", composite);
-            textEditor.setWidthChars(30);
+            TextFieldEditor textEditor = TextFieldEditor.create("Target Dir", composite);
+            textEditor.setWidthInChars(30);
             textEditor.setText(targetDir.toString());
-            builder.add(textEditor.getControl());
+            builder.install(textEditor.getControl());
             targetEditor = textEditor;
         }
         // Registering this page as checker makes checkEditor run for the target editor, which also
         // updates targetDir.
-        getEditorRegistry().registerCheckingEditor(targetEditor, this);
-        FormHelper.forComposite(composite).attach(targetEditor);
+        getValidator().registerCheckingEditor(targetEditor, this);
+        GridBuilder.create(composite).add(targetEditor);
         return composite;
     }
 
 
     @Override
-    public void checkEditor(@NotNull Editor editor) throws InvalidInputException {
+    public void checkEditor(@NotNull CheckableEditor editor) throws ValidationException {
         if (editor == targetEditor) {
             String name = targetEditor.getText();
             if (name == null) {
-                throw new InvalidInputException();
+                throw new ValidationException();
             }
 
             try {
@@ -92,7 +92,7 @@ public final class TargetDirPage extends BaseEditor implements EditorListener {
                 // same-path check it still holds the resolved, normalized input.
                 targetDir = Paths.get(name);
             } catch (InvalidPathException e) {
-                throw new InvalidInputException("No valid path.");
+                throw new ValidationException("No valid path.");
             }
             // Relative input is taken relative to the source directory, e.g. "../out" with source
             // /a/b becomes /a/out after normalizing.
@@ -105,7 +105,7 @@ public final class TargetDirPage extends BaseEditor implements EditorListener {
 
             if (preventSameDir) {
                 if (sourceDir.equals(targetDir)) {
-                    throw new InvalidInputException("Can't overwrite same path.");
+                    throw new ValidationException("Can't overwrite same path.");
                 }
             }
         }
