@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Supplier;
 
 import com.syntevo.q.core.prop.Property;
 
@@ -17,6 +18,11 @@ public final class AppServices {
   private final Setting showHidden;
   private final ToolsManager toolsManager;
   private final FavoritesManager favoritesManager;
+  private final Setting createDirectoryOption;
+  private final Setting createFileOption;
+  private final FileOperations fileOperations = new FileOperations( this );
+  private final ClipboardState clipboardState = new ClipboardState();
+  private Supplier<?> supplier;
   private final FileAssociations fileAssociations = new FileAssociations();
   private final ExecutorService executor = Executors.newCachedThreadPool( runnable -> {
     Thread thread = new Thread( runnable, "nortania-worker" );
@@ -38,7 +44,9 @@ public final class AppServices {
     showHidden = new Setting( settings, "fileManager.showHidden", false );
     toolsManager = new ToolsManager( settings );
     favoritesManager = new FavoritesManager( settings );
-    editorLauncher = new EditorLauncher( new DocumentRegistry(), new EditorMappings( settings ), new FileOperations( windows ), executor );
+    editorLauncher = new EditorLauncher( new DocumentRegistry(), new EditorMappings( settings ), fileOperations, executor );
+    createDirectoryOption = new Setting( settings, "fileManager.createDirectory.open", false );
+    createFileOption = new Setting( settings, "fileManager.createFile.edit", false );
   }
 
   /**
@@ -54,6 +62,35 @@ public final class AppServices {
 
   public Setting getShowHidden() {
     return showHidden;
+  }
+
+  /**
+   * Whether New Directory's last choice was "Create + Open".
+   */
+  public Setting getCreateDirectoryOption() {
+    return createDirectoryOption;
+  }
+
+  /**
+   * Whether Create File's last choice was "Create + Edit".
+   */
+  public Setting getCreateFileOption() {
+    return createFileOption;
+  }
+
+  public FileOperations getFileOperations() {
+    return fileOperations;
+  }
+
+  public ClipboardState getClipboardState() {
+    return clipboardState;
+  }
+
+  /**
+   * What the SFTP transfers are given; the SFTP connections set it up.
+   */
+  public Supplier<?> getSupplier() {
+    return supplier;
   }
 
   public ToolsManager getToolConfiguration() {

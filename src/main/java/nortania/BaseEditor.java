@@ -40,6 +40,14 @@ public abstract class BaseEditor {
   private Label descriptionLabel;
   private Button okButton;
   private BaseTask onOk;
+  private boolean cancelIsDefault;
+  private boolean checked;
+  private String settingsKey;
+  protected Settings settings;
+  /**
+   * For editors whose changes should check the dialog again.
+   */
+  protected final Runnable changeListener = () -> validator.check();
 
   protected BaseEditor( int flags, String settingsKey, String header, String description, PageContext pageContext ) {
     this.header = header;
@@ -59,6 +67,29 @@ public abstract class BaseEditor {
 
   public void setTitle( String title ) {
     this.title = title;
+  }
+
+  public String getTitle() {
+    return title;
+  }
+
+  protected PageContext getParentContext() {
+    return pageContext;
+  }
+
+  /**
+   * Makes Cancel the button that Enter presses.
+   */
+  protected void setCancelDefault( boolean cancelIsDefault ) {
+    this.cancelIsDefault = cancelIsDefault;
+  }
+
+  /**
+   * The dialog keeps its width in the settings under the key.
+   */
+  public void setDialogSettings( String key, Settings settings ) {
+    settingsKey = key + ".width";
+    this.settings = settings;
   }
 
   public BaseTask getOkAction() {
@@ -104,9 +135,13 @@ public abstract class BaseEditor {
     content.setLayoutData( new GridData( SWT.FILL, SWT.FILL, true, true ) );
     createButtons( shell );
     validator.check();
+    checked = true;
     shell.pack();
     Point size = shell.getSize();
-    shell.setSize( Math.max( size.x, 450 ), size.y );
+    shell.setSize( Math.max( size.x, settings != null ? settings.getInt( settingsKey, 450 ) : 450 ), size.y );
+    if( settings != null ) {
+      shell.addListener( SWT.Dispose, e -> settings.putInt( settingsKey, shell.getSize().x ) );
+    }
     Control over = parentControl != null ? parentControl : pageContext.getShell();
     Rectangle bounds = over.getDisplay().map( over.getParent(), null, over.getBounds() );
     shell.setLocation( bounds.x + Math.max( 0, ( bounds.width - shell.getSize().x ) / 2 ),
@@ -172,6 +207,9 @@ public abstract class BaseEditor {
       cancel.addListener( SWT.Selection, e -> close() );
       cancel.setLayoutData( new GridData( SWT.FILL, SWT.CENTER, false, false ) );
       ( (GridLayout)bar.getLayout() ).numColumns++;
+      if( cancelIsDefault ) {
+        shell.setDefaultButton( cancel );
+      }
     }
   }
 
@@ -185,6 +223,11 @@ public abstract class BaseEditor {
     Button button = new Button( bar, SWT.PUSH );
     button.setText( task.getTitle() );
     button.setEnabled( task.isEnabled() );
+    task.addListener( () -> {
+      if( !button.isDisposed() ) {
+        button.setEnabled( task.isEnabled() );
+      }
+    } );
     button.addListener( SWT.Selection, e -> task.perform() );
     GridData data = new GridData( SWT.FILL, SWT.CENTER, false, false );
     data.widthHint = Math.max( 90, button.computeSize( SWT.DEFAULT, SWT.DEFAULT ).x );
@@ -193,10 +236,28 @@ public abstract class BaseEditor {
     return button;
   }
 
+  /**
+   * An icon with a tooltip in the button bar.
+   */
+  protected Label addIcon( Composite bar, Image image ) {
+    Label label = new Label( bar, SWT.NONE );
+    label.setImage( image );
+    ( (GridLayout)bar.getLayout() ).numColumns++;
+    return label;
+  }
+
+  /**
+   * Enables the buttons that need valid values.
+   */
+  protected void setButtonsEnabled( boolean enabled ) {
+    okAction.setEnabled( enabled );
+  }
+
   private void validationChanged( String error ) {
-    okAction.setEnabled( error == null );
+    setButtonsEnabled( error == null );
     if( descriptionLabel != null && !descriptionLabel.isDisposed() ) {
-      descriptionLabel.setText( error != null && !error.isEmpty() ? error : description != null ? description : "" );
+      // The first check only disables OK; its message waits for the user's first change.
+      descriptionLabel.setText( checked && error != null && !error.isEmpty() ? error : description != null ? description : "" );
     }
   }
 }

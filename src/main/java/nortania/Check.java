@@ -2,6 +2,9 @@ package nortania;
 
 import org.jetbrains.annotations.Nullable;
 
+/**
+ * Checks of what the code expects; a failed one is a programming error.
+ */
 public final class Check {
   private Check() {
   }

@@ -140,6 +140,23 @@ public final class Context implements PageContext {
     bind( FileManagerCommand.DESELECT, new PatternSelectAction( false, selection, this ) );
     bind( FileManagerCommand.SELECT_UNEQUAL_FILES, new RemoveEqualEntriesAction( selection ) );
     bind( FileManagerCommand.PREFERENCES, task( () -> new PreferencesDialog( this ).open( null ) ) );
+    FileOperations fileOperations = services.getFileOperations();
+    bind( FileManagerCommand.RENAME, new RenameOperation( selection, this, fileOperations, this ) );
+    bind( FileManagerCommand.DELETE, new DeleteAction( selection, this, fileOperations ) );
+    bind( FileManagerCommand.MOVE_TO_TRASH, new MoveToTrashAction( selection, this, services.getSettings(), fileOperations ) );
+    bind( FileManagerCommand.CREATE_LINK, new CreateLinkAction( selection, this, this ) );
+    bind( FileManagerCommand.EDIT_LINK, new EditLinkAction( selection, this, this ) );
+    bind( FileManagerCommand.SET_TIME, new SetTimeAction( selection, this, fileOperations ) );
+    bind( FileManagerCommand.PERMISSIONS, new PermissionsAction( selection, this, fileOperations ) );
+    bind( FileManagerCommand.DETERMINE_DIRECTORY_SIZE, new DirectorySizeAction( selection, this ) );
+    bind( FileManagerCommand.COPY_TO, new FileTransferAction( selection, this, services ) );
+    bind( FileManagerCommand.MOVE_TO, new MoveAction( selection, this, services ) );
+    bind( FileManagerCommand.COPY, new ClipboardFilesAction( selection, services.getClipboardState(), false ) );
+    bind( FileManagerCommand.CUT, new ClipboardFilesAction( selection, services.getClipboardState(), true ) );
+    bind( FileManagerCommand.FORGET_COPIED_FILES, ClipboardFilesAction.forget( services.getClipboardState() ) );
+    bind( FileManagerCommand.PASTE, new PasteAction( selection, this, services ) );
+    bind( FileManagerCommand.NEW_DIRECTORY, new CreateDirectoryAction( services, selection, this, fileOperations ) );
+    bind( FileManagerCommand.CREATE_FILE, new CreateFileAction( services.getEditorLauncher(), services, selection, this, fileOperations ) );
     bind( FileManagerCommand.CLOSE, new BaseTask() {
       @Override
       protected void run() {
@@ -324,6 +341,25 @@ public final class Context implements PageContext {
     return services;
   }
 
+  public FileOperations getFileOperations() {
+    return services.getFileOperations();
+  }
+
+  /**
+   * What asks the user during the work of this title.
+   */
+  public OperationHandler createHandler( String title, TaskContext taskContext ) {
+    return new OperationHandler( title, this );
+  }
+
+  /**
+   * Reads both panels again.
+   */
+  public void refresh() {
+    left.refresh();
+    right.refresh();
+  }
+
   public CommandRegistry getCommandRegistry() {
     return commandRegistry;
   }
@@ -353,18 +389,23 @@ public final class Context implements PageContext {
   }
 
   /**
-   * Runs the work off the UI thread, then its result on the UI thread; an error that escapes the
-   * work is shown.
+   * Runs the work off the UI thread with a progress dialog that can cancel it, then its result on
+   * the UI thread; an error that escapes the work is shown.
    */
-  public void runWithProgress( String title, TaskContext taskContext, ProgressTask task ) {
+  public void runTask( String title, TaskContext taskContext, ProgressTask task ) {
+    ProgressDialog dialog = new ProgressDialog( title, this );
     services.getExecutor().execute( () -> {
       try {
-        TaskResult result = task.run( message -> { }, () -> shell.isDisposed() );
-        if( result != null ) {
-          UiThread.asyncExec( () -> result.apply( this ), this );
-        }
+        TaskResult result = task.run( dialog, dialog );
+        UiThread.asyncExec( () -> {
+          dialog.close();
+          if( result != null ) {
+            result.apply( this );
+          }
+        }, this );
       } catch( Exception e ) {
         log.error( title + " failed", e );
+        UiThread.asyncExec( dialog::close, this );
         MessageDialog.showError( null, title, title + " failed.", String.valueOf( e.getMessage() ), false, this );
       }
     } );

@@ -22,6 +22,13 @@ public final class FileUtil {
   }
 
   /**
+   * Whether the path is the directory or lies inside it.
+   */
+  public static boolean isInside( Path path, Path directory ) {
+    return path.toAbsolutePath().normalize().startsWith( directory.toAbsolutePath().normalize() );
+  }
+
+  /**
    * The command line as one string, with arguments that hold spaces quoted.
    */
   public static String toCommandLineString( List<String> commandLine ) {

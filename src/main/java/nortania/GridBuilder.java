@@ -30,7 +30,7 @@ public class GridBuilder {
   private final List<Integer> rows = new ArrayList<>();
   private final List<Cell> cells = new ArrayList<>();
 
-  private record Cell( Object content, int row, int column, int rowSpan, int columnSpan ) {
+  private record Cell( Object content, int row, int column, int rowSpan, int columnSpan, boolean centered ) {
   }
 
   /**
@@ -103,6 +103,21 @@ public class GridBuilder {
     return rows.size() - 1;
   }
 
+  /**
+   * Adds a row and returns it.
+   */
+  public int nextRow() {
+    return addRow();
+  }
+
+  public int currentRow() {
+    return lastRow();
+  }
+
+  public void addRowGap() {
+    addGapRow();
+  }
+
   private static int add( List<Integer> tracks, int size ) {
     tracks.add( size );
     return tracks.size() - 1;
@@ -120,7 +135,7 @@ public class GridBuilder {
   public GridBuilder add( Object content, int row, int column, int rowSpan, int columnSpan ) {
     if( content instanceof TextFieldEditor editor ) {
       if( editor.getLabelControl() != null ) {
-        cells.add( new Cell( editor.getLabelControl(), row, column, 1, 1 ) );
+        cells.add( new Cell( editor.getLabelControl(), row, column, 1, 1, false ) );
         column += 2;
       }
       Object field = editor.getControl();
@@ -135,7 +150,15 @@ public class GridBuilder {
     else if( content instanceof ToggleButton button ) {
       content = button.getControl();
     }
-    cells.add( new Cell( content, row, column, rowSpan, columnSpan ) );
+    cells.add( new Cell( content, row, column, rowSpan, columnSpan, false ) );
+    return this;
+  }
+
+  /**
+   * A control in the cell at its preferred width, centered as the alignments say.
+   */
+  public GridBuilder add( Control control, int row, int column, Alignment horizontal, Alignment vertical ) {
+    cells.add( new Cell( control, row, column, 1, 1, horizontal == Alignment.CENTER ) );
     return this;
   }
 
@@ -154,6 +177,14 @@ public class GridBuilder {
   public GridBuilder add( Control control ) {
     formColumns();
     return add( control, addRow(), 0, 1, columns.size() );
+  }
+
+  public GridBuilder add( ToggleButton button ) {
+    return add( button.getControl() );
+  }
+
+  public GridBuilder addSeparator() {
+    return add( new Label( composite, SWT.SEPARATOR | SWT.HORIZONTAL ) );
   }
 
   /**
@@ -218,7 +249,12 @@ public class GridBuilder {
       else {
         Control control = (Control)cell.content();
         boolean fillRow = rows.subList( cell.row(), cell.row() + cell.rowSpan() ).contains( FILL );
-        int preferred = Math.min( height, preferredSize( control ).y );
+        Point size = preferredSize( control );
+        int preferred = Math.min( height, size.y );
+        if( cell.centered() && size.x < width ) {
+          left += ( width - size.x ) / 2;
+          width = size.x;
+        }
         control.setBounds( left, fillRow ? top : top + ( height - preferred ) / 2, width, fillRow ? height : preferred );
       }
     }

@@ -1,10 +1,10 @@
 package nortania;
 
 /**
- * A value handed on.
+ * A value that code run later, such as a lambda, can change.
  */
 public final class Holder<T> {
-  private final T value;
+  private T value;
 
   public Holder( T value ) {
     this.value = value;
@@ -12,5 +12,9 @@ public final class Holder<T> {
 
   public T get() {
     return value;
+  }
+
+  public void set( T value ) {
+    this.value = value;
   }
 }

@@ -74,4 +74,8 @@ public final class Images {
     image.dispose();
     return new Image( display, data );
   }
+
+  public static Image warning() {
+    return Display.getDefault().getSystemImage( SWT.ICON_WARNING );
+  }
 }

@@ -87,6 +87,14 @@ public class TextFieldEditor implements CheckableEditor {
     text.setText( value != null ? value : "" );
   }
 
+  public void setSelection( int start, int end ) {
+    text.setSelection( start, end );
+  }
+
+  public void setFocus() {
+    text.setFocus();
+  }
+
   /**
    * The trimmed text, or null when it is empty.
    */
@@ -103,10 +111,6 @@ public class TextFieldEditor implements CheckableEditor {
   public Path getPath() {
     String text = getValidText();
     return text != null ? PathUtil.parse( text ) : null;
-  }
-
-  public void setFocus() {
-    text.setFocus();
   }
 
   public void setEnabled( boolean enabled ) {

@@ -18,6 +18,13 @@ public final class TextUtil {
     return isEmpty( text ) ? null : text;
   }
 
+  /**
+   * The text for a label, where '&' would mark a mnemonic.
+   */
+  public static String forLabel( String text ) {
+    return text.replace( "&", "&&" );
+  }
+
   public static boolean isEmpty( String text ) {
     return text == null || text.isEmpty();
   }

@@ -41,6 +41,10 @@ public final class ToggleButton implements CheckableEditor {
     button.addListener( SWT.Selection, listener );
   }
 
+  public void setEnabled( boolean enabled ) {
+    button.setEnabled( enabled );
+  }
+
   @Override
   public void addChangeListener( Runnable listener ) {
     listeners.add( listener );

@@ -5,6 +5,8 @@ import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Link;
+import org.eclipse.swt.widgets.Listener;
 
 public final class WidgetFactory {
   private WidgetFactory() {
@@ -26,5 +28,21 @@ public final class WidgetFactory {
     label.setText( text );
     label.setForeground( color );
     return label;
+  }
+
+  public static Label createLabel( String text, Composite parent ) {
+    Label label = new Label( parent, SWT.NONE );
+    label.setText( text );
+    return label;
+  }
+
+  /**
+   * A link text such as "&lt;a&gt;now&lt;/a&gt;"; a click on the link runs the listener.
+   */
+  public static Link createLink( String text, Listener listener, Composite parent ) {
+    Link link = new Link( parent, SWT.NONE );
+    link.setText( text );
+    link.addListener( SWT.Selection, listener );
+    return link;
   }
 }
