@@ -2,6 +2,8 @@ package nortania;
 
 import java.util.List;
 
+import org.jetbrains.annotations.Nullable;
+
 /**
  * What a command sees of the window: the active panel, its location and the entries to act on.
  */
@@ -9,6 +11,12 @@ public interface ActionContext {
   TaskContext getTaskContext();
 
   SelectableItem getSelection();
+
+  /**
+   * The active location when it is a local directory, else null.
+   */
+  @Nullable
+  FileItem getFileItem();
 
   List<FileEntry> getItems();
 

@@ -2,7 +2,7 @@ package nortania;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class ActionFilter extends FilterSupport
+public final class ActionFilter extends FilterSupport<Selection>
 {
     private final FilterContext filter;
 
@@ -25,20 +25,5 @@ public final class ActionFilter extends FilterSupport
     protected void execute(@NotNull Selection selection)
     {
         selection.getTaskContext().open();
-    }
-
-    /**
-     * Both object entry points cast, so anything other than a Selection throws ClassCastException.
-     */
-    @Override
-    protected void executeObject(@NotNull Object object)
-    {
-        execute((Selection)object);
-    }
-
-    @Override
-    protected boolean isEnabledObject(@NotNull Object object)
-    {
-        return isEnabled((Selection)object);
     }
 }

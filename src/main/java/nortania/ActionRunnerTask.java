@@ -4,10 +4,10 @@ package nortania;
  * Task that calls the tree's execute with the item given at construction.
  */
 class ActionRunnerTask extends BaseTask {
-   final FileTree action;
+   final TaskContext action;
    final SelectableItem title;
 
-   ActionRunnerTask(FileTreeCommands owner, String name, FileTree tree, SelectableItem item) {
+   ActionRunnerTask(TaskContext owner, String name, TaskContext tree, SelectableItem item) {
       super(name);
       this.action = tree;
       this.title = item;
@@ -15,6 +15,6 @@ class ActionRunnerTask extends BaseTask {
 
    @Override
    protected void run() {
-      this.action.execute(this.title);
+      this.action.navigate(this.title);
    }
 }

@@ -35,6 +35,8 @@ public final class AppServices {
     this.settings = new Settings( settingsDirectory );
     this.startDirectories = startDirectories;
     Property.setValues( settings.getValues() );
+    BaseTask.setErrorHandler( error -> BugReportDialog.report( error, this ) );
+    UpdateChecker.setSettings( settings );
     showHidden = new Setting( settings, "fileManager.showHidden", false );
     toolsManager = new ToolsManager( settings );
     favoritesManager = new FavoritesManager( settings );

@@ -4,9 +4,9 @@ import org.jetbrains.annotations.NotNull;
 
 public final class ApplyAction extends AbstractSelectionAction
 {
-    private final Action action;
+    private final BaseTask action;
 
-    public ApplyAction(Selection selection, Action action)
+    public ApplyAction(Selection selection, BaseTask action)
     {
         super(selection);
         this.action = action;

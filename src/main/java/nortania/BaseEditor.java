@@ -1,5 +1,8 @@
 package nortania;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.FontData;
@@ -11,6 +14,7 @@ import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
@@ -25,6 +29,7 @@ public abstract class BaseEditor {
   private final String header;
   private final String description;
   private final PageContext pageContext;
+  private final boolean modal;
   private final EditorRegistry validator = new EditorRegistry( this::validationChanged );
   private final BaseTask okAction = new BaseTask( "OK" ) {
     @Override
@@ -32,6 +37,29 @@ public abstract class BaseEditor {
       okPressed();
     }
   };
+  /**
+   * The button that closes the dialog without OK (Cancel); it runs cancelPressed().
+   */
+  protected final BaseTask closeAction = new BaseTask( "Cancel" ) {
+    @Override
+    protected void run() {
+      cancelPressed();
+    }
+  };
+  /**
+   * Ends the program: closes every window.
+   */
+  protected final BaseTask exitAction = new BaseTask( "Exit" ) {
+    @Override
+    protected void run() {
+      for( Shell window : Display.getCurrent().getShells() ) {
+        if( !window.isDisposed() && window.getParent() == null ) {
+          window.close();
+        }
+      }
+    }
+  };
+  private final List<BaseTask> buttons = new ArrayList<>();
   private String title;
   private String cancelText = "Cancel";
   private Image icon;
@@ -40,12 +68,25 @@ public abstract class BaseEditor {
   private Label descriptionLabel;
   private Button okButton;
   private BaseTask onOk;
+  private BaseTask onClose;
 
   protected BaseEditor( int flags, String settingsKey, String header, String description, PageContext pageContext ) {
     this.header = header;
     this.description = description;
     this.pageContext = pageContext;
-    this.title = header;
+    this.title = header != null ? header : "";
+    this.modal = true;
+  }
+
+  /**
+   * A dialog without header; a modal one blocks the other windows while it is open.
+   */
+  protected BaseEditor( int flags, String settingsKey, boolean modal, PageContext pageContext ) {
+    this.header = null;
+    this.description = null;
+    this.pageContext = pageContext;
+    this.title = "";
+    this.modal = modal;
   }
 
   @NotNull
@@ -70,6 +111,9 @@ public abstract class BaseEditor {
    */
   protected void setCancelText( @Nullable String cancelText ) {
     this.cancelText = cancelText;
+    if( cancelText != null ) {
+      closeAction.setText( cancelText );
+    }
   }
 
   protected void setIcon( Image icon ) {
@@ -95,11 +139,26 @@ public abstract class BaseEditor {
    * Opens the dialog and returns at once; okAction runs after OK.
    */
   public void open( @Nullable BaseTask okAction ) {
+    open( okAction, null );
+  }
+
+  /**
+   * Opens the dialog and returns at once; okAction runs after OK, closeAction after the dialog is
+   * closed without it.
+   */
+  public void open( @Nullable BaseTask okAction, @Nullable BaseTask closeAction ) {
     onOk = okAction;
-    shell = new Shell( pageContext.getShell(), SWT.DIALOG_TRIM | SWT.RESIZE | SWT.APPLICATION_MODAL );
+    onClose = closeAction;
+    shell = new Shell( pageContext.getShell(), SWT.DIALOG_TRIM | SWT.RESIZE | ( modal ? SWT.APPLICATION_MODAL : SWT.MODELESS ) );
     shell.setText( title );
     shell.setLayout( new GridLayout( 1, false ) );
-    createHeader( shell );
+    shell.addListener( SWT.Close, event -> {
+      event.doit = false;
+      cancelPressed();
+    } );
+    if( header != null || description != null ) {
+      createHeader( shell );
+    }
     Control content = createControl( shell );
     content.setLayoutData( new GridData( SWT.FILL, SWT.FILL, true, true ) );
     createButtons( shell );
@@ -118,6 +177,23 @@ public abstract class BaseEditor {
     if( shell != null && !shell.isDisposed() ) {
       shell.dispose();
     }
+  }
+
+  /**
+   * Closes the dialog without OK: the Cancel button, Escape and the window's close button.
+   */
+  protected void cancelPressed() {
+    close();
+    if( onClose != null ) {
+      onClose.perform();
+    }
+  }
+
+  /**
+   * Runs the task of the button with this id, the buttons counted from 0 in the order added.
+   */
+  protected void buttonPressed( int buttonId ) {
+    buttons.get( buttonId ).perform();
   }
 
   protected void okPressed() {
@@ -167,11 +243,7 @@ public abstract class BaseEditor {
       }
     } );
     if( cancelText != null ) {
-      Button cancel = new Button( bar, SWT.PUSH );
-      cancel.setText( cancelText );
-      cancel.addListener( SWT.Selection, e -> close() );
-      cancel.setLayoutData( new GridData( SWT.FILL, SWT.CENTER, false, false ) );
-      ( (GridLayout)bar.getLayout() ).numColumns++;
+      addButton( bar, closeAction );
     }
   }
 
@@ -185,7 +257,9 @@ public abstract class BaseEditor {
     Button button = new Button( bar, SWT.PUSH );
     button.setText( task.getTitle() );
     button.setEnabled( task.isEnabled() );
-    button.addListener( SWT.Selection, e -> task.perform() );
+    int id = buttons.size();
+    buttons.add( task );
+    button.addListener( SWT.Selection, e -> buttonPressed( id ) );
     GridData data = new GridData( SWT.FILL, SWT.CENTER, false, false );
     data.widthHint = Math.max( 90, button.computeSize( SWT.DEFAULT, SWT.DEFAULT ).x );
     button.setLayoutData( data );

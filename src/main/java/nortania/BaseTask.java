@@ -2,6 +2,7 @@ package nortania;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 import org.eclipse.swt.graphics.Image;
 
@@ -10,6 +11,7 @@ import org.eclipse.swt.graphics.Image;
  * perform(); subclasses do their work in run().
  */
 public abstract class BaseTask {
+  private static Consumer<Throwable> errorHandler;
   private final List<Runnable> listeners = new ArrayList<>();
   private String title;
   private String tooltip;
@@ -18,6 +20,7 @@ public abstract class BaseTask {
   private boolean checkable;
   private boolean radio;
   private boolean checked;
+  private boolean visible = true;
 
   protected BaseTask() {
   }
@@ -29,12 +32,27 @@ public abstract class BaseTask {
   protected abstract void run();
 
   /**
-   * Runs the command if it is enabled.
+   * Runs the command if it is enabled; an error that escapes it goes to the error handler, where
+   * one is set.
    */
   public final void perform() {
     if( enabled ) {
-      run();
+      try {
+        run();
+      } catch( RuntimeException | Error e ) {
+        if( errorHandler == null ) {
+          throw e;
+        }
+        errorHandler.accept( e );
+      }
     }
+  }
+
+  /**
+   * Sets what is done with an error that escapes a command: the application reports it.
+   */
+  static void setErrorHandler( Consumer<Throwable> handler ) {
+    errorHandler = handler;
   }
 
   /**
@@ -107,6 +125,10 @@ public abstract class BaseTask {
 
   public void setRadio( boolean radio ) {
     this.radio = radio;
+  }
+
+  public void setVisible( boolean visible ) {
+    this.visible = visible;
   }
 
   public boolean isChecked() {

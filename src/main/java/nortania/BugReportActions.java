@@ -25,7 +25,7 @@ class BugReportActions implements LinkListener {
         } else if (this.revealer.isAvailable()) {
             this.revealer.reveal(this.bugReport.bugFile);
         } else {
-            UiUtils.copyToClipboard(FileUtil.toPathString(this.bugReport.bugFile));
+            Clipboards.setText(FileUtil.toPathString(this.bugReport.bugFile));
         }
 
     }
@@ -47,7 +47,7 @@ class BugReportActions implements LinkListener {
             menu.addDefaultItem(new OpenEmailClientAction(this, "Open Email-Client"));
             menu.addItem(new CopyEmailAddressAction(this, "Copy Email Address"));
         } else {
-            SimpleAction copyAction = new CopyFilePathAction(this, "Copy File Path");
+            BaseTask copyAction = new CopyFilePathAction(this, "Copy File Path");
             if (this.revealer.isAvailable()) {
                 menu.addDefaultItem(new RevealBugFileAction(this, "Reveal in " + this.revealer.getName()));
                 menu.addItem(copyAction);

@@ -157,12 +157,7 @@ public final class Context implements PageContext {
   }
 
   private static BaseTask task( Runnable action ) {
-    return new BaseTask() {
-      @Override
-      protected void run() {
-        action.run();
-      }
-    };
+    return new RunnableAction( action );
   }
 
   private void bind( ActionKey key, BaseTask task ) {

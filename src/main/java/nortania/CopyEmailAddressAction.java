@@ -3,7 +3,7 @@ package nortania;
 /**
  * Copies only the address rather than opening the mailto URI.
  */
-class CopyEmailAddressAction extends SimpleAction {
+class CopyEmailAddressAction extends BaseTask {
     final BugReportActions owner;
 
     CopyEmailAddressAction(BugReportActions owner, String title) {
@@ -12,7 +12,7 @@ class CopyEmailAddressAction extends SimpleAction {
     }
 
     @Override
-    protected void perform() {
-        UiUtils.copyToClipboard(this.owner.bugReport.emailAddress);
+    protected void run() {
+        Clipboards.setText(this.owner.bugReport.emailAddress);
     }
 }

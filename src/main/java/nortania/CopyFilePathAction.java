@@ -3,7 +3,7 @@ package nortania;
 /**
  * Copies the bug file's path; it becomes the default item without a revealer.
  */
-class CopyFilePathAction extends SimpleAction {
+class CopyFilePathAction extends BaseTask {
     final BugReportActions owner;
 
     CopyFilePathAction(BugReportActions owner, String title) {
@@ -12,7 +12,7 @@ class CopyFilePathAction extends SimpleAction {
     }
 
     @Override
-    protected void perform() {
-        UiUtils.copyToClipboard(FileUtil.toPathString(owner.bugReport.bugFile));
+    protected void run() {
+        Clipboards.setText(FileUtil.toPathString(owner.bugReport.bugFile));
     }
 }

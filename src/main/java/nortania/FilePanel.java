@@ -15,6 +15,7 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 
@@ -42,7 +43,7 @@ public final class FilePanel implements TaskContext {
     tree = new FileTree( composite, () -> window.getSelection().update() );
     tree.getControl().setLayoutData( new GridData( SWT.FILL, SWT.FILL, true, true, 2, 1 ) );
     tree.getControl().addListener( SWT.FocusIn, event -> window.getSelection().setActive( this ) );
-    tree.getControl().addListener( SWT.MouseDoubleClick, event -> window.perform( FileManagerCommand.OPEN ) );
+    tree.getControl().addListener( SWT.MouseDoubleClick, event -> open() );
   }
 
   /**
@@ -183,6 +184,16 @@ public final class FilePanel implements TaskContext {
     tree.setEntries( entries, select );
     composite.layout();
     return true;
+  }
+
+  @Override
+  public void open() {
+    window.perform( FileManagerCommand.OPEN );
+  }
+
+  @Override
+  public void reveal() {
+    ( (Table)tree.getControl() ).showSelection();
   }
 
   @Override

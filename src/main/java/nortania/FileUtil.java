@@ -1,5 +1,6 @@
 package nortania;
 
+import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -7,6 +8,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
+
+import org.jetbrains.annotations.Nullable;
 
 public final class FileUtil {
   private FileUtil() {
@@ -19,6 +22,27 @@ public final class FileUtil {
     try( Stream<Path> children = Files.list( directory ) ) {
       return children.collect( Collectors.toCollection( ArrayList::new ) );
     }
+  }
+
+  /**
+   * The path as the user reads it: absolute.
+   */
+  public static String toPathString( Path path ) {
+    return path.toAbsolutePath().toString();
+  }
+
+  /**
+   * The program of this name in a directory of the PATH, or null when there is none.
+   */
+  @Nullable
+  public static Path findExecutable( String name ) {
+    for( String directory : System.getenv().getOrDefault( "PATH", "" ).split( File.pathSeparator ) ) {
+      Path program = Path.of( directory.isEmpty() ? "." : directory, name );
+      if( Files.isExecutable( program ) && !Files.isDirectory( program ) ) {
+        return program;
+      }
+    }
+    return null;
   }
 
   /**

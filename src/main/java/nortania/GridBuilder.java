@@ -30,7 +30,7 @@ public class GridBuilder {
   private final List<Integer> rows = new ArrayList<>();
   private final List<Cell> cells = new ArrayList<>();
 
-  private record Cell( Object content, int row, int column, int rowSpan, int columnSpan ) {
+  private record Cell( Object content, int row, int column, int rowSpan, int columnSpan, Alignment horizontal, Alignment vertical ) {
   }
 
   /**
@@ -103,6 +103,10 @@ public class GridBuilder {
     return rows.size() - 1;
   }
 
+  public int getRowCount() {
+    return rows.size();
+  }
+
   private static int add( List<Integer> tracks, int size ) {
     tracks.add( size );
     return tracks.size() - 1;
@@ -118,9 +122,18 @@ public class GridBuilder {
   }
 
   public GridBuilder add( Object content, int row, int column, int rowSpan, int columnSpan ) {
+    return add( content, row, column, rowSpan, columnSpan, Alignment.FILL, null );
+  }
+
+  /**
+   * Puts the content in the cells, aligned in them: FILL takes the whole width or height, BEGIN
+   * the content's size at the start; a null vertical alignment centers it (fills in a fill row).
+   */
+  public GridBuilder add( Object content, int row, int column, int rowSpan, int columnSpan, Alignment horizontal,
+                          @Nullable Alignment vertical ) {
     if( content instanceof TextFieldEditor editor ) {
       if( editor.getLabelControl() != null ) {
-        cells.add( new Cell( editor.getLabelControl(), row, column, 1, 1 ) );
+        cells.add( new Cell( editor.getLabelControl(), row, column, 1, 1, Alignment.FILL, null ) );
         column += 2;
       }
       Object field = editor.getControl();
@@ -135,7 +148,7 @@ public class GridBuilder {
     else if( content instanceof ToggleButton button ) {
       content = button.getControl();
     }
-    cells.add( new Cell( content, row, column, rowSpan, columnSpan ) );
+    cells.add( new Cell( content, row, column, rowSpan, columnSpan, horizontal, vertical ) );
     return this;
   }
 
@@ -217,8 +230,13 @@ public class GridBuilder {
       }
       else {
         Control control = (Control)cell.content();
-        boolean fillRow = rows.subList( cell.row(), cell.row() + cell.rowSpan() ).contains( FILL );
-        int preferred = Math.min( height, preferredSize( control ).y );
+        boolean fillRow = cell.vertical() == Alignment.FILL
+                          || cell.vertical() == null && rows.subList( cell.row(), cell.row() + cell.rowSpan() ).contains( FILL );
+        Point size = preferredSize( control );
+        int preferred = Math.min( height, size.y );
+        if( cell.horizontal() == Alignment.BEGIN ) {
+          width = Math.min( width, size.x );
+        }
         control.setBounds( left, fillRow ? top : top + ( height - preferred ) / 2, width, fillRow ? height : preferred );
       }
     }

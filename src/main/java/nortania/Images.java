@@ -59,6 +59,13 @@ public final class Images {
   }
 
   /**
+   * The system's error icon.
+   */
+  public static Image getErrorIcon() {
+    return Display.getDefault().getSystemImage( SWT.ICON_ERROR );
+  }
+
+  /**
    * A 16x16 icon that the painter draws on white, white being transparent.
    */
   private static Image paint( Consumer<GC> painter ) {

@@ -14,11 +14,13 @@ import org.jetbrains.annotations.NotNull;
 public final class MessageDialog extends BaseEditor {
   private final String message;
   private final DialogAction[] actions;
+  private final PageContext context;
 
   private MessageDialog( int icon, String title, String header, String message, PageContext context, DialogAction... actions ) {
     super( 0, null, header, null, context );
     this.message = message;
     this.actions = actions;
+    this.context = context;
     setTitle( title );
     setCancelText( null );
     setIcon( Display.getCurrent().getSystemImage( icon ) );
@@ -75,7 +77,9 @@ public final class MessageDialog extends BaseEditor {
   @Override
   protected void addButtons( Composite bar ) {
     for( DialogAction action : actions ) {
-      addButton( bar, action );
+      BaseTask button = new MainActionRunner( action, context );
+      button.setTitle( action.getTitle() );
+      addButton( bar, button );
     }
   }
 

@@ -4,7 +4,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 
-public final class OldVersionReportPage extends DialogBase {
+public final class OldVersionReportPage extends BaseEditor {
     @NotNull
     private final String errorDetails;
     private ToggleButton restartCheckBox;
@@ -13,12 +13,12 @@ public final class OldVersionReportPage extends DialogBase {
     public static Control createOldVersionNotice(@NotNull String message, @NotNull String url, @NotNull Composite parent) {
         // The 400 px width is multiplied by the display scale factor. The text in square brackets
         // becomes a link to url.
-        int width = 400 * SwtUtils.getScaleFactor(parent);
+        int width = 400 * WidgetFactory.getScaleFactor(parent);
         // message is placed right before the notice, so it should end with a space.
-        return Labels.createWrappingLinkLabel(message + "This is a rather old version of " + AppInfo.getProductName() + ". Chances are good that this problem has already been resolved in the " + "[" + url + " latest released version].", UiUtils.getFonts().getDefault(), width, parent, new BrowserLinkListener());
+        return WidgetFactory.createWrappingLinkLabel(message + "This is a rather old version of " + AppInfo.getProductName() + ". Chances are good that this problem has already been resolved in the " + "[" + url + " latest released version].", UiUtils.getFonts().getDefault(), width, parent, new BrowserLinkListener());
     }
 
-    public OldVersionReportPage(boolean modal, @NotNull String errorDetails, @NotNull DialogContext context) {
+    public OldVersionReportPage(boolean modal, @NotNull String errorDetails, @NotNull PageContext context) {
         super(2160, "qBugReportOldVersion", modal, context);
         this.errorDetails = errorDetails;
         // The close action is shown as "Force Exit" on this page.
@@ -26,18 +26,18 @@ public final class OldVersionReportPage extends DialogBase {
     }
 
     @Override
-    protected void createButtons(@NotNull ButtonBar buttons) {
+    protected void addButtons(@NotNull Composite buttons) {
         // The exit button is added only while the exit action is enabled.
         if (this.exitAction.isEnabled()) {
-            buttons.addButton(this.exitAction, ButtonType.CANCEL);
+            addButton(buttons, this.exitAction);
         }
 
-        this.addDefaultButtons(buttons);
+        super.addButtons(buttons);
     }
 
     @Override
     @NotNull
-    protected Control createContent(@NotNull Composite parent) {
+    protected Control createControl(@NotNull Composite parent) {
         Composite content = WidgetFactory.createComposite(parent);
         this.restartCheckBox = new ToggleButton("Check for new version on next restart", content);
         // Checked by default, so closing the dialog schedules an update check unless the box is
@@ -47,17 +47,17 @@ public final class OldVersionReportPage extends DialogBase {
         // span three columns.
         GridBuilder grid = GridBuilder.create(content);
         grid.addColumn();
-        grid.addGap();
+        grid.addGapColumn();
         grid.addColumn();
-        grid.addSmallGap();
+        grid.addLabelGapColumn();
         grid.addFillColumn();
-        grid.add(Labels.createLabel("Sorry for the trouble!", UiUtils.getFonts().getHeader(), content), grid.nextRow(), 2, 1, 3);
-        grid.addRowGap();
-        grid.add(createOldVersionNotice("An internal error has occurred. ", this.errorDetails, content), grid.nextRow(), 2, 1, 3);
-        grid.addRowGap();
-        grid.add(this.restartCheckBox, grid.nextRow(), 2, 1, 3);
+        grid.add(WidgetFactory.createLabel("Sorry for the trouble!", UiUtils.getFonts().getHeader(), content), grid.addRow(), 2, 1, 3);
+        grid.addGapRow();
+        grid.add(createOldVersionNotice("An internal error has occurred. ", this.errorDetails, content), grid.addRow(), 2, 1, 3);
+        grid.addGapRow();
+        grid.add(this.restartCheckBox, grid.addRow(), 2, 1, 3);
         // Added last so getRowCount lets the icon span every text row.
-        grid.add(WidgetFactory.createImageLabel(Icons.getErrorIcon(), content), 0, 0, grid.getRowCount(), 1, Alignment.BEGIN, Alignment.FILL);
+        grid.add(WidgetFactory.createImageLabel(Images.getErrorIcon(), content), 0, 0, grid.getRowCount(), 1, Alignment.BEGIN, Alignment.FILL);
         return content;
     }
 

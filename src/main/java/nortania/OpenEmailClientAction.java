@@ -3,7 +3,7 @@ package nortania;
 /**
  * Menu form of clicking the email link; opens the report's mailto URI.
  */
-class OpenEmailClientAction extends SimpleAction {
+class OpenEmailClientAction extends BaseTask {
     final BugReportActions owner;
 
     OpenEmailClientAction(BugReportActions owner, String title) {
@@ -12,7 +12,7 @@ class OpenEmailClientAction extends SimpleAction {
     }
 
     @Override
-    protected void perform() {
+    protected void run() {
         owner.mailHandler.open(owner.bugReport.mailtoUri);
     }
 }

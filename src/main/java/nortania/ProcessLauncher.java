@@ -20,6 +20,18 @@ public final class ProcessLauncher {
     builder.directory( directory != null ? directory.toFile() : null );
   }
 
+  /**
+   * Starts the program; when it can't be started, the window shows why under the title.
+   */
+  public static void startOrShowError( List<String> commandLine, String title, PageContext context ) {
+    try {
+      new ProcessLauncher( commandLine, null ).start();
+    } catch( ProcessLaunchException e ) {
+      MessageDialog.showError( null, title, "Failed to start " + commandLine.get( 0 ) + ".", String.valueOf( e.getMessage() ), false,
+                               context );
+    }
+  }
+
   public Process start() throws ProcessLaunchException {
     try {
       return builder.start();

@@ -3,7 +3,7 @@ package nortania;
 /**
  * Added to the menu only when the revealer reports it is available.
  */
-class RevealBugFileAction extends SimpleAction {
+class RevealBugFileAction extends BaseTask {
     final BugReportActions owner;
 
     RevealBugFileAction(BugReportActions owner, String title) {
@@ -12,7 +12,7 @@ class RevealBugFileAction extends SimpleAction {
     }
 
     @Override
-    protected void perform() {
+    protected void run() {
         owner.revealer.reveal(owner.bugReport.bugFile);
     }
 }

@@ -2,7 +2,7 @@ package nortania;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class SelectAction extends FilterSupport
+public final class SelectAction extends FilterSupport<ActionContext>
 {
 	//// Construction.
 
@@ -16,15 +16,15 @@ public final class SelectAction extends FilterSupport
 	//// Inquiry.
 
 	@Override
-	protected boolean canPerform( @NotNull ActionContext context )
+	protected boolean isEnabled( @NotNull ActionContext context )
 	{
 		// Only directory selections enable this action.
-		return super.canPerform( context ) && context.getSelection().isDirectory();
+		return super.isEnabled( context ) && context.getSelection().isDirectory();
 	}
 
 	//// Actions.
 
-	protected void applySelection( @NotNull ActionContext context )
+	protected void execute( @NotNull ActionContext context )
 	{
 		var viewport = context.getTaskContext();
 		var target = context.getSelection().getTarget();
@@ -34,12 +34,6 @@ public final class SelectAction extends FilterSupport
 			return;
 		}
 		viewport.navigate( target );
-	}
-
-	@Override
-	protected void perform( Object context )
-	{
-		applySelection( (ActionContext) context );
 	}
 
 }

@@ -23,6 +23,21 @@ public abstract class SelectableItem {
   @Nullable
   public abstract SelectableItem getParent();
 
+  /**
+   * Whether the location is a directory: every location a panel shows is one.
+   */
+  public boolean isDirectory() {
+    return true;
+  }
+
+  /**
+   * The location that this one stands for; none stands for another here.
+   */
+  @Nullable
+  public SelectableItem getTarget() {
+    return null;
+  }
+
   public abstract SelectableItem getChild( FileEntry entry );
 
   /**

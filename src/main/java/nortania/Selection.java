@@ -1,5 +1,6 @@
 package nortania;
 
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -77,6 +78,7 @@ public final class Selection implements ActionContext {
     return getItem();
   }
 
+  @Override
   @Nullable
   public FileItem getFileItem() {
     return getItem() instanceof FileItem fileItem ? fileItem : null;
@@ -111,6 +113,14 @@ public final class Selection implements ActionContext {
     }
     FileEntry cursor = getFileEntry();
     return cursor == null || cursor.isParentEntry() ? List.of() : List.of( cursor );
+  }
+
+  /**
+   * Whether the active location can't be written: a local directory without write permission.
+   */
+  public boolean isReadOnly() {
+    FileItem item = getFileItem();
+    return item != null && !Files.isWritable( item.getDirectory() );
   }
 
   @Override

@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * markiert alle selektierten Dateien oder rekursiv Dateien als synchronisiert
  */
-final class SetSyncAction extends FilterSupport
+final class SetSyncAction extends FilterSupport<ActionContext>
 {
 	//// Fields.
 
@@ -27,11 +27,11 @@ final class SetSyncAction extends FilterSupport
 	//// Inquiry.
 
 	@Override
-	protected boolean canPerform( @NotNull ActionContext context )
+	protected boolean isEnabled( @NotNull ActionContext context )
 	{
 		// Needs a file item and at least one entry; syncSelected checks again and does nothing if
 		// either is missing.
-		return super.canPerform( context ) && context.getFileItem() != null && context.getCount() > 0;
+		return super.isEnabled( context ) && context.getFileItem() != null && context.getCount() > 0;
 	}
 
 	//// Actions.
@@ -39,7 +39,7 @@ final class SetSyncAction extends FilterSupport
 	/**
 	 * Markiert die selektierten Dateien als synchronisiert.
 	 */
-	protected void syncSelected( @NotNull ActionContext context )
+	protected void execute( @NotNull ActionContext context )
 	{
 		var file = context.getFileItem();
 		var items = context.getItems();
@@ -50,12 +50,6 @@ final class SetSyncAction extends FilterSupport
 
 		// recursive is fixed per instance, so recursive and flat marking are separate actions.
 		sync.syncFiles( file, items, recursive );
-	}
-
-	@Override
-	protected void perform( Object context )
-	{
-		syncSelected( (ActionContext) context );
 	}
 
 }

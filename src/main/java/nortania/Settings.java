@@ -32,6 +32,13 @@ public final class Settings {
     }
   }
 
+  /**
+   * The settings directory, which also holds the bug files.
+   */
+  public Path getDirectory() {
+    return file.getParent();
+  }
+
   Properties getValues() {
     return values;
   }

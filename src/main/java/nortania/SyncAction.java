@@ -2,7 +2,7 @@ package nortania;
 
 import org.jetbrains.annotations.NotNull;
 
-final class SyncAction extends FilterSupport
+final class SyncAction extends FilterSupport<ActionContext>
 {
 	//// Fields.
 
@@ -21,16 +21,10 @@ final class SyncAction extends FilterSupport
 
 	//// Actions.
 
-	protected void runSync( @NotNull ActionContext context )
+	protected void execute( @NotNull ActionContext context )
 	{
 		// The context is not read; this starts the syncer obtained at construction.
 		syncer.start();
-	}
-
-	@Override
-	protected void perform( Object context )
-	{
-		runSync( (ActionContext) context );
 	}
 
 }

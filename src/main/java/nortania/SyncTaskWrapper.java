@@ -10,9 +10,9 @@ class SyncTaskWrapper extends BaseTask {
   }
 
   @Override
-  protected void runSyncTask() {
-    // Builds a new SyncTask on every run, always with SyncAction2.DEFAULT.
-    new SyncTask(owner.project, owner.syncOptions, owner.getSyncOptions()).execute(SyncAction2.DEFAULT);
+  protected void run() {
+    // Builds a new SyncTask on every run, always with ShowMode.DEFAULT.
+    new SyncTask(owner.project, owner.syncOptions, owner.getSyncOptions()).execute(ShowMode.DEFAULT);
   }
 
 }

@@ -26,6 +26,16 @@ public interface TaskContext {
 
   void refresh();
 
+  /**
+   * Opens the entry under the cursor, as a double-click does.
+   */
+  void open();
+
+  /**
+   * Scrolls the panel so that the entry under the cursor shows.
+   */
+  void reveal();
+
   Control getControl();
 
   Shell getShell();

@@ -2,9 +2,22 @@ package nortania;
 
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.RGB;
+import org.eclipse.swt.widgets.Display;
 
 public final class UiUtils {
+  private static Fonts fonts;
+
   private UiUtils() {
+  }
+
+  /**
+   * The fonts of dialog texts.
+   */
+  public static Fonts getFonts() {
+    if( fonts == null ) {
+      fonts = new Fonts( Display.getDefault() );
+    }
+    return fonts;
   }
 
   /**

@@ -1,10 +1,22 @@
 package nortania;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Function;
+
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.custom.StyleRange;
+import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.Font;
+import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Menu;
 
 public final class WidgetFactory {
   private WidgetFactory() {
@@ -25,6 +37,93 @@ public final class WidgetFactory {
     Label label = new Label( parent, SWT.WRAP );
     label.setText( text );
     label.setForeground( color );
+    return label;
+  }
+
+  public static Label createLabel( String text, Font font, Composite parent ) {
+    Label label = new Label( parent, SWT.NONE );
+    label.setText( text );
+    label.setFont( font );
+    return label;
+  }
+
+  public static Label createImageLabel( Image image, Composite parent ) {
+    Label label = new Label( parent, SWT.NONE );
+    label.setImage( image );
+    return label;
+  }
+
+  /**
+   * The screen's scale: 1 at 96 dpi, 2 at 192 dpi.
+   */
+  public static int getScaleFactor( Composite control ) {
+    return Math.max( 1, Math.round( control.getDisplay().getDPI().x / 96f ) );
+  }
+
+  private record Link( int start, int end, String id ) {
+  }
+
+  /**
+   * Text wrapped at the width, where each "[id text]" shows text as a link: a click on it tells the
+   * listener, which gives its tooltip and the items of its context menu.
+   */
+  public static Control createWrappingLinkLabel( String text, Font font, int width, Composite parent, LinkListener listener ) {
+    StringBuilder shown = new StringBuilder();
+    List<Link> links = new ArrayList<>();
+    int at = 0;
+    for( int open = text.indexOf( '[' ); open >= 0; open = text.indexOf( '[', at ) ) {
+      int close = text.indexOf( ']', open );
+      int space = text.indexOf( ' ', open );
+      shown.append( text, at, open );
+      String label = text.substring( space + 1, close );
+      links.add( new Link( shown.length(), shown.length() + label.length(), text.substring( open + 1, space ) ) );
+      shown.append( label );
+      at = close + 1;
+    }
+    shown.append( text.substring( at ) );
+
+    StyledText label = new StyledText( parent, SWT.WRAP | SWT.MULTI | SWT.READ_ONLY );
+    label.setText( shown.toString() );
+    label.setFont( font );
+    label.setEditable( false );
+    label.setCaret( null );
+    label.setBackground( parent.getBackground() );
+    GridData data = new GridData();
+    data.widthHint = width;
+    label.setLayoutData( data );
+    for( Link link : links ) {
+      StyleRange style = new StyleRange( link.start(), link.end() - link.start(), label.getDisplay().getSystemColor( SWT.COLOR_LINK_FOREGROUND ), null );
+      style.underline = true;
+      label.setStyleRange( style );
+    }
+    Function<Point, Link> linkAt = point -> {
+      int offset = label.getOffsetAtPoint( point );
+      return links.stream().filter( link -> offset >= link.start() && offset < link.end() ).findFirst().orElse( null );
+    };
+    label.addListener( SWT.MouseUp, event -> {
+      Link link = linkAt.apply( new Point( event.x, event.y ) );
+      if( event.button == 1 && link != null ) {
+        listener.linkClicked( link.id(), null );
+      }
+    } );
+    label.addListener( SWT.MouseMove, event -> {
+      Link link = linkAt.apply( new Point( event.x, event.y ) );
+      label.setCursor( link != null ? label.getDisplay().getSystemCursor( SWT.CURSOR_HAND ) : null );
+      label.setToolTipText( link != null ? listener.getLinkTooltip( link.id() ) : null );
+    } );
+    label.addListener( SWT.MenuDetect, event -> {
+      Link link = linkAt.apply( label.toControl( event.x, event.y ) );
+      if( label.getMenu() != null ) {
+        label.getMenu().dispose();
+      }
+      if( link == null ) {
+        event.doit = false;
+        return;
+      }
+      Menu menu = new Menu( label );
+      listener.fillLinkMenu( link.id(), null, new PopupMenuBuilder( menu ), label );
+      label.setMenu( menu );
+    } );
     return label;
   }
 }
