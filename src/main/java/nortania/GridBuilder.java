@@ -30,7 +30,7 @@ public class GridBuilder {
   private final List<Integer> rows = new ArrayList<>();
   private final List<Cell> cells = new ArrayList<>();
 
-  private record Cell( Object content, int row, int column, int rowSpan, int columnSpan, boolean centered ) {
+  private record Cell( Object content, int row, int column, int rowSpan, int columnSpan, Alignment horizontal, Alignment vertical ) {
   }
 
   /**
@@ -118,6 +118,10 @@ public class GridBuilder {
     addGapRow();
   }
 
+  public int getRowCount() {
+    return rows.size();
+  }
+
   private static int add( List<Integer> tracks, int size ) {
     tracks.add( size );
     return tracks.size() - 1;
@@ -133,9 +137,18 @@ public class GridBuilder {
   }
 
   public GridBuilder add( Object content, int row, int column, int rowSpan, int columnSpan ) {
+    return add( content, row, column, rowSpan, columnSpan, Alignment.FILL, null );
+  }
+
+  /**
+   * Puts the content in the cells, aligned in them: FILL takes the whole width or height, BEGIN
+   * the content's size at the start; a null vertical alignment centers it (fills in a fill row).
+   */
+  public GridBuilder add( Object content, int row, int column, int rowSpan, int columnSpan, Alignment horizontal,
+                          @Nullable Alignment vertical ) {
     if( content instanceof TextFieldEditor editor ) {
       if( editor.getLabelControl() != null ) {
-        cells.add( new Cell( editor.getLabelControl(), row, column, 1, 1, false ) );
+        cells.add( new Cell( editor.getLabelControl(), row, column, 1, 1, Alignment.FILL, null ) );
         column += 2;
       }
       Object field = editor.getControl();
@@ -150,16 +163,15 @@ public class GridBuilder {
     else if( content instanceof ToggleButton button ) {
       content = button.getControl();
     }
-    cells.add( new Cell( content, row, column, rowSpan, columnSpan, false ) );
+    cells.add( new Cell( content, row, column, rowSpan, columnSpan, horizontal, vertical ) );
     return this;
   }
 
   /**
-   * A control in the cell at its preferred width, centered as the alignments say.
+   * A control in the cell, placed as the alignments say.
    */
   public GridBuilder add( Control control, int row, int column, Alignment horizontal, Alignment vertical ) {
-    cells.add( new Cell( control, row, column, 1, 1, horizontal == Alignment.CENTER ) );
-    return this;
+    return add( control, row, column, 1, 1, horizontal, vertical );
   }
 
   /**
@@ -248,12 +260,13 @@ public class GridBuilder {
       }
       else {
         Control control = (Control)cell.content();
-        boolean fillRow = rows.subList( cell.row(), cell.row() + cell.rowSpan() ).contains( FILL );
+        boolean fillRow = cell.vertical() == Alignment.FILL
+                          || cell.vertical() == null && rows.subList( cell.row(), cell.row() + cell.rowSpan() ).contains( FILL );
         Point size = preferredSize( control );
         int preferred = Math.min( height, size.y );
-        if( cell.centered() && size.x < width ) {
-          left += ( width - size.x ) / 2;
-          width = size.x;
+        if( cell.horizontal() != Alignment.FILL ) {
+          left += cell.horizontal() == Alignment.CENTER ? ( width - Math.min( width, size.x ) ) / 2 : 0;
+          width = Math.min( width, size.x );
         }
         control.setBounds( left, fillRow ? top : top + ( height - preferred ) / 2, width, fillRow ? height : preferred );
       }

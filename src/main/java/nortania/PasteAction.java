@@ -150,7 +150,7 @@ public final class PasteAction extends FilterSupport<Selection> {
                                               + " "
                                               + ( paths.size() == 1 ? "was" : "were" )
                                               + " cut or copied to the clipboard outside "
-                                              + AppInfo.getName()
+                                              + AppInfo.getProductName()
                                               + ".",
                                               "Copy",
                                               "Move",

@@ -80,6 +80,7 @@ public final class Selection implements ActionContext {
     return getItem();
   }
 
+  @Override
   @Nullable
   public FileItem getFileItem() {
     return getItem() instanceof FileItem fileItem ? fileItem : null;

@@ -28,6 +28,16 @@ public interface TaskContext {
 
   void refreshEntries();
 
+  /**
+   * Opens the entry under the cursor, as a double-click does.
+   */
+  void open();
+
+  /**
+   * Scrolls the panel so that the entry under the cursor shows.
+   */
+  void reveal();
+
   Control getControl();
 
   Shell getShell();
