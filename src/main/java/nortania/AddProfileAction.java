@@ -21,12 +21,12 @@ class AddProfileAction extends BaseTask {
 	}
 
 	@Override
-	protected void execute() {
+	protected void run() {
 		String host = dialog.hostField.getText();
 		int port = dialog.portField.getValue();
 		String user = dialog.userField.getText();
 		Path keyFile = dialog.keyFileField.getPath();
 		AddProfileDialog dialog = new AddProfileDialog( this, "Add Profile", "Profile name", "Provide the name of the new profile.", "Name", user + "@" + host + ":" + port, "Add", this.dialog.getPageContext() );
-		dialog.setOkAction( new AddProfileOkHandler( this, dialog, host, port, user, keyFile ) );
+		dialog.open( new AddProfileOkHandler( this, dialog, host, port, user, keyFile ) );
 	}
 }

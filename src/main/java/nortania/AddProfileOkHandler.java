@@ -5,7 +5,7 @@ import java.nio.file.Path;
 /**
  * Values were captured when Add ran, so edits made while the name dialog is open are not saved.
  */
-class AddProfileOkHandler extends ActionBase {
+class AddProfileOkHandler extends BaseTask {
 	final AddProfileDialog dialog;
 	final String host;
 	final int port;
@@ -23,9 +23,9 @@ class AddProfileOkHandler extends ActionBase {
 	}
 
 	@Override
-	protected void apply() {
+	protected void run() {
 		String name = dialog.getEditedName();
 		action.dialog.profileStore.add( new SftpProfile( name, host, port, user, keyFile ) );
-		action.dialog.passphraseField.focus();
+		action.dialog.passphraseField.setFocus();
 	}
 }

@@ -10,14 +10,15 @@ import java.util.function.Supplier;
 import com.syntevo.q.core.prop.Property;
 
 /**
- * The services that all windows share: settings, favorites, tools, editors, file associations
- * and the executor for background work.
+ * The services that all windows share: settings, favorites, tools, editors, SFTP profiles, file
+ * associations and the executor for background work.
  */
 public final class AppServices {
   private final Settings settings;
   private final Setting showHidden;
   private final ToolsManager toolsManager;
   private final FavoritesManager favoritesManager;
+  private final SftpProfileStore profileStore;
   private final Setting createDirectoryOption;
   private final Setting createFileOption;
   private final FileOperations fileOperations = new FileOperations( this );
@@ -44,6 +45,7 @@ public final class AppServices {
     showHidden = new Setting( settings, "fileManager.showHidden", false );
     toolsManager = new ToolsManager( settings );
     favoritesManager = new FavoritesManager( settings );
+    profileStore = new SftpProfileStore( settings );
     editorLauncher = new EditorLauncher( new DocumentRegistry(), new EditorMappings( settings ), fileOperations, executor );
     createDirectoryOption = new Setting( settings, "fileManager.createDirectory.open", false );
     createFileOption = new Setting( settings, "fileManager.createFile.edit", false );
@@ -99,6 +101,10 @@ public final class AppServices {
 
   public FavoritesManager getFavoritesManager() {
     return favoritesManager;
+  }
+
+  public SftpProfileStore getProfileStore() {
+    return profileStore;
   }
 
   public EditorLauncher getEditorLauncher() {

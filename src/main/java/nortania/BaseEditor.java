@@ -12,6 +12,7 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -73,7 +74,7 @@ public abstract class BaseEditor {
     return title;
   }
 
-  protected PageContext getParentContext() {
+  public PageContext getPageContext() {
     return pageContext;
   }
 
@@ -147,6 +148,13 @@ public abstract class BaseEditor {
     shell.setLocation( bounds.x + Math.max( 0, ( bounds.width - shell.getSize().x ) / 2 ),
                        bounds.y + Math.max( 0, ( bounds.height - shell.getSize().y ) / 3 ) );
     shell.open();
+    focusFirstEmpty();
+  }
+
+  /**
+   * Puts the focus where the user goes on typing once the dialog is open.
+   */
+  protected void focusFirstEmpty() {
   }
 
   public void close() {
@@ -214,7 +222,8 @@ public abstract class BaseEditor {
   }
 
   /**
-   * Adds buttons before the OK button; each runs its task.
+   * Adds buttons before the OK button; each runs its task, or opens the menu of a MenuProvider
+   * task below it.
    */
   protected void addButtons( Composite bar ) {
   }
@@ -228,7 +237,20 @@ public abstract class BaseEditor {
         button.setEnabled( task.isEnabled() );
       }
     } );
-    button.addListener( SWT.Selection, e -> task.perform() );
+    button.addListener( SWT.Selection, e -> {
+      if( task instanceof MenuProvider provider ) {
+        if( button.getMenu() != null ) {
+          button.getMenu().dispose();
+        }
+        button.setMenu( new Menu( button ) );
+        provider.fillMenu( new MenuSink( button.getMenu() ) );
+        button.getMenu().setLocation( button.toDisplay( 0, button.getSize().y ) );
+        button.getMenu().setVisible( true );
+      }
+      else {
+        task.perform();
+      }
+    } );
     GridData data = new GridData( SWT.FILL, SWT.CENTER, false, false );
     data.widthHint = Math.max( 90, button.computeSize( SWT.DEFAULT, SWT.DEFAULT ).x );
     button.setLayoutData( data );

@@ -156,6 +156,8 @@ public final class Context implements PageContext {
     bind( FileManagerCommand.FORGET_COPIED_FILES, ClipboardFilesAction.forget( services.getClipboardState() ) );
     bind( FileManagerCommand.PASTE, new PasteAction( selection, this, services ) );
     bind( FileManagerCommand.NEW_DIRECTORY, new CreateDirectoryAction( services, selection, this, fileOperations ) );
+    bind( FileManagerCommand.CONNECT_SFTP,
+          new NewSftpConnectionAction( selection, new SftpConnectionOpener( services, this, fileOperations, services.getSupplier() ) ) );
     bind( FileManagerCommand.CREATE_FILE, new CreateFileAction( services.getEditorLauncher(), services, selection, this, fileOperations ) );
     bind( FileManagerCommand.CLOSE, new BaseTask() {
       @Override

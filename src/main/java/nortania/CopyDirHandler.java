@@ -31,16 +31,17 @@ final class CopyDirHandler extends BaseTask {
   }
 
   /**
-   * Copies from a local directory; archives and SFTP directories are copied by their issues.
+   * Copies from a local directory, or downloads from an SFTP directory; archives are unpacked by
+   * their issue.
    */
   @Override
   protected void run() {
-    if( !( source instanceof FileItem fileItem ) ) {
+    if( !( source instanceof FileItem || source instanceof FolderEntry ) ) {
       return;
     }
     Path targetDir = field.getTargetDir();
     boolean copyTime = field.isCopyTime();
-    Set<Path> paths = CollectionUtil.map( entries, (Function<FileEntry, Path>)fileItem::resolve, new LinkedHashSet<>() );
+    Set<Path> paths = CollectionUtil.map( entries, (Function<FileEntry, Path>)source::resolve, new LinkedHashSet<>() );
     OperationHandler handler = action.getCopyOption();
     action.host.runTask( title, sourceContext, ( progress, monitor ) -> {
       try {

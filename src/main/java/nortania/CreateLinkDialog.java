@@ -124,7 +124,7 @@ final class CreateLinkDialog extends BaseEditor implements EditorListener {
                 null, getTitle(),
                 "Only can create hard link on same file system.",
                 "The entered path is on a different file system than the selected file.",
-                false, getParentContext()
+                false, getPageContext()
             ).show(ShowMode.DEFAULT);
 
             return;

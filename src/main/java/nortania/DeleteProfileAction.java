@@ -13,7 +13,7 @@ class DeleteProfileAction extends BaseTask {
 	}
 
 	@Override
-	protected void execute() {
-		dialog.profileStore.remove( (SftpProfile) NullUtils.requireNonNull( this.profile ) );
+	protected void run() {
+		dialog.profileStore.remove( (SftpProfile) Check.notNull( this.profile ) );
 	}
 }

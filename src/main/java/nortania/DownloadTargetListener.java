@@ -3,13 +3,11 @@ package nortania;
 import java.util.Set;
 
 /**
- * Moves entries of an SFTP directory to the local directory chosen in the page; the SFTP issue does the work in run().
+ * Moves entries of an SFTP directory to the local directory chosen in the page: each source goes
+ * once it is downloaded.
  */
-final class DownloadTargetListener extends BaseTask {
+final class DownloadTargetListener extends MoveTargetListener {
   DownloadTargetListener( MoveAction action, TargetDirPage page, FolderEntry folder, Set entries, OperationHandler handler, FilePanel sourcePage ) {
-  }
-
-  @Override
-  protected void run() {
+    super( action, page, folder, entries, handler, sourcePage );
   }
 }

@@ -1,13 +1,8 @@
 package nortania;
 
 import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.NoSuchFileException;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
-import java.util.stream.Stream;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -37,6 +32,7 @@ public final class FileItem extends SelectableItem {
     return directory;
   }
 
+  @Override
   public Path resolve( FileEntry entry ) {
     return directory.resolve( entry.getName() );
   }
@@ -67,24 +63,6 @@ public final class FileItem extends SelectableItem {
     return new FileCopier( resolve( entry ) );
   }
 
-  /**
-   * Deletes the entries, directories with their content, until canceled; failures go to the
-   * handler, which says whether to go on.
-   */
-  public void delete( Set<FileEntry> entries, FileOperations operations, OperationHandler handler, Progress progress,
-                      CancelMonitor monitor ) {
-    FileDeleter deleter = new FileDeleter( operations );
-    for( FileEntry entry : ProgressIterable.of( entries, progress ) ) {
-      if( monitor.isCanceled() ) {
-        return;
-      }
-      progress.setText( TextUtil.forLabel( "Deleting " + resolve( entry ) ) );
-      if( !deleter.delete( resolve( entry ), entry.isDirectory() && !entry.isSymlink(), false, handler ) ) {
-        return;
-      }
-    }
-  }
-
   @Override
   @Nullable
   public SelectableItem getParent() {
@@ -104,19 +82,6 @@ public final class FileItem extends SelectableItem {
 
   @Override
   public List<FileEntry> list() throws IOException {
-    if( !Files.isDirectory( directory ) ) {
-      throw new NoSuchFileException( directory.toString(), null, "Not a directory" );
-    }
-    List<FileEntry> entries = new ArrayList<>();
-    try( Stream<Path> paths = Files.list( directory ) ) {
-      for( Path path : (Iterable<Path>)paths::iterator ) {
-        try {
-          entries.add( FileEntry.of( path ) );
-        } catch( NoSuchFileException e ) {
-          // removed while listing
-        }
-      }
-    }
-    return entries;
+    return listDirectory( directory );
   }
 }

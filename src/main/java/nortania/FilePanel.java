@@ -13,7 +13,6 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Menu;
-import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
@@ -61,23 +60,7 @@ public final class FilePanel implements TaskContext {
         return;
       }
       Menu menu = new Menu( toolBar.getShell(), SWT.POP_UP );
-      ( (MenuProvider)task ).fillMenu( new MenuSink() {
-        @Override
-        public void add( BaseTask child ) {
-          addItem( child, -1 );
-        }
-
-        @Override
-        public void addFirst( BaseTask child ) {
-          addItem( child, 0 );
-        }
-
-        private void addItem( BaseTask child, int index ) {
-          MenuItem menuItem = index < 0 ? new MenuItem( menu, SWT.PUSH ) : new MenuItem( menu, SWT.PUSH, index );
-          menuItem.setText( child.getTitle() );
-          menuItem.addListener( SWT.Selection, e -> child.perform() );
-        }
-      } );
+      ( (MenuProvider)task ).fillMenu( new MenuSink( menu ) );
       menu.setLocation( toolBar.toDisplay( event.x, event.y ) );
       menu.setVisible( true );
     } );
@@ -194,7 +177,7 @@ public final class FilePanel implements TaskContext {
     }
     entries.sort( getComparator() );
     item = target;
-    pathLabel.setText( target.getPath().toString() );
+    pathLabel.setText( target.toString() );
     tree.setEntries( entries, select );
     composite.layout();
     return true;

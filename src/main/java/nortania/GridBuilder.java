@@ -124,9 +124,9 @@ public class GridBuilder {
   }
 
   /**
-   * Puts a control, a nested grid, a toggle button or an editor in the cell; an editor's label
-   * takes the cell and its field (with its button) the cells from two columns on, an editor
-   * without label all of them.
+   * Puts a control, a nested grid, a toggle button or an editor (a text or number field) in the
+   * cell; an editor's label takes the cell and its field (with its button) the cells from two
+   * columns on, an editor without label all of them.
    */
   public GridBuilder add( Object content, int row, int column ) {
     return add( content, row, column, 1, 1 );
@@ -149,6 +149,11 @@ public class GridBuilder {
     }
     else if( content instanceof ToggleButton button ) {
       content = button.getControl();
+    }
+    else if( content instanceof SpinnerField field ) {
+      cells.add( new Cell( field.getLabelControl(), row, column, 1, 1, false ) );
+      column += 2;
+      content = field.getSpinner();
     }
     cells.add( new Cell( content, row, column, rowSpan, columnSpan, false ) );
     return this;

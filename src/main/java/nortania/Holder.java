@@ -6,6 +6,9 @@ package nortania;
 public final class Holder<T> {
   private T value;
 
+  public Holder() {
+  }
+
   public Holder( T value ) {
     this.value = value;
   }

@@ -9,15 +9,15 @@ import java.util.function.Function;
 /**
  * Moves the entries into the directory entered in the page, in the background (MoveAction.moveFiles).
  */
-final class MoveTargetListener extends BaseTask {
+class MoveTargetListener extends BaseTask {
   private final MoveAction action;
   private final TargetDirPage page;
-  private final FileItem sourceItem;
+  private final SelectableItem sourceItem;
   private final Set<FileEntry> entries;
   private final OperationHandler handler;
   private final FilePanel sourcePage;
 
-  MoveTargetListener( MoveAction action, TargetDirPage page, FileItem sourceItem, Set<FileEntry> entries, OperationHandler handler, FilePanel sourcePage ) {
+  MoveTargetListener( MoveAction action, TargetDirPage page, SelectableItem sourceItem, Set<FileEntry> entries, OperationHandler handler, FilePanel sourcePage ) {
     this.action = action;
     this.page = page;
     this.sourceItem = sourceItem;

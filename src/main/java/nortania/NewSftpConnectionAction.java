@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * Opens the SFTP connect dialog with no preset profile, so the dialog starts from the store's
  * default profile.
  */
-public final class NewSftpConnectionAction extends SelectionHandlerBase {
+public final class NewSftpConnectionAction extends FilterSupport<Selection> {
 	private final SftpConnectionOpener opener;
 
 	public NewSftpConnectionAction( @NotNull Selection selection, SftpConnectionOpener opener ) {
@@ -17,15 +17,10 @@ public final class NewSftpConnectionAction extends SelectionHandlerBase {
 		init();
 	}
 
-	protected void handleSelection( @NotNull Selection selection ) {
+	protected void execute( @NotNull Selection selection ) {
 		if( selection == null )
 			throw new IllegalArgumentException( "Argument 0 for @NotNull parameter must not be null" ); // parameter of type Selection
-		TaskContext context = selection.getSourceContext();
+		TaskContext context = selection.getTaskContext();
 		opener.openConnection( null, context );
-	}
-
-	@Override
-	protected void handle( @NotNull Object selection ) {
-		handleSelection( (Selection) selection );
 	}
 }

@@ -9,9 +9,9 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * Shows the permissions of the entry, its Unix mode or else its DOS attributes, and writes them on
- * OK.
+ * OK; on an SFTP server its Unix mode.
  */
-public final class PermissionsAction extends AbstractSelectionAction {
+public final class PermissionsAction extends FilterSupport<Selection> {
   private final Context context;
   private final FileOperations operations;
 
@@ -24,12 +24,14 @@ public final class PermissionsAction extends AbstractSelectionAction {
 
   @Override
   protected boolean isEnabled( @NotNull Selection selection ) {
-    return super.isEnabled( selection ) && selection.getEntry() != null;
+    SelectableItem item = selection.getItem();
+    return super.isEnabled( selection ) && selection.getEntry() != null && ( item instanceof FileItem || item instanceof FolderEntry );
   }
 
   @Override
-  protected void perform( @NotNull Selection selection, @NotNull FileItem item ) {
+  protected void execute( @NotNull Selection selection ) {
     FileEntry entry = selection.getEntry();
+    SelectableItem item = selection.getItem();
     if( entry == null ) {
       return;
     }
@@ -38,7 +40,11 @@ public final class PermissionsAction extends AbstractSelectionAction {
     context.runAsync( () -> {
       AttributeEditor editor;
       try {
-        if( Files.getFileStore( path ).supportsFileAttributeView( "unix" ) ) {
+        if( item instanceof FolderEntry folder ) {
+          // the panels are shown anew after each change (open), so there is nothing more to do
+          editor = new RunnablePermissionsEditor( folder.getPermissions( entry ), entry, folder, () -> { } );
+        }
+        else if( Files.getFileStore( path ).supportsFileAttributeView( "unix" ) ) {
           editor = new PathApplierPage( (Integer)Files.getAttribute( path, "unix:mode" ) & 07777, path, operations );
         }
         else {

@@ -19,8 +19,8 @@ class RenameProfileAction extends BaseTask {
 	}
 
 	@Override
-	protected void execute() {
+	protected void run() {
 		RenameProfileDialog dialog = new RenameProfileDialog(this, "Rename Profile", "Profile name", "Provide the new name of the profile.", "Name", profile.name, "Rename", this.dialog.getPageContext() );
-		dialog.setOkAction( new RenameProfileOkHandler( this, dialog ) );
+		dialog.open( new RenameProfileOkHandler( this, dialog ) );
 	}
 }

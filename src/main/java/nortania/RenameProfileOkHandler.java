@@ -1,6 +1,6 @@
 package nortania;
 
-class RenameProfileOkHandler extends ActionBase {
+class RenameProfileOkHandler extends BaseTask {
 	final RenameProfileDialog dialog;
 	final RenameProfileAction action;
 
@@ -10,10 +10,10 @@ class RenameProfileOkHandler extends ActionBase {
 	}
 
 	@Override
-	protected void apply() {
+	protected void run() {
 		action.dialog.profileStore.remove( action.profile );
 		String name = dialog.getEditedName();
 		action.dialog.profileStore.add( new SftpProfile( name, action.profile.host, action.profile.port, action.profile.user, action.profile.keyFile ) );
-		action.dialog.passphraseField.focus();
+		action.dialog.passphraseField.setFocus();
 	}
 }

@@ -20,10 +20,10 @@ import org.jetbrains.annotations.Nullable;
 final class SftpConnectDialog extends BaseEditor implements EditorListener {
 	final SftpProfileStore profileStore;
 	private final SftpProfile initialProfile;
-	TextField hostField;
+	TextFieldEditor hostField;
 	SpinnerField portField;
-	TextField userField;
-	FileField keyFileField;
+	TextFieldEditor userField;
+	ExecutableFieldEditor keyFileField;
 	PasswordField passphraseField;
 	private SftpConnection connection;
 
@@ -36,26 +36,26 @@ final class SftpConnectDialog extends BaseEditor implements EditorListener {
 		this.initialProfile = initialProfile;
 		this.profileStore = profileStore;
 		setTitle( "Connect to SFTP-Server" );
-		getOkButton().setLabel( "Connect" );
+		getOkAction().setText( "Connect" );
 	}
 
 	@Override
-	public void checkEditor( @NotNull EditorControl control ) throws ValidationException {
+	public void checkEditor( @NotNull CheckableEditor control ) throws ValidationException {
 		if( control == null )
 			throw new IllegalArgumentException( "Argument 0 for @NotNull parameter must not be null" ); // parameter of type EditorControl
 		if( control == hostField ) {
-			if(hostField.getValue() == null ) {
+			if(hostField.getValidText() == null ) {
 				throw new ValidationException();
 			}
 		} else if( control == portField.getControl() ) {
 			portField.setError( "Port is invalid" );
 		} else if( control == userField ) {
-			if( userField.getValue() == null ) {
+			if( userField.getValidText() == null ) {
 				throw new ValidationException();
 			}
-		} else if( control == keyFileField.getTextField() ) {
+		} else if( control == keyFileField.getTextEditor() ) {
 			Path keyFile = keyFileField.getPath();
-			if( keyFileField.getKeyValue() != null ) {
+			if( keyFileField.getValidText() != null ) {
 				if( keyFile == null ) {
 					throw new ValidationException();
 				} else if( !Files.isRegularFile( keyFile ) ) {
@@ -67,62 +67,53 @@ final class SftpConnectDialog extends BaseEditor implements EditorListener {
 
 	@Override
 	@NotNull
-	protected Control createDialogArea( @NotNull Composite parent ) {
+	protected Control createControl( @NotNull Composite parent ) {
 		if( parent == null )
 			throw new IllegalArgumentException( "Argument 0 for @NotNull parameter must not be null" ); // parameter of type Composite
 		Composite composite = WidgetFactory.createComposite( parent );
-		hostField = new TextField( "Server", false, composite );
+		hostField = TextFieldEditor.create( "Server", composite );
 		// The spinner keeps the port within 1 to 65535.
 		portField = new SpinnerField( "Port", composite, 1, 65535 );
-		userField = new TextField( "User", false, composite );
-		keyFileField = FileField.create( "Private Key File", FileOptions.create( (FileFilter)null, (FileFilterKind)null, (String)null ),getPageContext(), composite );
-		( (TextField) keyFileField.getTextField() ).setHint( "leave empty for password authentication" );
+		userField = TextFieldEditor.create( "User", composite );
+		keyFileField = ExecutableFieldEditor.create( "Private Key File", FileChooserSettings.create( null, null, "Private Key File" ),getPageContext(), composite );
+		( (TextFieldEditor) keyFileField.getTextEditor() ).setHint( "leave empty for password authentication" );
 		passphraseField = new PasswordField( "Passphrase", composite );
-		hostField.setListener( listener );
-		portField.setListener( listener );
-		userField.setListener( listener );
-		keyFileField.setListener( listener );
-		passphraseField.setListener( listener );
-		EditorRegistry registry = getRegistry();
+		EditorRegistry registry = getValidator();
 		registry.registerCheckingEditor( hostField, this );
 		registry.registerCheckingEditor( userField, this );
 		registry.registerCheckingEditor( portField.getControl(), this );
-		registry.registerCheckingEditor( keyFileField.getTextField(), this );
+		registry.registerCheckingEditor( keyFileField.getTextEditor(), this );
 		// Must run after the fields are created, since it writes into them. With no profile given,
 		// the store's default is loaded.
 		loadProfile( initialProfile != null ? initialProfile : profileStore.getDefault() );
 		GridBuilder grid = GridBuilder.create( composite );
-		grid.newRow();
-		grid.fillWidth();
-		grid.gapRow();
-		grid.gapColumn();
-		grid.newRow();
-		grid.fillWidth();
-		grid.endRow();
-		grid.place(hostField, grid.labelColumn(), 0);
-		grid.place(portField.getControl(), grid.fieldColumn(), 4);
-		grid.skip();
-		grid.span(userField, grid.labelColumn(), 0, 1, 5);
-		grid.endGroup();
-		grid.span(keyFileField, grid.labelColumn(), 0, 5);
-		grid.endGroup();
-		grid.span(passphraseField, grid.labelColumn(), 0, 1, 5);
+		grid.addColumn();
+		grid.addLabelGapColumn();
+		grid.addFillColumn();
+		grid.addGapColumn();
+		grid.addColumn();
+		grid.addLabelGapColumn();
+		grid.addColumn();
+		grid.add(hostField, grid.addRow(), 0);
+		grid.add(portField.getControl(), grid.lastRow(), 4);
+		grid.addGapRow();
+		grid.add(userField, grid.addRow(), 0, 1, 5);
+		grid.addGapRow();
+		grid.add(keyFileField, grid.addRow(), 0, 1, 5);
+		grid.addGapRow();
+		grid.add(passphraseField, grid.addRow(), 0, 1, 5);
 		if( composite == null )
 			throw new IllegalStateException( "@NotNull method must not return null" );
 		return composite;
 	}
 
 	@Override
-	protected void createButtons( @NotNull ButtonBar buttonBar ) {
+	protected void addButtons( @NotNull Composite buttonBar ) {
 		if( buttonBar == null )
 			throw new IllegalArgumentException( "Argument 0 for @NotNull parameter must not be null" ); // parameter of type ButtonBar
 		SubMenu profilesMenu = new SubMenu( "Profiles" );
 		profilesMenu.setProvider( (MenuProvider)this::fillProfileMenu );
-		listener.add( buttonBar.addButton( profilesMenu, ButtonKind.OTHER ) );
-		Button okButton = buttonBar.addButton( getOkButton(), ButtonKind.AFFIRMATION );
-		listener.add( okButton );
-		buttonBar.addButton( getCancelText(), ButtonKind.CANCEL );
-		setDefaultButton( okButton );
+		addButton( buttonBar, profilesMenu );
 	}
 
 	@Override
@@ -139,10 +130,10 @@ final class SftpConnectDialog extends BaseEditor implements EditorListener {
 
 	@Override
 	protected void focusFirstEmpty() {
-		if( hostField.getValue() == null ) {
-			hostField.focus();
+		if( hostField.getValidText() == null ) {
+			hostField.setFocus();
 		} else {
-			passphraseField.focus();
+			passphraseField.setFocus();
 		}
 	}
 
@@ -155,10 +146,10 @@ final class SftpConnectDialog extends BaseEditor implements EditorListener {
 	 * null match null. A match offers Rename, and no match offers Add. Delete is always listed but
 	 * enabled only with a match. The collected names let Add and Rename refuse duplicates.
 	 */
-	private void fillProfileMenu( Menu menu ) {
-		String host = hostField.getValue();
+	private void fillProfileMenu( MenuSink menu ) {
+		String host = hostField.getValidText();
 		int port = portField.getValue();
-		String user = userField.getValue();
+		String user = userField.getValidText();
 		List profiles = profileStore.getAll();
 		Holder currentProfile = new Holder();
 		Set profileNames = new HashSet();
@@ -183,9 +174,9 @@ final class SftpConnectDialog extends BaseEditor implements EditorListener {
 		SftpProfile profile = (SftpProfile) currentProfile.get();
 
 		if( profile != null ) {
-			menu.add( new RenameProfileAction( this, Texts.get( "Rename" ), profile, profileNames ) );
+			menu.add( new RenameProfileAction( this, TextUtil.ellipsis( "Rename" ), profile, profileNames ) );
 		} else {
-			menu.add( new AddProfileAction( this, Texts.get( "Add" ), host, user, profileNames ) );
+			menu.add( new AddProfileAction( this, TextUtil.ellipsis( "Add" ), host, user, profileNames ) );
 		}
 
 		menu.add( new DeleteProfileAction( this, "Delete", profile ) );
@@ -194,10 +185,10 @@ final class SftpConnectDialog extends BaseEditor implements EditorListener {
 	/**
 	 * The profile must not be null. The passphrase field is left as it is.
 	 */
-	private void loadProfile( SftpProfile profile ) {
-		hostField.setValue( profile.host );
+	void loadProfile( SftpProfile profile ) {
+		hostField.setText( profile.host );
 		portField.setValue( profile.port );
-		userField.setValue( profile.user );
+		userField.setText( profile.user );
 		keyFileField.setValue( profile.keyFile );
 	}
 }

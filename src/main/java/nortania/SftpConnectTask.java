@@ -2,7 +2,7 @@ package nortania;
 
 import java.io.IOException;
 
-class SftpConnectTask extends ActionBase {
+class SftpConnectTask extends BaseTask {
 	final SftpConnectDialog dialog;
 	final TaskContext selection;
 	final SftpConnectionOpener opener;
@@ -14,19 +14,18 @@ class SftpConnectTask extends ActionBase {
 	}
 
 	@Override
-	protected void apply() {
+	protected void run() {
 		SftpConnection connection = dialog.getConnection();
-		TransferOptions options = opener.context.getOptions( "SFTP", (TaskContext)null );
 		opener.context.runTask( "Connect to SFTP-Server", selection, (ProgressTask) ( progress, runContext ) -> {
-			progress.setText( Texts.format( "Connecting to " + connection.describe() ) );
+			progress.setText( TextUtil.forLabel( "Connecting to " + connection.describe() ) );
 			try {
-				SelectableItem root = FolderEntry.connect( connection, opener.progress, opener.supplier, options );
-				return args -> selection.open( root, true );
+				SelectableItem root = FolderEntry.connect( connection, opener.progress );
+				return args -> selection.navigateTo( root, true );
 			} catch( IOException e ) {
 				return args -> {
-					ErrorDialog errorDialog = Dialogs.error( "sftpFailure", "Connect to SFTP-server", "Failed to connect to the SFTP-server.", "Error: " + e.getMessage(), false, opener.context.getPageContext(), new DialogOption[0] );
+					MessageDialog errorDialog = MessageDialog.createError( "sftpFailure", "Connect to SFTP-server", "Failed to connect to the SFTP-server.", "Error: " + e.getMessage(), false, opener.context.getPageContext() );
 					errorDialog.setParent( this.selection.getShell() );
-					errorDialog.setHandler( handler );
+					errorDialog.show( ShowMode.NONE );
 				};
 			}
 		} );

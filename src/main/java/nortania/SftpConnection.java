@@ -14,8 +14,8 @@ import org.apache.sshd.client.session.ClientSession;
 import org.apache.sshd.common.NamedResource;
 import org.apache.sshd.common.config.keys.FilePasswordProvider;
 import org.apache.sshd.common.util.security.SecurityUtils;
-import org.apache.sshd.sftp.client.SftpClient;
 import org.apache.sshd.sftp.client.SftpClientFactory;
+import org.apache.sshd.sftp.client.fs.SftpFileSystem;
 import org.jetbrains.annotations.Nullable;
 
 /**
@@ -45,9 +45,10 @@ final class SftpConnection {
   }
 
   /**
-   * Logs in and opens the SFTP channel; closing the client ends the session.
+   * Logs in and opens the server's files as a file system (MINA's SFTP file system); closing it
+   * ends the session.
    */
-  SftpClient open() throws IOException {
+  SftpFileSystem open() throws IOException {
     SshClient client = SshClient.setUpDefaultClient();
     client.setServerKeyVerifier( AcceptAllServerKeyVerifier.INSTANCE );
     client.start();
@@ -68,8 +69,7 @@ final class SftpConnection {
         session.addPasswordIdentity( new String( passphrase ) );
       }
       session.auth().verify( TIMEOUT );
-      SftpClient sftp = SftpClientFactory.instance().createSftpClient( session );
-      return sftp.singleSessionInstance();
+      return SftpClientFactory.instance().createSftpFileSystem( session );
     } catch( IOException e ) {
       client.stop();
       throw e;

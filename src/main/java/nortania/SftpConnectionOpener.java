@@ -11,7 +11,7 @@ public final class SftpConnectionOpener {
 	final FileOperations progress;
 	final Supplier supplier;
 
-	public SftpConnectionOpener( Environment env, Context context, FileOperations progress, Supplier supplier ) {
+	public SftpConnectionOpener( AppServices env, Context context, FileOperations progress, Supplier supplier ) {
 		this.profileStore = env.getProfileStore();
 		this.context = context;
 		this.progress = progress;
@@ -25,7 +25,7 @@ public final class SftpConnectionOpener {
 	public void openConnection( @Nullable SftpProfile initProfile, TaskContext context ) {
 		SftpConnectDialog dialog = new SftpConnectDialog( initProfile, profileStore, this.context.getPageContext() );
 		dialog.setParent( context.getShell() );
-		dialog.setOkAction( new SftpConnectTask( this, dialog, context) );
+		dialog.open( new SftpConnectTask( this, dialog, context) );
 	}
 
 	public List getProfiles() {

@@ -46,8 +46,15 @@ public class TextFieldEditor implements CheckableEditor {
       labelControl = new Label( parent, SWT.NONE );
       labelControl.setText( label + ":" );
     }
-    text = new Text( parent, SWT.BORDER | SWT.SINGLE | ( readOnly ? SWT.READ_ONLY : 0 ) );
+    text = new Text( parent, SWT.BORDER | SWT.SINGLE | getStyle() | ( readOnly ? SWT.READ_ONLY : 0 ) );
     text.addListener( SWT.Modify, event -> listeners.forEach( Runnable::run ) );
+  }
+
+  /**
+   * The style of the text widget beyond a bordered single line, such as SWT.PASSWORD.
+   */
+  protected int getStyle() {
+    return SWT.NONE;
   }
 
   /**
@@ -85,6 +92,13 @@ public class TextFieldEditor implements CheckableEditor {
 
   public void setText( @Nullable String value ) {
     text.setText( value != null ? value : "" );
+  }
+
+  /**
+   * The text shown greyed while the field is empty.
+   */
+  public void setHint( String hint ) {
+    text.setMessage( hint );
   }
 
   public void setSelection( int start, int end ) {

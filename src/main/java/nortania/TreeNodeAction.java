@@ -23,7 +23,7 @@ public final class TreeNodeAction extends FilterSupport<Selection> {
             return false;
         }
         FileEntry entry = selection.getEntry();
-        return entry != null && !entry.isDirectory();
+        return entry != null && !entry.isDirectory() && selection.getFileItem() != null;
     }
 
     @Override

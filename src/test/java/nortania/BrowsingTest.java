@@ -6,11 +6,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
-import org.jetbrains.annotations.NotNull;
 import org.junit.jupiter.api.Test;
 
 class BrowsingTest extends WindowFixture {
@@ -84,20 +87,10 @@ class BrowsingTest extends WindowFixture {
     cursorTo( "sub" );
     menu( "File", "Open" );
     HistoryMenuAction history = new HistoryMenuAction( window.getSelection() );
-    List<BaseTask> entries = new ArrayList<>();
-    history.fillMenu( new MenuSink() {
-      @Override
-      public void add( @NotNull BaseTask task ) {
-        entries.add( task );
-      }
-
-      @Override
-      public void addFirst( @NotNull BaseTask task ) {
-        entries.add( 0, task );
-      }
-    } );
-    assertEquals( List.of( "left", "sub" ), entries.stream().map( BaseTask::getTitle ).toList() );
-    entries.get( 0 ).perform();
+    Menu menu = new Menu( window.getShell(), SWT.POP_UP );
+    history.fillMenu( new MenuSink( menu ) );
+    assertEquals( List.of( "left", "sub" ), Arrays.stream( menu.getItems() ).map( MenuItem::getText ).toList() );
+    menu.getItem( 0 ).notifyListeners( SWT.Selection, new Event() );
     assertEquals( left, panel().getCurrentPath() );
     menu( "Goto", "Next" );
     assertEquals( left.resolve( "sub" ), panel().getCurrentPath() );
