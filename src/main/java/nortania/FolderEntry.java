@@ -1,6 +1,7 @@
 package nortania;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -71,9 +72,16 @@ public final class FolderEntry extends SelectableItem {
     throw new UnsupportedOperationException( "SFTP files are downloaded" );
   }
 
+  /**
+   * The entries; once the connection is lost, the error that tells so.
+   */
   @Override
   public List<FileEntry> list() throws IOException {
-    return listDirectory( directory );
+    try {
+      return listDirectory( directory );
+    } catch( UncheckedIOException e ) {
+      throw e.getCause();
+    }
   }
 
   /**
