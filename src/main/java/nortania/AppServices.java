@@ -89,7 +89,8 @@ public final class AppServices {
   }
 
   /**
-   * What the SFTP transfers are given; the SFTP connections set it up.
+   * What Copy To, Move To and the SFTP connections are given; none of them needs it, so it stays
+   * null.
    */
   public Supplier<?> getSupplier() {
     return supplier;
