@@ -128,9 +128,9 @@ public class GridBuilder {
   }
 
   /**
-   * Puts a control, a nested grid, a toggle button or an editor in the cell; an editor's label
-   * takes the cell and its field (with its button) the cells from two columns on, an editor
-   * without label all of them.
+   * Puts a control, a nested grid, a toggle button or an editor (a text or number field) in the
+   * cell; an editor's label takes the cell and its field (with its button) the cells from two
+   * columns on, an editor without label all of them.
    */
   public GridBuilder add( Object content, int row, int column ) {
     return add( content, row, column, 1, 1 );
@@ -162,6 +162,11 @@ public class GridBuilder {
     }
     else if( content instanceof ToggleButton button ) {
       content = button.getControl();
+    }
+    else if( content instanceof SpinnerField field ) {
+      cells.add( new Cell( field.getLabelControl(), row, column, 1, 1, Alignment.FILL, null ) );
+      column += 2;
+      content = field.getSpinner();
     }
     cells.add( new Cell( content, row, column, rowSpan, columnSpan, horizontal, vertical ) );
     return this;
