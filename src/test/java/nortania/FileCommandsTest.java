@@ -47,7 +47,7 @@ class FileCommandsTest extends WindowFixture {
     type( dialog, "a" );
     press( dialog, "Create" );
     message( "Failed to create directory 'a'." );
-    assertEquals( "a", panel().getTree().getCursorEntry().getName() );
+    waitFor( () -> "a".equals( panel().getTree().getCursorEntry().getName() ) );
   }
 
   @Test
