@@ -3,10 +3,10 @@ package nortania;
 import org.eclipse.swt.SWT;
 
 /**
- * Where a control sits in its grid cell.
+ * Where a control sits in its grid cell, or the text in a table column.
  */
 public enum Alignment {
-  CENTER( SWT.CENTER );
+  BEGIN( SWT.LEFT ), CENTER( SWT.CENTER );
 
   final int swtValue;
 

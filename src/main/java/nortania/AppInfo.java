@@ -10,4 +10,8 @@ public final class AppInfo {
   public static String getName() {
     return "nortania";
   }
+
+  public static String getNameAndVersion() {
+    return getName() + " 1.0";
+  }
 }

@@ -13,7 +13,7 @@ import com.syntevo.q.core.prop.Property;
  * The services that all windows share: settings, favorites, tools, editors, file associations
  * and the executor for background work.
  */
-public final class AppServices {
+public final class AppServices implements ChecksumConfig {
   private final Settings settings;
   private final Setting showHidden;
   private final ToolsManager toolsManager;
@@ -24,6 +24,8 @@ public final class AppServices {
   private final ClipboardState clipboardState = new ClipboardState();
   private Supplier<?> supplier;
   private final FileAssociations fileAssociations = new FileAssociations();
+  private final ArchiveTypeDetector archiveTypeDetector = new ArchiveTypeDetector();
+  private final SevenZipLocator sevenZipLocator;
   private final ExecutorService executor = Executors.newCachedThreadPool( runnable -> {
     Thread thread = new Thread( runnable, "nortania-worker" );
     thread.setDaemon( true );
@@ -43,6 +45,8 @@ public final class AppServices {
     Property.setValues( settings.getValues() );
     showHidden = new Setting( settings, "fileManager.showHidden", false );
     toolsManager = new ToolsManager( settings );
+    sevenZipLocator = new SevenZipLocator( toolsManager );
+    fileAssociations.setLoader( () -> fileAssociations.register( ArchiveItem.opener( archiveTypeDetector, sevenZipLocator, executor ) ) );
     favoritesManager = new FavoritesManager( settings );
     editorLauncher = new EditorLauncher( new DocumentRegistry(), new EditorMappings( settings ), fileOperations, executor );
     createDirectoryOption = new Setting( settings, "fileManager.createDirectory.open", false );
@@ -56,6 +60,7 @@ public final class AppServices {
     return this;
   }
 
+  @Override
   public Settings getSettings() {
     return settings;
   }
@@ -107,6 +112,14 @@ public final class AppServices {
 
   public FileAssociations getFileAssociations() {
     return fileAssociations;
+  }
+
+  public ArchiveTypeDetector getArchiveTypeDetector() {
+    return archiveTypeDetector;
+  }
+
+  public SevenZipLocator getSevenZipLocator() {
+    return sevenZipLocator;
   }
 
   public ExecutorService getExecutor() {

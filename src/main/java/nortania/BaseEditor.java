@@ -131,9 +131,14 @@ public abstract class BaseEditor {
     shell.setText( title );
     shell.setLayout( new GridLayout( 1, false ) );
     createHeader( shell );
+    Composite bar = new Composite( shell, SWT.NONE );
+    bar.setLayoutData( new GridData( SWT.END, SWT.BOTTOM, true, false ) );
+    bar.setLayout( new GridLayout( 0, true ) );
+    fillOptions( new OptionsGroup( bar ) );
     Control content = createControl( shell );
     content.setLayoutData( new GridData( SWT.FILL, SWT.FILL, true, true ) );
-    createButtons( shell );
+    content.moveAbove( bar );
+    createButtons( bar );
     validator.check();
     checked = true;
     shell.pack();
@@ -188,10 +193,7 @@ public abstract class BaseEditor {
     new Label( parent, SWT.SEPARATOR | SWT.HORIZONTAL ).setLayoutData( new GridData( SWT.FILL, SWT.TOP, true, false ) );
   }
 
-  private void createButtons( Composite parent ) {
-    Composite bar = new Composite( parent, SWT.NONE );
-    bar.setLayoutData( new GridData( SWT.END, SWT.BOTTOM, true, false ) );
-    bar.setLayout( new GridLayout( 0, true ) );
+  private void createButtons( Composite bar ) {
     addButtons( bar );
     okButton = addButton( bar, okAction );
     shell.setDefaultButton( okButton );
@@ -211,6 +213,12 @@ public abstract class BaseEditor {
         shell.setDefaultButton( cancel );
       }
     }
+  }
+
+  /**
+   * Adds options at the start of the button bar; called before createControl().
+   */
+  protected void fillOptions( OptionsGroup group ) {
   }
 
   /**

@@ -9,26 +9,26 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class ChecksumAction extends AbstractSelectionAction {
 
-    static final AppLogger LOG = AppLoggers.getLogger("checksum");
+    static final Log LOG = LogFactory.getLogger("checksum");
 
     final FileOperations fileFormat;
     final ChecksumConfig lineFormat;
-    final SaveRegistry display;
-    private final UiServices progressRunner;
+    final Settings display;
+    private final Context progressRunner;
 
-    public ChecksumAction(FileOperations fileFormat, ChecksumConfig lineFormat, SaveRegistry shower, Selection selection,
-                          UiServices progressRunner) {
+    public ChecksumAction(FileOperations fileFormat, ChecksumConfig lineFormat, Settings shower, Selection selection,
+                          Context progressRunner) {
         super(selection);
         this.fileFormat = fileFormat;
         this.lineFormat = lineFormat;
         this.display = shower;
         this.progressRunner = progressRunner;
-        initialize();
+        init();
     }
 
     @Override
-    protected boolean canRun(@NotNull Selection selection) {
-        if (!super.canRun(selection)) {
+    protected boolean isEnabled(@NotNull Selection selection) {
+        if (!super.isEnabled(selection)) {
             return false;
         }
         // Requires at least one selected item.
@@ -36,19 +36,14 @@ public final class ChecksumAction extends AbstractSelectionAction {
     }
 
     @Override
-    protected void perform(@NotNull Selection selection, @NotNull FileRoot fileItem) {
-        Set algorithms = selection.getAlgorithms();
+    protected void perform(@NotNull Selection selection, @NotNull FileItem fileItem) {
+        Set algorithms = selection.getEntries();
         // With an empty set nothing is hashed and no progress dialog opens.
         if (algorithms.isEmpty()) {
             return;
         }
         // The task receives this set as its paths and expands it against the root.
-        progressRunner.runWithProgress("Calculate Checksum", selection.getShell(),
+        progressRunner.runTask("Calculate Checksum", selection.getTaskContext(),
                 new ChecksumTask(this, fileItem, algorithms, selection));
-    }
-
-    @Override
-    protected boolean canPerform(@NotNull Object input) {
-        return canRun((Selection) input);
     }
 }

@@ -2,7 +2,7 @@ package nortania;
 
 import org.jetbrains.annotations.NotNull;
 
-class ChecksumColumn extends ColumnBase {
+class ChecksumColumn extends TextColumn {
 
     final ChecksumPage page;
 

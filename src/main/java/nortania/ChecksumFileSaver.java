@@ -20,7 +20,7 @@ import org.jetbrains.annotations.Nullable;
  * Menu action that writes the checksums of a ChecksumView into one text file chosen in a save
  * dialog.
  */
-final class ChecksumFileSaver extends ChecksumViewAction {
+final class ChecksumFileSaver extends FilterSupport<ChecksumView> {
    private final Path directory;
    private final FileOperations fileAccess;
    private final Supplier extensionSupplier;
@@ -38,8 +38,8 @@ final class ChecksumFileSaver extends ChecksumViewAction {
       this.lineFormatter = lineFormatter;
       this.extensionSupplier = extensionSupplier;
       this.context = context;
-      this.setLabel(LabelUtil.ellipsis(title));
-      this.initialize();
+      this.setText(TextUtil.ellipsis(title));
+      this.init();
    }
 
    /**
@@ -59,7 +59,7 @@ final class ChecksumFileSaver extends ChecksumViewAction {
     * "a.txt" with extension "md5" gives "a.txt.md5". With several entries it is
     * "checksums.<extension>".
     */
-   protected void saveChecksums(@NotNull ChecksumView selector) {
+   protected void execute(@NotNull ChecksumView selector) {
       if (selector == null) {
          throwNullArgument(2);
       }
@@ -67,7 +67,7 @@ final class ChecksumFileSaver extends ChecksumViewAction {
       final List fileChecksums = selector.getChecksums();
       if (!fileChecksums.isEmpty()) {
          final String extension = (String)this.extensionSupplier.get();
-         ChecksumResult first = (ChecksumResult)ListUtil.first(fileChecksums);
+         ChecksumResult first = (ChecksumResult)CollectionUtil.first(fileChecksums);
          Path path;
          if (fileChecksums.size() == 1) {
             path = Paths.get(first.name + "." + extension);
@@ -81,7 +81,7 @@ final class ChecksumFileSaver extends ChecksumViewAction {
          }
 
          FileTypeFilter filter = new FileTypeFilter("Checksum files (." + extension + ")", "*." + extension);
-         FileDialogs.createSaveDialog(filter, null, "Save Checksum File").show(path, this.context, (Consumer<Path>) (file) -> {
+         FileChooserSettings.create(filter, null, "Save Checksum File").save(path, this.context, (Consumer<Path>) (file) -> {
             try {
                this.fileAccess.beginWrite(file);
                // Written as UTF-8. The file starts with a ";" header line holding the date and app
@@ -102,7 +102,7 @@ final class ChecksumFileSaver extends ChecksumViewAction {
             } catch (IOException e) {
                // A write failure is logged and shown to the user, and is not rethrown.
                ChecksumAction.LOG.error("Failed to write " + file, e);
-               MessageDialog.create(null, "Save Checksum File", "Failed to write the file " + file.getFileName() + ".", "Details: " + e.getLocalizedMessage(), false, this.context).open(MessageKind.ERROR);
+               MessageDialog.createError(null, "Save Checksum File", "Failed to write the file " + file.getFileName() + ".", "Details: " + e.getLocalizedMessage(), false, this.context).show(ShowMode.NONE);
             }
 
             // Runs after a successful write and after an IOException alike, closing the beginWrite
@@ -110,20 +110,6 @@ final class ChecksumFileSaver extends ChecksumViewAction {
             this.fileAccess.endWrite();
          });
       }
-   }
-
-   /**
-    * Both overrides cast the argument to ChecksumView, so any other type fails with
-    * ClassCastException.
-    */
-   @Override
-   protected void runWith(@NotNull Object tree) {
-      this.saveChecksums((ChecksumView)tree);
-   }
-
-   @Override
-   protected boolean canRunWith(@NotNull Object tree) {
-      return this.isEnabled((ChecksumView)tree);
    }
 
    private static void throwNullArgument(int n) {

@@ -11,39 +11,39 @@ import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-class ChecksumPage extends BasePage implements Function {
+class ChecksumPage extends BaseEditor implements Function {
 
     private final List checksums;
     private final Path baseDir;
     private final FileOperations fileFormat;
     private final ChecksumConfig lineFormat;
-    private ListTable table;
+    private TableWidget table;
     private Combo algorithmCombo;
     private int algorithmIndex;
 
     protected ChecksumPage(List checksums, String title, @Nullable Path baseDir,
                        FileOperations fileFormat, ChecksumConfig lineFormat,
-                       SaveRegistry shower, DialogContext context) {
-        super(2160, "fmChecksum", context);
+                       Settings shower, PageContext context) {
+        super(2160, "fmChecksum", title, null, context);
         this.checksums = checksums;
         this.baseDir = baseDir;
         this.fileFormat = fileFormat;
         this.lineFormat = lineFormat;
         setTitle(title);
-        register("checksum", shower);
+        setDialogSettings("checksum", shower);
     }
 
     @Override
     protected @NotNull Control createControl(@NotNull Composite parent) {
-        Composite composite = SwtWidgets.createComposite(parent);
-        table = new ListTable(false, composite);
+        Composite composite = WidgetFactory.createComposite(parent);
+        table = new TableWidget(true, composite);
         table.addColumn(new NameColumn(this, "Name"), true, 200);
         table.addColumn(new ChecksumColumn(this, "Checksum"), true, 200);
         table.setHeaderVisible(true);
         // Visible height follows the row count within 3 to 7, e.g. 12 results show 7 rows.
-        table.setHeightHint(MathUtil.clamp(3, checksums.size(), 7), 500);
+        table.setSizeHint(MathUtil.clamp(3, checksums.size(), 7), 500);
         table.setItems(checksums);
-        lineFormat.getContainer().add(table);
+        table.setSettings(lineFormat.getSettings());
 
         TableSelection selection = TableSelection.of(table);
 
@@ -52,14 +52,14 @@ class ChecksumPage extends BasePage implements Function {
         ChecksumFileSaver saver = new ChecksumFileSaver("Save", baseDir,
                 fileFormat, this,
                 () -> algorithmIndex == 0 ? "md5" : algorithmIndex == 1 ? "sha1" : algorithmIndex == 2 ? "sha256" : "sha512",
-                selection, getContext());
+                selection, getParentContext());
         table.setMenuBuilder(menu -> {
             menu.add(copyAction);
             menu.separator();
             menu.add(saver);
         });
 
-        FormBuilder.forComposite(composite).add(table.getControl());
+        GridBuilder.create(composite).add(table.getControl());
         return composite;
     }
 
@@ -67,7 +67,7 @@ class ChecksumPage extends BasePage implements Function {
         String settingKey = "checksum.type";
 
         Settings settings = lineFormat.getSettings();
-        algorithmCombo = (Combo) group.add((ControlCreator) comboParent -> SwtWidgets.createCombo((Composite) comboParent));
+        algorithmCombo = (Combo) group.add((ControlCreator) comboParent -> WidgetFactory.createCombo((Composite) comboParent));
         String[] items = {"MD5", "SHA-1", "SHA-256", "SHA-512"};
         algorithmCombo.setItems(items);
         // The stored index is clamped to 0..3, so an out-of-range setting cannot select a missing
@@ -81,8 +81,6 @@ class ChecksumPage extends BasePage implements Function {
             table.refresh();
             settings.putInt(settingKey, algorithmIndex);
         });
-
-        group.addNotice(new Notice(this, Messages.getTitle(), 2), NoticeKind.AFFIRMATION);
     }
 
     public String checksumOf(ChecksumResult x) {

@@ -12,7 +12,7 @@ final class ChecksumResult {
     final String sha256;
     final String sha512;
 
-    ChecksumResult(FileRecord record, String md5, String sha1, String sha256, String sha512) {
+    ChecksumResult(FileEntry record, String md5, String sha1, String sha256, String sha512) {
         name = record.getName();
         this.md5 = md5;
         this.sha1 = sha1;

@@ -7,6 +7,7 @@ import java.nio.file.Path;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Set;
 import java.util.function.Function;
@@ -20,12 +21,12 @@ import org.jetbrains.annotations.Nullable;
  */
 class ChecksumTask implements ProgressTask {
 
-    final FileRoot directory;
+    final FileItem directory;
     final Set paths;
     final Selection selection;
     final ChecksumAction owner;
 
-    ChecksumTask(ChecksumAction action, FileRoot item, Set set, Selection selection) {
+    ChecksumTask(ChecksumAction action, FileItem item, Set set, Selection selection) {
         owner = action;
         directory = item;
         paths = set;
@@ -33,7 +34,7 @@ class ChecksumTask implements ProgressTask {
     }
 
     @Override
-    public TaskResult run(@NotNull ProgressReporter progress, @NotNull CancelMonitor monitor) {
+    public TaskResult run(@NotNull Progress progress, @NotNull CancelMonitor monitor) {
         // One instance per algorithm is shared by every file of the walk and reset per file.
         // MessageDigest is not thread-safe, so files must be hashed one at a time.
         MessageDigest md5;
@@ -50,13 +51,13 @@ class ChecksumTask implements ProgressTask {
             return null;
         }
 
-        progress.setText(Messages.get("Searching paths"));
-        FileScanner helper = FileScanner.scan(directory.expand(paths), monitor, true, false);
+        progress.setText("Searching paths");
+        FileScan helper = FileScan.scan(directory.expand(paths), monitor, true, false);
         // No scan result, zero files, or an aborted walk all return null, so no page opens.
         if (helper == null) {
             return null;
         }
-        int total = helper.count();
+        int total = helper.getFileCount();
         if (total == 0) {
             return null;
         }
@@ -67,22 +68,22 @@ class ChecksumTask implements ProgressTask {
         }
 
         // Rows are ordered by name alone, not by walk order.
-        results.sort(Sorting.comparing((Function<ChecksumResult, String>) x -> x.name));
+        results.sort(Comparator.comparing((Function<ChecksumResult, String>) x -> x.name));
 
-        FileRoot fileItem = directory;
+        FileItem fileItem = directory;
         Selection currentSelection = selection;
         return outerTarget -> {
-            OpenablePage page = new ChecksumPage(results, "Calculate Checksum", fileItem.getPath(), owner.fileFormat, owner.lineFormat,
+            BaseEditor page = new ChecksumPage(results, "Calculate Checksum", fileItem.getPath(), owner.fileFormat, owner.lineFormat,
                             owner.display, outerTarget);
-            page.setSession(currentSelection.getShell().getSession());
-            page.setAction(SyncAction2.handler);
+            page.setParent(currentSelection.getShell());
+            page.open(null);
         };
     }
 
     @Nullable
     final ChecksumResult hashFile(Path path,
-            FileRecord record, MessageDigest md5, MessageDigest sha1, MessageDigest sha256, MessageDigest sha512,
-            ProgressReporter progress, CancelMonitor monitor) {
+            FileEntry record, MessageDigest md5, MessageDigest sha1, MessageDigest sha256, MessageDigest sha512,
+            Progress progress, CancelMonitor monitor) {
         // The digests still hold state from the previous file.
         md5.reset();
         sha1.reset();
@@ -106,7 +107,7 @@ class ChecksumTask implements ProgressTask {
                 }
                 // Cancellation is checked after each chunk. A null return is dropped by the
                 // visitor.
-                if (monitor.isCancelled()) {
+                if (monitor.isCanceled()) {
                     return null;
                 }
             }

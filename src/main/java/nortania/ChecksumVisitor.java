@@ -1,12 +1,13 @@
 package nortania;
 
 import java.nio.file.Path;
+import java.nio.file.attribute.BasicFileAttributes;
 import java.security.MessageDigest;
 import java.util.List;
 
 class ChecksumVisitor extends FileWalkVisitor {
 
-    final ProgressReporter progress;
+    final Progress progress;
     final int total;
 
     private int index;
@@ -19,7 +20,7 @@ class ChecksumVisitor extends FileWalkVisitor {
     final List results;
     final ChecksumTask task;
 
-    ChecksumVisitor(ChecksumTask task, ProgressReporter progress, int total,
+    ChecksumVisitor(ChecksumTask task, Progress progress, int total,
                            MessageDigest md5, MessageDigest sha1, MessageDigest sha256, MessageDigest sha512,
                            CancelMonitor monitor,
                            List results) {
@@ -36,10 +37,10 @@ class ChecksumVisitor extends FileWalkVisitor {
     }
 
     @Override
-    public boolean visitFile(Path path, FileRecord rec, EntryAttributes attrs) {
+    public boolean visitFile(Path path, FileEntry rec, BasicFileAttributes attrs) {
         // Each file gets one equal slot of overall progress by its position, e.g. the third of 10
         // files gets slot 2. The index advances even for cancelled files.
-        ProgressReporter sub = ProgressUtil.sub(progress, index++, total);
+        Progress sub = Progress.sub(progress, index++, total);
         progress.setText("Reading " + rec);
         ChecksumResult result = task.hashFile(path, rec, md5, sha1, sha256, sha512, sub, monitor);
         // Cancelled files yield null and are left out. The visitor always continues, leaving the

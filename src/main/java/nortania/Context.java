@@ -156,6 +156,9 @@ public final class Context implements PageContext {
     bind( FileManagerCommand.FORGET_COPIED_FILES, ClipboardFilesAction.forget( services.getClipboardState() ) );
     bind( FileManagerCommand.PASTE, new PasteAction( selection, this, services ) );
     bind( FileManagerCommand.NEW_DIRECTORY, new CreateDirectoryAction( services, selection, this, fileOperations ) );
+    bind( FileManagerCommand.CALCULATE_CHECKSUM, new ChecksumAction( fileOperations, services, services.getSettings(), selection, this ) );
+    bind( FileManagerCommand.UNPACK, new UnpackAction( selection, services.getSevenZipLocator(), this, services.getExecutor(), services ) );
+    bind( FileManagerCommand.REREAD_FILE_ASSOCIATIONS, task( associations::reload ) );
     bind( FileManagerCommand.CREATE_FILE, new CreateFileAction( services.getEditorLauncher(), services, selection, this, fileOperations ) );
     bind( FileManagerCommand.CLOSE, new BaseTask() {
       @Override

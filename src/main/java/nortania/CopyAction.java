@@ -5,7 +5,7 @@ import java.util.function.Function;
 
 import org.jetbrains.annotations.NotNull;
 
-final class CopyAction extends ActionBase {
+final class CopyAction extends FilterSupport<TableSelection> {
 
     private final Function formatter;
 
@@ -13,15 +13,15 @@ final class CopyAction extends ActionBase {
         super(selection);
         this.formatter = formatter;
         setTitle(label);
-        initialize();
+        init();
     }
 
     @Override
-    protected boolean canCopy(@NotNull TableSelection selection) {
-        return super.canCopy(selection) && selection.isCopyable();
+    protected boolean isEnabled(@NotNull TableSelection selection) {
+        return super.isEnabled(selection) && selection.isCopyable();
     }
 
-    protected void copySelection(@NotNull TableSelection selection) {
+    protected void execute(@NotNull TableSelection selection) {
         List items = selection.getItems();
         if (items.isEmpty()) {
             return;
@@ -30,7 +30,7 @@ final class CopyAction extends ActionBase {
         StringBuilder sb = new StringBuilder();
         // A single item copies only the checksum, without its name.
         if (items.size() == 1) {
-            sb.append((String) formatter.apply((ChecksumResult) Helpers.first(items)));
+            sb.append((String) formatter.apply((ChecksumResult) CollectionUtil.first(items)));
         } else {
             // items is known to be non-empty here, so getAsInt always has a value. Names are
             // padded to the longest plus two spaces, e.g. "a.txt" next to "long.bin" is followed
@@ -44,16 +44,6 @@ final class CopyAction extends ActionBase {
                 sb.append('\n');
             }
         }
-        ClipboardUtil.setText(sb.toString());
-    }
-
-    @Override
-    protected void perform(@NotNull Object input) {
-        copySelection((TableSelection) input);
-    }
-
-    @Override
-    protected boolean canPerform(@NotNull Object input) {
-        return canCopy((TableSelection) input);
+        Clipboards.setText(sb.toString());
     }
 }

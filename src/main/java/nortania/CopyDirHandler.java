@@ -3,8 +3,6 @@ package nortania;
 import java.io.IOException;
 import java.nio.file.Path;
 import java.util.Set;
-import java.util.function.Function;
-import java.util.LinkedHashSet;
 
 /**
  * Copies the entries with their content into the directory entered in the dialog, in the
@@ -31,16 +29,16 @@ final class CopyDirHandler extends BaseTask {
   }
 
   /**
-   * Copies from a local directory; archives and SFTP directories are copied by their issues.
+   * Copies from a local directory, or extracts from an archive; SFTP directories are copied by
+   * their issue.
    */
   @Override
   protected void run() {
-    if( !( source instanceof FileItem fileItem ) ) {
+    if( !( source instanceof FileItem ) && !( source instanceof ArchiveItem ) ) {
       return;
     }
     Path targetDir = field.getTargetDir();
     boolean copyTime = field.isCopyTime();
-    Set<Path> paths = CollectionUtil.map( entries, (Function<FileEntry, Path>)fileItem::resolve, new LinkedHashSet<>() );
     OperationHandler handler = action.getCopyOption();
     action.host.runTask( title, sourceContext, ( progress, monitor ) -> {
       try {
@@ -51,7 +49,12 @@ final class CopyDirHandler extends BaseTask {
       }
       TransferListener sink = new TransferListener( targetDir, action.progress, progress, monitor, handler );
       sink.setCopyTime( copyTime );
-      FileCopier.copy( paths, null, sink, monitor, handler );
+      if( source instanceof ArchiveItem archive ) {
+        archive.copy( entries, sink, action.progress, progress, monitor, handler );
+      }
+      else {
+        FileCopier.copy( ( (FileItem)source ).expand( entries ), null, sink, monitor, handler );
+      }
       return context -> action.progress.refresh();
     } );
   }

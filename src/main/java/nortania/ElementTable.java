@@ -33,7 +33,7 @@ public final class ElementTable<E> {
   }
 
   private void refresh() {
-    Object selected = CollectionUtil.first( selection.getSelected() );
+    Object selected = CollectionUtil.first( selection.getItems() );
     widget.setItems( input );
     if( selected != null ) {
       selection.select( selected );

@@ -12,6 +12,24 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class FileAssociations {
   private final List<Function<Path, SelectableItem>> openers = new ArrayList<>();
+  private Runnable loader = () -> {
+  };
+
+  /**
+   * Sets what registers the openers, and runs it.
+   */
+  public void setLoader( Runnable loader ) {
+    this.loader = loader;
+    reload();
+  }
+
+  /**
+   * Registers the openers again, such as when the programs they need have changed.
+   */
+  public void reload() {
+    openers.clear();
+    loader.run();
+  }
 
   public void register( Function<Path, SelectableItem> opener ) {
     openers.add( opener );

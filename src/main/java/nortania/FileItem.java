@@ -5,6 +5,7 @@ import java.nio.file.Files;
 import java.nio.file.NoSuchFileException;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.stream.Stream;
@@ -39,6 +40,13 @@ public final class FileItem extends SelectableItem {
 
   public Path resolve( FileEntry entry ) {
     return directory.resolve( entry.getName() );
+  }
+
+  /**
+   * The paths of the entries.
+   */
+  public Set<Path> expand( Set<FileEntry> entries ) {
+    return CollectionUtil.map( entries, this::resolve, new LinkedHashSet<>() );
   }
 
   /**

@@ -95,6 +95,24 @@ public final class FileOperations {
   }
 
   /**
+   * Starts writing the file, whose directory is made when missing; endWrite() shows the change.
+   */
+  public void beginWrite( Path file ) throws IOException {
+    prepareTarget( file );
+  }
+
+  public OutputStream openOutputStream( Path file ) throws IOException {
+    return Files.newOutputStream( file );
+  }
+
+  /**
+   * Ends the write that beginWrite() started; on the UI thread.
+   */
+  public void endWrite() {
+    refresh();
+  }
+
+  /**
    * Tells of a file changed outside these operations, such as by an editor; refresh() shows it.
    */
   public void fileChanged( Path file ) {

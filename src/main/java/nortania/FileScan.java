@@ -1,5 +1,6 @@
 package nortania;
 
+import java.io.File;
 import java.io.IOException;
 import java.nio.file.FileVisitOption;
 import java.nio.file.FileVisitResult;
@@ -38,7 +39,7 @@ final class FileScan {
   static FileScan scan( Set<Path> paths, CancelMonitor monitor, boolean followLinks, boolean withDirectories ) {
     FileScan scan = new FileScan();
     for( Path root : paths ) {
-      RelativePath rootPath = RelativePath.parse( root.getFileName().toString() );
+      RelativePath rootPath = RelativePath.parseLenient( root.getFileName().toString() );
       try {
         Files.walkFileTree( root, followLinks ? EnumSet.of( FileVisitOption.FOLLOW_LINKS ) : EnumSet.noneOf( FileVisitOption.class ),
                             Integer.MAX_VALUE, new SimpleFileVisitor<>() {
@@ -72,7 +73,7 @@ final class FileScan {
           }
 
           private RelativePath relative( Path path ) {
-            return rootPath.resolve( RelativePath.parse( root.relativize( path ).toString() ) );
+            return rootPath.resolve( RelativePath.parseLenient( root.relativize( path ).toString().replace( File.separatorChar, '/' ) ) );
           }
         } );
       } catch( IOException e ) {
@@ -91,6 +92,26 @@ final class FileScan {
 
   int getFileCount() {
     return fileCount;
+  }
+
+  /**
+   * Shows each file to the visitor, as an entry named by its path below the scanned paths'
+   * parent; false when the visitor stopped or the work was canceled.
+   */
+  boolean walk( FileWalkVisitor visitor, CancelMonitor monitor ) {
+    for( Step step : steps ) {
+      BasicFileAttributes attributes = step.attributes();
+      if( step.leave() || attributes != null && attributes.isDirectory() ) {
+        continue;
+      }
+      FileEntry entry = new FileEntry( step.path().asString(), false, attributes != null && attributes.isSymbolicLink(), false,
+                                       attributes != null ? attributes.size() : 0,
+                                       attributes != null ? attributes.lastModifiedTime().toMillis() : 0, "" );
+      if( monitor.isCanceled() || !visitor.visitFile( step.source(), entry, attributes ) ) {
+        return false;
+      }
+    }
+    return true;
   }
 
   /**

@@ -21,8 +21,16 @@ public final class Log {
     logger.info( message );
   }
 
+  public void warn( String message ) {
+    logger.warning( message );
+  }
+
   public void warn( String message, Throwable error ) {
     logger.log( Level.WARNING, message, error );
+  }
+
+  public void error( Throwable error ) {
+    logger.log( Level.SEVERE, error.getMessage(), error );
   }
 
   public void error( String message ) {

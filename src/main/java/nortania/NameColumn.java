@@ -5,11 +5,11 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Shows each result's name. Rows arrive already sorted by name.
  */
-class NameColumn extends ColumnBase {
+class NameColumn extends TextColumn {
 
     NameColumn(ChecksumPage page, String title) {
         super(title);
-        setAlignment(ColumnAlignment.LEFT);
+        setAlignment(Alignment.BEGIN);
     }
 
     public String getName(@NotNull ChecksumResult x) {

@@ -47,6 +47,13 @@ public final class OperationHandler {
     showError( "Failed to " + title.toLowerCase() + " '" + path + "'.", "Details: " + e.getMessage() );
   }
 
+  /**
+   * Shows why the work on the path failed.
+   */
+  public void showError( Path path, String message ) {
+    showError( "Failed to " + title.toLowerCase() + " '" + path + "'.", message );
+  }
+
   public void targetIsDirectory( Path source, Path target ) {
     showError( "Can't " + title.toLowerCase() + " '" + source.getFileName() + "'.", "The target '" + target + "' is a directory." );
   }

@@ -18,8 +18,20 @@ public final class RelativePath {
    * The names separated by '/' (or '\'); empty names and "." are dropped.
    */
   public static RelativePath parse( String path ) {
+    return of( path.split( "[/\\\\]" ) );
+  }
+
+  /**
+   * The names separated by '/' alone, such as those in a tar archive, where a '\' belongs to the
+   * name; empty names and "." are dropped.
+   */
+  public static RelativePath parseLenient( String path ) {
+    return of( path.split( "/" ) );
+  }
+
+  private static RelativePath of( String[] parts ) {
     List<String> names = new ArrayList<>();
-    for( String name : path.split( "[/\\\\]" ) ) {
+    for( String name : parts ) {
       if( !name.isEmpty() && !name.equals( "." ) ) {
         names.add( name );
       }

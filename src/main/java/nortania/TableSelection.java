@@ -8,7 +8,7 @@ import org.eclipse.swt.SWT;
 /**
  * The selected elements of a TableWidget; it tells its listeners when they change.
  */
-public final class TableSelection {
+public final class TableSelection implements ChecksumView {
   private final TableWidget widget;
   private final List<Runnable> listeners = new ArrayList<>();
 
@@ -21,12 +21,27 @@ public final class TableSelection {
     return new TableSelection( widget );
   }
 
-  public List<Object> getSelected() {
+  public List<Object> getItems() {
     List<Object> selected = new ArrayList<>();
     for( int index : widget.getControl().getSelectionIndices() ) {
       selected.add( widget.getItems().get( index ) );
     }
     return selected;
+  }
+
+  /**
+   * Whether rows are selected, to be copied.
+   */
+  public boolean isCopyable() {
+    return !getItems().isEmpty();
+  }
+
+  /**
+   * The selected rows, such as the checksums to save.
+   */
+  @Override
+  public List<Object> getChecksums() {
+    return getItems();
   }
 
   /**

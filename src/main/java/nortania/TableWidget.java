@@ -2,10 +2,13 @@ package nortania;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.TableItem;
@@ -25,7 +28,21 @@ public final class TableWidget {
 
   public void addColumn( TextColumn column ) {
     columns.add( column );
-    new TableColumn( table, SWT.LEFT ).setText( column.getCaption() );
+    new TableColumn( table, column.getAlignment().swtValue ).setText( column.getCaption() );
+  }
+
+  /**
+   * Adds the column width pixels wide, which the user may resize or not.
+   */
+  public void addColumn( TextColumn column, boolean resizable, int width ) {
+    addColumn( column );
+    TableColumn tableColumn = table.getColumn( columns.size() - 1 );
+    tableColumn.setResizable( resizable );
+    tableColumn.setWidth( width );
+  }
+
+  public void setHeaderVisible( boolean visible ) {
+    table.setHeaderVisible( visible );
   }
 
   /**
@@ -64,6 +81,53 @@ public final class TableWidget {
       column.pack();
       column.setWidth( Math.max( width, column.getWidth() ) );
     }
+  }
+
+  /**
+   * Shows the elements again, such as after their texts changed; the selection stays.
+   */
+  public void refresh() {
+    int[] selected = table.getSelectionIndices();
+    setItems( items );
+    table.setSelection( selected );
+  }
+
+  /**
+   * Gives the table a context menu that the builder fills each time it opens; an entry is enabled
+   * while its task is.
+   */
+  public void setMenuBuilder( Consumer<MenuSink> builder ) {
+    Menu menu = new Menu( table );
+    table.setMenu( menu );
+    menu.addListener( SWT.Show, event -> {
+      for( MenuItem item : menu.getItems() ) {
+        item.dispose();
+      }
+      builder.accept( new MenuSink() {
+        @Override
+        public void add( BaseTask task ) {
+          addItem( task, menu.getItemCount() );
+        }
+
+        @Override
+        public void addFirst( BaseTask task ) {
+          addItem( task, 0 );
+        }
+
+        @Override
+        public void separator() {
+          new MenuItem( menu, SWT.SEPARATOR );
+        }
+
+        private void addItem( BaseTask task, int index ) {
+          task.contextChanged();
+          MenuItem item = new MenuItem( menu, SWT.PUSH, index );
+          item.setText( task.getTitle() );
+          item.setEnabled( task.isEnabled() );
+          item.addListener( SWT.Selection, e -> task.perform() );
+        }
+      } );
+    } );
   }
 
   /**

@@ -8,6 +8,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public abstract class TextColumn {
   private final String caption;
+  private Alignment alignment = Alignment.BEGIN;
 
   protected TextColumn( String caption ) {
     this.caption = caption;
@@ -15,6 +16,14 @@ public abstract class TextColumn {
 
   public String getCaption() {
     return caption;
+  }
+
+  public Alignment getAlignment() {
+    return alignment;
+  }
+
+  public void setAlignment( Alignment alignment ) {
+    this.alignment = alignment;
   }
 
   @Nullable

@@ -25,6 +25,21 @@ public final class TextUtil {
     return text.replace( "&", "&&" );
   }
 
+  /**
+   * The bytes as hexadecimal digits, two each.
+   */
+  public static String toHex( byte[] bytes, boolean upperCase ) {
+    StringBuilder builder = new StringBuilder();
+    for( byte b : bytes ) {
+      builder.append( String.format( upperCase ? "%02X" : "%02x", b ) );
+    }
+    return builder.toString();
+  }
+
+  public static void appendRepeat( char c, int count, StringBuilder builder ) {
+    builder.append( String.valueOf( c ).repeat( Math.max( 0, count ) ) );
+  }
+
   public static boolean isEmpty( String text ) {
     return text == null || text.isEmpty();
   }

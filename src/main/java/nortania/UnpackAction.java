@@ -22,7 +22,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public final class UnpackAction extends AbstractSelectionAction {
-  static final AppLog LOG = AppLogs.get("unpack");
+  static final Log LOG = LogFactory.getLogger("unpack");
   final Context dialogs;
   private final SevenZipLocator archiveFactory;
   private final Executor executor;
@@ -33,14 +33,14 @@ public final class UnpackAction extends AbstractSelectionAction {
           SevenZipLocator archiveFactory,
           Context dialogs,
           Executor executor,
-          ServiceProvider services) {
+          AppServices services) {
     super(selection);
     this.archiveFactory = archiveFactory;
     this.dialogs = dialogs;
     this.executor = executor;
     fileSystem = services.getFileOperations();
     archiveDetector = services.getArchiveTypeDetector();
-    updateState();
+    init();
   }
 
   @Override
@@ -62,7 +62,7 @@ public final class UnpackAction extends AbstractSelectionAction {
     FilePanel page = selection.getPage();
     FileItem contentPage = selection.getOtherFileItem();
     String name = "Unpack";
-    Path archiveFile = item.getPath(entry);
+    Path archiveFile = item.resolve(entry);
     String archiveFileName = archiveFile.getFileName().toString();
     // The other panel's directory, when present, is offered first.
     Path initialPath = contentPage != null ? contentPage.getDirectory() : null;
@@ -85,7 +85,7 @@ public final class UnpackAction extends AbstractSelectionAction {
     }
     Path defaultDirectory = item.getDirectory();
     // Without another panel, the dialog starts in the archive's own directory.
-    initialPath = (Path) ObjectUtil.firstNonNull(initialPath, defaultDirectory);
+    initialPath = (Path) Check.orDefault(initialPath, defaultDirectory);
     String title = "Unpack archive file";
     String message = "Select the target directory where the unpacked files should be stored.";
     TargetDirPage dialog = new TargetDirPage(defaultDirectory, initialPath,
@@ -107,13 +107,13 @@ public final class UnpackAction extends AbstractSelectionAction {
    * archive type is not supported
    */
   @Nullable
-  private UiCallback unpackArchive(Path archiveFile,
+  TaskResult unpackArchive(Path archiveFile,
           Path targetDir,
           OperationHandler handler,
           FilePanel page,
-          ProgressDisplay listener,
+          Progress listener,
           CancelMonitor monitor) {
-    listener.setText(TextFormat.forLabel("Unpacking " + archiveFile));
+    listener.setText(TextUtil.forLabel("Unpacking " + archiveFile));
     boolean success;
     // Detection is tried in order: zip, tar.gz, then 7z. Unknown types report an error and return
     // null, so no callback runs.
@@ -133,11 +133,11 @@ public final class UnpackAction extends AbstractSelectionAction {
       if (success) {
         page.refresh();
       }
-      fileSystem.flushChanges();
+      fileSystem.refresh();
     };
   }
 
-  private boolean unpackZip(Path archiveFile, FileTreeSink listener, CancelMonitor monitor, OperationHandler handler) {
+  private boolean unpackZip(Path archiveFile, ExtractingSink listener, CancelMonitor monitor, OperationHandler handler) {
     int dirCount = 0;
     int fileCount = 0;
     try (ZipFile zipFile = new ZipFile(FileChannel.open(archiveFile))) {
@@ -218,7 +218,7 @@ public final class UnpackAction extends AbstractSelectionAction {
     return true;
   }
 
-  private boolean unpackTar(Path archiveFile, FileTreeSink listener, CancelMonitor monitor, OperationHandler handler) {
+  private boolean unpackTar(Path archiveFile, ExtractingSink listener, CancelMonitor monitor, OperationHandler handler) {
     int dirCount = 0;
     int fileCount = 0;
     long compressedSize = 0;
@@ -271,7 +271,7 @@ public final class UnpackAction extends AbstractSelectionAction {
           } else if (entry.isSymbolicLink()) {
             String linkName = entry.getLinkName();
             if (linkName != null) {
-              if (!listener.addSymbolicLink(entryName, LinkTarget.parse(linkName), metaData, null)) {
+              if (!listener.addSymbolicLink(entryName, Path.of(linkName), metaData, null)) {
                 return false;
               }
               continue;
@@ -296,7 +296,7 @@ public final class UnpackAction extends AbstractSelectionAction {
   private boolean unpack7z(Path archiveFile,
           Path targetPath,
           Path exePath,
-          ProgressDisplay listener,
+          Progress listener,
           CancelMonitor monitor,
           OperationHandler handler) {
     IntCounter dirCount = new IntCounter();
@@ -344,7 +344,7 @@ public final class UnpackAction extends AbstractSelectionAction {
       launcher.run();
     } catch (SevenZipAbortedException exception) {
       return false;
-    } catch (SevenZipException exception) {
+    } catch (IOException exception) {
       FileItem.LOG.error("Unpacking " + archiveFile + " failed", exception);
       handler.handleError(archiveFile, exception);
       return false;

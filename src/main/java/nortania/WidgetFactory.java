@@ -3,6 +3,7 @@ package nortania;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Link;
@@ -14,6 +15,10 @@ public final class WidgetFactory {
 
   public static Composite createComposite( Composite parent ) {
     return new Composite( parent, SWT.NONE );
+  }
+
+  public static Combo createCombo( Composite parent ) {
+    return new Combo( parent, SWT.DROP_DOWN | SWT.READ_ONLY );
   }
 
   /**
