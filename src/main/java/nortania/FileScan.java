@@ -111,7 +111,7 @@ final class FileScan {
         return false;
       }
     }
-    return true;
+    return !monitor.isCanceled();
   }
 
   /**

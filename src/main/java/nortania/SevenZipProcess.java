@@ -58,7 +58,9 @@ class SevenZipProcess {
     List<String> errors = new ArrayList<>();
     try( BufferedReader reader = new BufferedReader( new InputStreamReader( process.getInputStream(), StandardCharsets.UTF_8 ) ) ) {
       for( String line = reader.readLine(); line != null; line = reader.readLine() ) {
-        if( line.startsWith( "ERROR" ) || line.startsWith( "?" ) ) {
+        // errors, and the question for a file that exists, with the file's path on the next line
+        if( line.startsWith( "ERROR" ) || line.startsWith( "Would you like to replace" )
+            || !errors.isEmpty() && errors.get( errors.size() - 1 ).startsWith( "Would" ) ) {
           errors.add( line );
         }
         onLine( line );
