@@ -53,4 +53,8 @@ public final class AppInfo {
       return false;
     }
   }
+
+  public static String getNameAndVersion() {
+    return getProductName() + " " + getVersion();
+  }
 }

@@ -13,7 +13,7 @@ import com.syntevo.q.core.prop.Property;
  * The services that all windows share: settings, favorites, tools, editors, SFTP profiles, file
  * associations and the executor for background work.
  */
-public final class AppServices {
+public final class AppServices implements ChecksumConfig {
   private final Settings settings;
   private final Setting showHidden;
   private final ToolsManager toolsManager;
@@ -25,6 +25,8 @@ public final class AppServices {
   private final ClipboardState clipboardState = new ClipboardState();
   private Supplier<?> supplier;
   private final FileAssociations fileAssociations = new FileAssociations();
+  private final ArchiveTypeDetector archiveTypeDetector = new ArchiveTypeDetector();
+  private final SevenZipLocator sevenZipLocator;
   private final ExecutorService executor = Executors.newCachedThreadPool( runnable -> {
     Thread thread = new Thread( runnable, "nortania-worker" );
     thread.setDaemon( true );
@@ -46,6 +48,8 @@ public final class AppServices {
     UpdateChecker.setSettings( settings );
     showHidden = new Setting( settings, "fileManager.showHidden", false );
     toolsManager = new ToolsManager( settings );
+    sevenZipLocator = new SevenZipLocator( toolsManager );
+    fileAssociations.setLoader( () -> fileAssociations.register( ArchiveItem.opener( archiveTypeDetector, sevenZipLocator, executor ) ) );
     favoritesManager = new FavoritesManager( settings );
     profileStore = new SftpProfileStore( settings );
     editorLauncher = new EditorLauncher( new DocumentRegistry(), new EditorMappings( settings ), fileOperations, executor );
@@ -60,6 +64,7 @@ public final class AppServices {
     return this;
   }
 
+  @Override
   public Settings getSettings() {
     return settings;
   }
@@ -116,6 +121,14 @@ public final class AppServices {
 
   public FileAssociations getFileAssociations() {
     return fileAssociations;
+  }
+
+  public ArchiveTypeDetector getArchiveTypeDetector() {
+    return archiveTypeDetector;
+  }
+
+  public SevenZipLocator getSevenZipLocator() {
+    return sevenZipLocator;
   }
 
   public ExecutorService getExecutor() {

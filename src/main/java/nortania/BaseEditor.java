@@ -191,9 +191,14 @@ public abstract class BaseEditor {
     if( header != null || description != null ) {
       createHeader( shell );
     }
+    Composite bar = new Composite( shell, SWT.NONE );
+    bar.setLayoutData( new GridData( SWT.END, SWT.BOTTOM, true, false ) );
+    bar.setLayout( new GridLayout( 0, true ) );
+    fillOptions( new OptionsGroup( bar ) );
     Control content = createControl( shell );
     content.setLayoutData( new GridData( SWT.FILL, SWT.FILL, true, true ) );
-    createButtons( shell );
+    content.moveAbove( bar );
+    createButtons( bar );
     validator.check();
     checked = true;
     shell.pack();
@@ -272,10 +277,7 @@ public abstract class BaseEditor {
     new Label( parent, SWT.SEPARATOR | SWT.HORIZONTAL ).setLayoutData( new GridData( SWT.FILL, SWT.TOP, true, false ) );
   }
 
-  private void createButtons( Composite parent ) {
-    Composite bar = new Composite( parent, SWT.NONE );
-    bar.setLayoutData( new GridData( SWT.END, SWT.BOTTOM, true, false ) );
-    bar.setLayout( new GridLayout( 0, true ) );
+  private void createButtons( Composite bar ) {
     addButtons( bar );
     okButton = addButton( bar, okAction );
     shell.setDefaultButton( okButton );
@@ -291,6 +293,12 @@ public abstract class BaseEditor {
         shell.setDefaultButton( cancel );
       }
     }
+  }
+
+  /**
+   * Adds options at the start of the button bar; called before createControl().
+   */
+  protected void fillOptions( OptionsGroup group ) {
   }
 
   /**

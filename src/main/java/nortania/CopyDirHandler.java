@@ -2,9 +2,9 @@ package nortania;
 
 import java.io.IOException;
 import java.nio.file.Path;
+import java.util.LinkedHashSet;
 import java.util.Set;
 import java.util.function.Function;
-import java.util.LinkedHashSet;
 
 /**
  * Copies the entries with their content into the directory entered in the dialog, in the
@@ -31,12 +31,11 @@ final class CopyDirHandler extends BaseTask {
   }
 
   /**
-   * Copies from a local directory, or downloads from an SFTP directory; archives are unpacked by
-   * their issue.
+   * Copies from a local directory, downloads from an SFTP directory, or extracts from an archive.
    */
   @Override
   protected void run() {
-    if( !( source instanceof FileItem || source instanceof FolderEntry ) ) {
+    if( !( source instanceof FileItem || source instanceof FolderEntry || source instanceof ArchiveItem ) ) {
       return;
     }
     Path targetDir = field.getTargetDir();
@@ -52,7 +51,12 @@ final class CopyDirHandler extends BaseTask {
       }
       TransferListener sink = new TransferListener( targetDir, action.progress, progress, monitor, handler );
       sink.setCopyTime( copyTime );
-      FileCopier.copy( paths, null, sink, monitor, handler );
+      if( source instanceof ArchiveItem archive ) {
+        archive.copy( entries, sink, action.progress, progress, monitor, handler );
+      }
+      else {
+        FileCopier.copy( paths, null, sink, monitor, handler );
+      }
       return context -> action.progress.refresh();
     } );
   }

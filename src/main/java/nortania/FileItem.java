@@ -2,7 +2,10 @@ package nortania;
 
 import java.io.IOException;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -35,6 +38,13 @@ public final class FileItem extends SelectableItem {
   @Override
   public Path resolve( FileEntry entry ) {
     return directory.resolve( entry.getName() );
+  }
+
+  /**
+   * The paths of the entries.
+   */
+  public Set<Path> expand( Set<FileEntry> entries ) {
+    return CollectionUtil.map( entries, this::resolve, new LinkedHashSet<>() );
   }
 
   /**

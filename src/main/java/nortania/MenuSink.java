@@ -37,6 +37,7 @@ public final class MenuSink {
   }
 
   private void addItem( BaseTask task, int index ) {
+    task.contextChanged();
     MenuItem item = new MenuItem( menu, task.isCheckable() ? SWT.CHECK : SWT.PUSH, index );
     item.setText( task.getTitle() );
     item.setEnabled( task.isEnabled() );

@@ -13,6 +13,7 @@ import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
@@ -26,6 +27,10 @@ public final class WidgetFactory {
 
   public static Composite createComposite( Composite parent ) {
     return new Composite( parent, SWT.NONE );
+  }
+
+  public static Combo createCombo( Composite parent ) {
+    return new Combo( parent, SWT.DROP_DOWN | SWT.READ_ONLY );
   }
 
   /**
