@@ -95,7 +95,7 @@ class EditAndToolsTest extends WindowFixture {
     Composite preferences = preferences( "Tools" );
     press( preferences, "Add..." );
     Shell add = dialog( "Add Tool" );
-    fill( add, "Count", "*.txt", "sh", "-c \"wc -l < ${file} > counted\"" );
+    fill( add, "Count", "*.txt", "sh", "-c \"wc -l < ${file} > c.tmp && mv c.tmp counted\"" );
     press( add, "OK" );
     press( dialog( "Preferences" ), "OK" );
     cursorTo( "notes.txt" );
