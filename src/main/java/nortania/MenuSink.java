@@ -8,8 +8,8 @@ import org.eclipse.swt.widgets.MenuItem;
  * Fills a menu with entries that run their tasks; a checkable task gives a check entry, a disabled
  * one a greyed entry.
  */
-public final class MenuSink {
-  private final Menu menu;
+public class MenuSink {
+  protected final Menu menu;
 
   public MenuSink( Menu menu ) {
     this.menu = menu;

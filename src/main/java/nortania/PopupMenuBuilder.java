@@ -1,28 +1,21 @@
 package nortania;
 
-import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Menu;
-import org.eclipse.swt.widgets.MenuItem;
 
 /**
  * Fills a context menu with commands; the default item does what a click does.
  */
-public final class PopupMenuBuilder {
-  private final Menu menu;
-
+public final class PopupMenuBuilder extends MenuSink {
   public PopupMenuBuilder( Menu menu ) {
-    this.menu = menu;
+    super( menu );
   }
 
   public void addDefaultItem( BaseTask task ) {
-    menu.setDefaultItem( addItem( task ) );
+    add( task );
+    menu.setDefaultItem( menu.getItem( menu.getItemCount() - 1 ) );
   }
 
-  public MenuItem addItem( BaseTask task ) {
-    MenuItem item = new MenuItem( menu, SWT.PUSH );
-    item.setText( task.getTitle() );
-    item.setEnabled( task.isEnabled() );
-    item.addListener( SWT.Selection, event -> task.perform() );
-    return item;
+  public void addItem( BaseTask task ) {
+    add( task );
   }
 }
