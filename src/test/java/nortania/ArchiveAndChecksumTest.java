@@ -88,6 +88,7 @@ class ArchiveAndChecksumTest extends WindowFixture {
       press( dialog, "Unpack" );
     }
     waitFor( () -> Files.exists( right.resolve( "s.7z/d/f.txt" ) ) && Files.exists( right.resolve( "t.tar.gz/d/link" ) ) );
+    idle();
     assertEquals( "zip", Files.readString( right.resolve( "z.zip/d/f.txt" ) ) );
     assertTrue( Files.isSymbolicLink( right.resolve( "t.tar.gz/d/link" ) ) );
     assertEquals( "tar", Files.readString( right.resolve( "t.tar.gz/d/link" ) ) );
@@ -112,12 +113,14 @@ class ArchiveAndChecksumTest extends WindowFixture {
     menu( "File", "Copy To..." );
     press( dialog( "Copy" ), "Copy" );
     waitFor( () -> Files.exists( right.resolve( "g.txt" ) ) );
+    idle();
     assertEquals( "g", Files.readString( right.resolve( "g.txt" ) ) );
     mark( "e", "g.txt" );
     menu( "File", "Copy To..." );
     press( dialog( "Unpack 2 files" ), "Unpack" );
     answer( "Overwrite" );
     waitFor( () -> Files.exists( right.resolve( "e/f.txt" ) ) );
+    idle();
     assertEquals( "f", Files.readString( right.resolve( "e/f.txt" ) ) );
     cursorTo( ".." );
     menu( "File", "Open" );

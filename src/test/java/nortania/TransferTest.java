@@ -31,6 +31,7 @@ class TransferTest extends WindowFixture {
     type( dialog, right.resolve( "b.*" ).toString() );
     press( dialog, "Copy" );
     waitFor( () -> Files.exists( right.resolve( "b.txt" ) ) );
+    idle();
     assertEquals( OLD, Files.getLastModifiedTime( right.resolve( "b.txt" ) ) );
   }
 
@@ -61,6 +62,7 @@ class TransferTest extends WindowFixture {
     press( dialog, "Copy" );
     answer( "Overwrite" );
     waitFor( () -> Files.exists( right.resolve( "out/g" ) ) );
+    idle();
     assertEquals( "new", Files.readString( right.resolve( "out/d/e/f" ) ) );
     assertTrue( Files.exists( left.resolve( "d/e/f" ) ) );
   }

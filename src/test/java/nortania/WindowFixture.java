@@ -4,6 +4,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.eclipse.swt.SWT;
@@ -129,6 +130,15 @@ abstract class WindowFixture {
         }
       }
     }
+  }
+
+  /**
+   * Waits until no background work runs, then runs what it left for the UI.
+   */
+  void idle() {
+    ThreadPoolExecutor executor = (ThreadPoolExecutor)services.getExecutor();
+    waitFor( () -> executor.getActiveCount() == 0 && executor.getQueue().isEmpty() );
+    flush();
   }
 
   /**
