@@ -54,8 +54,7 @@ public final class WidgetFactory {
   }
 
   public static Label createLabel( String text, Font font, Composite parent ) {
-    Label label = new Label( parent, SWT.NONE );
-    label.setText( text );
+    Label label = createLabel( text, parent );
     label.setFont( font );
     return label;
   }
