@@ -103,6 +103,25 @@ public final class Context implements PageContext {
     bind( FileManagerCommand.GOTO_CHILD_DIRECTORY,
           OpenOrGotoAction.createGotoDirectory( tools, associations, selection, this, services.getExecutor() ) );
     bind( FileManagerCommand.GOTO_NEXT_DIRECTORY, new HistoryMenuAction( selection ) );
+    bind( FileManagerCommand.GOTO_PREVIOUS_DIRECTORY, task( () -> {
+      History history = selection.getTaskContext().getHistory();
+      if( history.hasPrevious() ) {
+        selection.getTaskContext().navigate( history.previous() );
+      }
+    } ) );
+    bind( FileManagerCommand.GOTO_PARENT_DIRECTORY, task( () -> {
+      SelectableItem item = selection.getItem();
+      if( item != null && item.getParent() != null ) {
+        selection.getTaskContext().navigateTo( item.getParent() );
+      }
+    } ) );
+    bind( FileManagerCommand.GOTO_OPPOSITE_DIRECTORY, task( () -> {
+      if( selection.getTargetItem() != null ) {
+        selection.getTaskContext().navigateTo( selection.getTargetItem() );
+      }
+    } ) );
+    bind( FileManagerCommand.TOGGLE_SELECTION, task( () -> selection.getActiveTree().toggleCursor() ) );
+    bind( FileManagerCommand.INVERT_SELECTION, task( () -> selection.getActiveTree().invertMarks() ) );
     bind( FileManagerCommand.REFRESH, new OpenPathAction( selection ) );
     bind( FileManagerCommand.VIEW, new TreeNodeAction( selection, this ) );
     bind( FileManagerCommand.EDIT, new OpenInEditorAction( services.getEditorLauncher(), selection, this ) );
@@ -220,7 +239,9 @@ public final class Context implements PageContext {
           relabel.run();
           task.addListener( relabel );
         }
-        for( int shortcut : shortcuts.subList( Math.min( 1, shortcuts.size() ), shortcuts.size() ) ) {
+        // GTK fires no menu accelerator for a bare arrow key: the key filter takes it too
+        boolean bareArrow = !shortcuts.isEmpty() && shortcuts.get( 0 ) >= SWT.ARROW_UP && shortcuts.get( 0 ) <= SWT.ARROW_RIGHT;
+        for( int shortcut : shortcuts.subList( bareArrow ? 0 : Math.min( 1, shortcuts.size() ), shortcuts.size() ) ) {
           extraShortcuts.put( shortcut, entry.key() );
         }
       }

@@ -46,14 +46,12 @@ public final class FilePanel implements TaskContext {
   }
 
   /**
-   * A button for the history command whose arrow lists the history.
+   * A button for the history command whose arrow always lists the history.
    */
   void addHistoryButton( BaseTask task ) {
     ToolItem button = new ToolItem( toolBar, SWT.DROP_DOWN );
     button.setImage( task.getIcon() );
     button.setToolTipText( task.getTooltip() );
-    button.setEnabled( task.isEnabled() );
-    task.addListener( () -> button.setEnabled( task.isEnabled() ) );
     window.getSelection().addListener( task );
     button.addListener( SWT.Selection, event -> {
       if( event.detail != SWT.ARROW ) {

@@ -4,6 +4,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -99,6 +100,33 @@ public final class FileTree {
       }
     }
     return result;
+  }
+
+  /**
+   * Marks or unmarks the entry under the cursor (never ".."), then moves the cursor to the next
+   * entry.
+   */
+  void toggleCursor() {
+    FileEntry cursor = getCursorEntry();
+    if( cursor == null ) {
+      return;
+    }
+    if( !cursor.isParentEntry() && !marked.remove( cursor ) ) {
+      marked.add( cursor );
+    }
+    showMarks();
+    table.setSelection( Math.min( entries.indexOf( cursor ) + 1, entries.size() - 1 ) );
+    changeListener.run();
+  }
+
+  /**
+   * Unmarks the marked entries and marks all others (never "..").
+   */
+  void invertMarks() {
+    Set<FileEntry> inverted = new HashSet<>( entries );
+    inverted.removeAll( marked );
+    inverted.removeIf( FileEntry::isParentEntry );
+    setSelection( inverted );
   }
 
   public void selectAll() {

@@ -47,6 +47,15 @@ public final class History implements PathResolver {
     return entries.get( index );
   }
 
+  public boolean hasPrevious() {
+    return index > 0;
+  }
+
+  public SelectableItem previous() {
+    index--;
+    return entries.get( index );
+  }
+
   /**
    * The last location shown on the drive, else the drive.
    */

@@ -14,6 +14,7 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.ToolBar;
 import org.junit.jupiter.api.Test;
 
 class BrowsingTest extends WindowFixture {
@@ -80,21 +81,48 @@ class BrowsingTest extends WindowFixture {
   }
 
   @Test
-  void nextGoesForwardAfterAHistoryEntryWasChosen() throws Exception {
-    Files.createDirectories( left.resolve( "sub" ) );
+  void bareArrowKeysGoToTheChildAndTheParent() throws Exception {
+    Files.createDirectories( left.resolve( "sub/inner" ) );
     start();
-    assertFalse( menuItem( "Goto", "Next" ).isEnabled() );
     cursorTo( "sub" );
+    key( SWT.ARROW_RIGHT );
+    assertEquals( left.resolve( "sub" ), panel().getCurrentPath() );
+    key( SWT.ARROW_LEFT );
+    assertEquals( left, panel().getCurrentPath() );
+    assertEquals( "sub", panel().getTree().getCursorEntry().getName() );
+  }
+
+  @Test
+  void previousAndNextWalkTheHistoryThatTheButtonLists() throws Exception {
+    Files.createDirectories( left.resolve( "a/b" ) );
+    start();
+    assertTrue( find( panel().getComposite(), ToolBar.class ).get( 0 ).getItem( 0 ).getEnabled() );
+    assertFalse( menuItem( "Goto", "Next" ).isEnabled() );
+    cursorTo( "a" );
     menu( "File", "Open" );
+    cursorTo( "b" );
+    menu( "File", "Open" );
+    menu( "Goto", "Previous" );
+    menu( "Goto", "Previous" );
+    menu( "Goto", "Previous" );
+    assertEquals( left, panel().getCurrentPath() );
     HistoryMenuAction history = new HistoryMenuAction( window.getSelection() );
     Menu menu = new Menu( window.getShell(), SWT.POP_UP );
     history.fillMenu( new MenuSink( menu ) );
-    assertEquals( List.of( "left", "sub" ), Arrays.stream( menu.getItems() ).map( MenuItem::getText ).toList() );
-    menu.getItem( 0 ).notifyListeners( SWT.Selection, new Event() );
-    assertEquals( left, panel().getCurrentPath() );
+    assertEquals( List.of( "left", "a", "b" ), Arrays.stream( menu.getItems() ).map( MenuItem::getText ).toList() );
+    menu.getItem( 2 ).notifyListeners( SWT.Selection, new Event() );
+    assertEquals( left.resolve( "a/b" ), panel().getCurrentPath() );
+    menu( "Goto", "Previous" );
     menu( "Goto", "Next" );
-    assertEquals( left.resolve( "sub" ), panel().getCurrentPath() );
+    assertEquals( left.resolve( "a/b" ), panel().getCurrentPath() );
     assertFalse( menuItem( "Goto", "Next" ).isEnabled() );
+  }
+
+  @Test
+  void oppositeDirectoryShowsTheOtherPanelsLocation() {
+    start();
+    menu( "Goto", "Opposite Directory" );
+    assertEquals( right, panel().getCurrentPath() );
   }
 
   @Test

@@ -33,6 +33,26 @@ class MarkAndCopyTest extends WindowFixture {
   }
 
   @Test
+  void toggleMarksTheCursorEntryAndMovesOnAndInvertFlipsTheMarks() throws Exception {
+    for( String name : List.of( "a", "b", "c" ) ) {
+      Files.writeString( left.resolve( name ), "" );
+    }
+    start();
+    cursorTo( ".." );
+    menu( "Edit", "Toggle Selection" );
+    assertEquals( List.of(), marked() );
+    menu( "Edit", "Toggle Selection" );
+    menu( "Edit", "Toggle Selection" );
+    assertEquals( List.of( "a", "b" ), marked() );
+    assertEquals( "c", panel().getTree().getCursorEntry().getName() );
+    cursorTo( "a" );
+    menu( "Edit", "Toggle Selection" );
+    assertEquals( List.of( "b" ), marked() );
+    menu( "Edit", "Invert Selection" );
+    assertEquals( List.of( "a", "c" ), marked() );
+  }
+
+  @Test
   void selectAndDeselectByPattern() throws Exception {
     for( String name : List.of( "a.txt", "b.txt", "c.log" ) ) {
       Files.writeString( left.resolve( name ), "" );

@@ -108,6 +108,16 @@ abstract class WindowFixture {
     throw new AssertionError( "no menu entry " + menuName + " > " + label );
   }
 
+  /**
+   * Presses the key in the active panel.
+   */
+  void key( int keyCode ) {
+    Event event = new Event();
+    event.keyCode = keyCode;
+    panel().getControl().notifyListeners( SWT.KeyDown, event );
+    flush();
+  }
+
   static void flush() {
     Display display = Display.getDefault();
     while( display.readAndDispatch() ) {
