@@ -23,7 +23,7 @@ public final class CreateLinkAction extends AbstractSelectionAction {
         if (!super.isEnabled(sel))
             return false;
 
-        FileEntry entry = sel.getFileEntry();
+        FileEntry entry = sel.getEntry();
         if (entry == null)
             return false;
 
@@ -37,7 +37,7 @@ public final class CreateLinkAction extends AbstractSelectionAction {
         if (targetItem == null)
             return;
 
-        final FileEntry entry = sel.getFileEntry();
+        final FileEntry entry = sel.getEntry();
         if (entry == null)
             return;
 

@@ -69,7 +69,7 @@ final class FavoriteAddEditDialog extends AbstractEditDialog implements EditorLi
     {
         super.validate();
 
-        String name   = nameField.getText();
+        String name   = nameField.getValidText();
         Path   dir    = Check.notNull(dirField.getPath());
         char   ch     = shortcutChar();
 

@@ -1,6 +1,7 @@
 package nortania;
 
 import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -107,9 +108,19 @@ public final class FilePanel implements TaskContext {
     navigateTo( target, true );
   }
 
+  /**
+   * Shows the directory; for a file, its folder with the file under the cursor.
+   */
   @Override
-  public void navigateTo( Path directory ) {
-    navigateTo( FileItem.forDirectory( directory ), true );
+  public void navigateTo( Path path ) {
+    if( Files.exists( path ) && !Files.isDirectory( path ) ) {
+      FileItem folder = FileItem.forDirectory( path.toAbsolutePath().getParent() );
+      folder.select( path );
+      navigateTo( folder, true );
+    }
+    else {
+      navigateTo( FileItem.forDirectory( path ), true );
+    }
   }
 
   /**
@@ -145,6 +156,9 @@ public final class FilePanel implements TaskContext {
 
   @Override
   public void refresh() {
+    if( item == null ) {
+      return;
+    }
     show( item, selectOnShow( item ) );
     window.getSelection().update();
   }

@@ -50,6 +50,10 @@ public final class MoveAction extends FilterSupport<Selection> {
           filePath = ( RelativePath )Check.notNull( rootPath.resolve( filePath ) );
         }
         Path target = targetDir.resolve( filePath.asString() );
+        // an entry moved onto its own path stays as it is
+        if( target.equals( source ) ) {
+          continue;
+        }
         LOG.debug( "Moving " + source + " to " + target );
         // NOFOLLOW_LINKS makes a link at the target count as existing even when it points nowhere.
         if( Files.exists( target, LinkOption.NOFOLLOW_LINKS ) ) {

@@ -29,6 +29,9 @@ final class MoveFileDialogListener extends BaseTask {
     Path chosen = dialog.getTargetPath();
     action.dialogs.runTask( "Move", action.getSelection().getTaskContext(), ( progress, monitor ) -> {
       Path target = Files.isDirectory( chosen ) ? chosen.resolve( source.getFileName() ) : chosen;
+      if( target.equals( source ) ) {
+        return null;
+      }
       if( Files.exists( target, LinkOption.NOFOLLOW_LINKS ) ) {
         if( handler.askOverwrite( source, target ) != Answer.OK
             || !new FileDeleter( action.fileSystem ).delete( target, Files.isDirectory( target ), false, handler ) ) {

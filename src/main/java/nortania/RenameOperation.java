@@ -48,7 +48,7 @@ public final class RenameOperation extends FilterSupport<Selection>
         // other item type stays disabled.
         if (item instanceof FolderEntry)
         {
-            return selection.getFileEntry() != null;
+            return selection.getEntry() != null;
         }
         else if (item instanceof FileItem)
         {
@@ -74,7 +74,7 @@ public final class RenameOperation extends FilterSupport<Selection>
             }
             else
             {
-                FileEntry fileEntry = selection.getFileEntry();
+                FileEntry fileEntry = selection.getEntry();
                 if (fileEntry != null)
                 {
                     renameFileEntry(fileEntry, fileItem, context,
@@ -85,7 +85,7 @@ public final class RenameOperation extends FilterSupport<Selection>
         else if (item instanceof FolderEntry)
         {
             FolderEntry folderEntry = (FolderEntry)item;
-            FileEntry fileEntry = selection.getFileEntry();
+            FileEntry fileEntry = selection.getEntry();
             if (fileEntry != null)
             {
                 renameItem(fileEntry, folderEntry, context);

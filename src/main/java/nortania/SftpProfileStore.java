@@ -3,6 +3,7 @@ package nortania;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * The SFTP profiles and the last details used, kept in the settings.
@@ -60,8 +61,8 @@ final class SftpProfileStore {
   }
 
   private static String format( SftpProfile profile ) {
-    return String.join( "\t", String.valueOf( profile.name ), String.valueOf( profile.host ), String.valueOf( profile.port ),
-                        String.valueOf( profile.user ), profile.keyFile != null ? profile.keyFile.toString() : "" );
+    return String.join( "\t", Objects.toString( profile.name, "" ), Objects.toString( profile.host, "" ), String.valueOf( profile.port ),
+                        Objects.toString( profile.user, "" ), profile.keyFile != null ? profile.keyFile.toString() : "" );
   }
 
   private static SftpProfile parse( String line ) {
@@ -70,7 +71,10 @@ final class SftpProfileStore {
                             parts[4].isEmpty() ? null : Path.of( parts[4] ) );
   }
 
+  /**
+   * An absent value is stored empty: no field gives an empty text.
+   */
   private static String nullable( String value ) {
-    return value.equals( "null" ) ? null : value;
+    return value.isEmpty() ? null : value;
   }
 }

@@ -144,7 +144,9 @@ final class TransferListener implements FileTreeSink {
 
   private static boolean isSame( Path source, Path target ) {
     try {
-      return Files.exists( target, LinkOption.NOFOLLOW_LINKS ) && Files.isSameFile( source, target );
+      // paths of two file systems, such as a server's and a local one, are never the same file
+      return source.getFileSystem().equals( target.getFileSystem() ) && Files.exists( target, LinkOption.NOFOLLOW_LINKS )
+             && Files.isSameFile( source, target );
     } catch( IOException e ) {
       return false;
     }

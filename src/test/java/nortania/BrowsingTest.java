@@ -85,9 +85,9 @@ class BrowsingTest extends WindowFixture {
     Files.createDirectories( left.resolve( "sub/inner" ) );
     start();
     cursorTo( "sub" );
-    key( SWT.ARROW_RIGHT );
+    key( panel().getControl(), SWT.ARROW_RIGHT, 0 );
     assertEquals( left.resolve( "sub" ), panel().getCurrentPath() );
-    key( SWT.ARROW_LEFT );
+    key( panel().getControl(), SWT.ARROW_LEFT, 0 );
     assertEquals( left, panel().getCurrentPath() );
     assertEquals( "sub", panel().getTree().getCursorEntry().getName() );
   }
@@ -123,6 +123,16 @@ class BrowsingTest extends WindowFixture {
     start();
     menu( "Goto", "Opposite Directory" );
     assertEquals( right, panel().getCurrentPath() );
+  }
+
+  @Test
+  void aStartDirectoryThatCantBeReadLeavesTheOtherPanelWorking() throws Exception {
+    Files.delete( left );
+    Files.writeString( right.resolve( ".hidden" ), "" );
+    start();
+    press( message( "Failed to read the directory '" + left + "'." ), "OK" );
+    menu( "View", "Show Hidden Entries" );
+    assertEquals( List.of( "..", ".hidden" ), window.getPanels().get( 1 ).getTree().getEntries().stream().map( FileEntry::getName ).toList() );
   }
 
   @Test

@@ -11,8 +11,6 @@ import java.util.List;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
@@ -20,14 +18,6 @@ import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.Test;
 
 class FavoritesTest extends WindowFixture {
-  static void key( Control control, int keyCode, int stateMask ) {
-    Event event = new Event();
-    event.keyCode = keyCode;
-    event.stateMask = stateMask;
-    control.notifyListeners( SWT.KeyDown, event );
-    flush();
-  }
-
   static List<String> items( Shell popup ) {
     return Arrays.stream( find( popup, Table.class ).get( 0 ).getItems() ).map( TableItem::getText ).toList();
   }
@@ -74,7 +64,7 @@ class FavoritesTest extends WindowFixture {
     Shell edit = dialog( "Edit Favorite" );
     List<Text> fields = find( edit, Text.class );
     Button ok = find( edit, Button.class ).stream().filter( b -> b.getText().equals( "OK" ) ).findFirst().orElseThrow();
-    fields.get( 0 ).setText( "a" );
+    fields.get( 0 ).setText( "a " );
     assertTrue( texts( edit ).contains( "This name is already used for a different favorite." ) );
     assertFalse( ok.isEnabled() );
     fields.get( 0 ).setText( "home" );

@@ -54,7 +54,8 @@ class FileCommandsTest extends WindowFixture {
   void renameOneFileWithTheBaseNameSelected() throws Exception {
     Files.writeString( left.resolve( "a.txt" ), "a" );
     start();
-    cursorTo( "a.txt" );
+    mark( "a.txt" );
+    cursorTo( ".." );
     menu( "File", "Rename..." );
     Shell dialog = dialog( "Rename" );
     assertEquals( "a", find( dialog, Text.class ).get( 0 ).getSelectionText() );
@@ -140,6 +141,8 @@ class FileCommandsTest extends WindowFixture {
   void createLinkMakesASymbolicLinkInTheOppositePanel() throws Exception {
     Files.writeString( left.resolve( "a" ), "" );
     start();
+    cursorTo( ".." );
+    assertFalse( menuItem( "File", "Create Link..." ).isEnabled() );
     cursorTo( "a" );
     menu( "File", "Create Link..." );
     Shell dialog = dialog( "Link" );

@@ -74,12 +74,15 @@ class SftpCommandsTest extends SftpFixture {
     Files.createDirectories( served.resolve( "docs" ) );
     Files.writeString( served.resolve( "docs/a.txt" ), "a" );
     Files.writeString( right.resolve( "up.txt" ), "up" );
+    Files.writeString( Files.createDirectories( right.resolve( "docs" ) ).resolve( "a.txt" ), "old" );
     start();
     connect();
     cursorTo( "docs" );
     menu( "File", "Copy To..." );
     press( dialog( "Download directory 'docs'" ), "Download" );
-    waitFor( () -> Files.exists( right.resolve( "docs/a.txt" ) ) );
+    answer( "Overwrite" );
+    idle();
+    assertEquals( "a", Files.readString( right.resolve( "docs/a.txt" ) ) );
     toLocalPanel();
     cursorTo( "up.txt" );
     menu( "File", "Copy To..." );

@@ -61,11 +61,11 @@ class SftpConnectTest extends SftpFixture {
     Shell dialog = connectDialog( "", "" );
     choose( dialog, "Add..." );
     Shell name = dialog( "Add Profile" );
-    type( name, "mine" );
+    type( name, "null" );
     press( name, "Add" );
     Text host = find( dialog, Text.class ).get( 0 );
     host.setText( "other" );
-    choose( dialog, "mine" );
+    choose( dialog, "null" );
     assertEquals( "127.0.0.1", host.getText() );
     choose( dialog, "Rename..." );
     name = dialog( "Rename Profile" );

@@ -169,6 +169,28 @@ class TransferTest extends WindowFixture {
     Clipboards.setText( right.resolve( "missing/x.txt" ).toString() );
     menu( "Edit", "Paste" );
     assertEquals( right, panel().getItem().getPath() );
+    Files.writeString( left.resolve( "a.txt" ), "" );
+    Clipboards.setText( left.resolve( "a.txt" ).toString() );
+    menu( "Edit", "Paste" );
+    assertEquals( left, panel().getItem().getPath() );
+    assertEquals( "a.txt", panel().getTree().getCursorEntry().getName() );
+  }
+
+  @Test
+  void anEntryMovedOntoItsOwnPathStaysAsItIs() throws Exception {
+    Files.writeString( left.resolve( "a" ), "a" );
+    start();
+    window.getServices().getSettings().setBoolean( "paste.move", false );
+    cursorTo( "a" );
+    menu( "Edit", "Cut" );
+    menu( "Edit", "Paste" );
+    idle();
+    menu( "File", "Move To..." );
+    Shell dialog = dialog( "Move" );
+    type( dialog, left.toString() );
+    press( dialog, "Move" );
+    idle();
+    assertEquals( "a", Files.readString( left.resolve( "a" ) ) );
   }
 
   private void toOtherPanel() {

@@ -108,13 +108,11 @@ abstract class WindowFixture {
     throw new AssertionError( "no menu entry " + menuName + " > " + label );
   }
 
-  /**
-   * Presses the key in the active panel.
-   */
-  void key( int keyCode ) {
+  static void key( Control control, int keyCode, int stateMask ) {
     Event event = new Event();
     event.keyCode = keyCode;
-    panel().getControl().notifyListeners( SWT.KeyDown, event );
+    event.stateMask = stateMask;
+    control.notifyListeners( SWT.KeyDown, event );
     flush();
   }
 
