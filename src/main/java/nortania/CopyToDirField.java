@@ -156,7 +156,7 @@ public final class CopyToDirField extends BaseEditor implements EditorListener
 			// Removes "." and ".." segments, so "x/../a" still compares equal to a base of "a".
 			targetDir = targetDir.normalize();
 
-			if( failIfSame && baseDir.equals( targetDir ))
+			if( failIfSame && targetDir.equals( baseDir ))
 			{
 				throw new ValidationException( "Can't overwrite same path." );
 			}

@@ -63,9 +63,9 @@ public final class MoveAction extends FilterSupport<Selection> {
             continue;
           }
           Answer result = handler.askOverwrite( source, target );
-          // ABORT leaves the direct-move loop. Any answer other than OK skips just this entry.
+          // ABORT ends the whole move with false. Any answer other than OK skips just this entry.
           if( result == Answer.ABORT ) {
-            break;
+            return false;
           }
           if( result != Answer.OK ) {
             continue;

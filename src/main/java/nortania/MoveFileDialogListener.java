@@ -32,7 +32,7 @@ final class MoveFileDialogListener extends BaseTask {
       if( target.equals( source ) ) {
         return null;
       }
-      if( Files.exists( target, LinkOption.NOFOLLOW_LINKS ) ) {
+      if( !RenameOperation.isSameFile( source, target ) && Files.exists( target, LinkOption.NOFOLLOW_LINKS ) ) {
         if( handler.askOverwrite( source, target ) != Answer.OK
             || !new FileDeleter( action.fileSystem ).delete( target, Files.isDirectory( target ), false, handler ) ) {
           return null;

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 
 public final class OldVersionReportPage extends BaseEditor {
     @NotNull
-    private final String errorDetails;
+    private final String downloadUrl;
     private ToggleButton restartCheckBox;
 
     @NotNull
@@ -18,9 +18,9 @@ public final class OldVersionReportPage extends BaseEditor {
         return WidgetFactory.createWrappingLinkLabel(message + "This is a rather old version of " + AppInfo.getProductName() + ". Chances are good that this problem has already been resolved in the " + "[" + url + " latest released version].", UiUtils.getFonts().getDefault(), width, parent, new BrowserLinkListener());
     }
 
-    public OldVersionReportPage(boolean modal, @NotNull String errorDetails, @NotNull PageContext context) {
+    public OldVersionReportPage(boolean modal, @NotNull String downloadUrl, @NotNull PageContext context) {
         super(2160, "qBugReportOldVersion", modal, context);
-        this.errorDetails = errorDetails;
+        this.downloadUrl = downloadUrl;
         // The close action is shown as "Force Exit" on this page.
         this.closeAction.setText("Force Exit");
     }
@@ -53,7 +53,7 @@ public final class OldVersionReportPage extends BaseEditor {
         grid.addFillColumn();
         grid.add(WidgetFactory.createLabel("Sorry for the trouble!", UiUtils.getFonts().getHeader(), content), grid.addRow(), 2, 1, 3);
         grid.addGapRow();
-        grid.add(createOldVersionNotice("An internal error has occurred. ", this.errorDetails, content), grid.addRow(), 2, 1, 3);
+        grid.add(createOldVersionNotice("An internal error has occurred. ", this.downloadUrl, content), grid.addRow(), 2, 1, 3);
         grid.addGapRow();
         grid.add(this.restartCheckBox, grid.addRow(), 2, 1, 3);
         // Added last so getRowCount lets the icon span every text row.

@@ -89,7 +89,7 @@ public final class PasteAction extends FilterSupport<Selection> {
     String path =  text;
     // Surrounding quotes are stripped, so "\"/a b/c\"" becomes /a b/c. Stripping happens only when
     // both ends are quotes.
-    if( path.startsWith( "\"" ) && path.endsWith( "\"" ) ) {
+    if( path.length() > 1 && path.startsWith( "\"" ) && path.endsWith( "\"" ) ) {
       path = path.substring( 1, path.length() - 1 );
     }
     try {

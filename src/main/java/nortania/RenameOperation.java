@@ -7,6 +7,7 @@ import java.nio.file.Files;
 import java.nio.file.LinkOption;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.nio.file.attribute.BasicFileAttributes;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -134,13 +135,13 @@ public final class RenameOperation extends FilterSupport<Selection>
         boolean force)
     {
         FileItem.LOG.debug("renaming " + oldPath + " to " + newPath);
-        if (newPath.equals(oldPath))
+        if (isSameFile(oldPath, newPath))
         {
             // Target equals source: move through a temporary name first.
             try
             {
                 // Paths can compare equal while the names differ, such as a case-only change where
-                // Path.equals ignores case.
+                // Path.equals or the file system ignores case.
                 final String prefix = oldPath.getFileName() + "-rename-";
                 final Path path;
                 try
@@ -231,6 +232,29 @@ public final class RenameOperation extends FilterSupport<Selection>
             FileItem.LOG.error("failed to rename " + oldPath + " to " +
                 newPath, e);
             callbacks.handleError(oldPath, newPath, e);
+            return false;
+        }
+    }
+
+    /**
+     * True for equal paths, and for names that differ in case only where the file system takes
+     * both for the one entry; such a target is the source itself and must not be deleted first.
+     */
+    static boolean isSameFile(Path oldPath, Path newPath)
+    {
+        if (newPath.equals(oldPath))
+        {
+            return true;
+        }
+        try
+        {
+            // The entries themselves are compared, not where a link leads.
+            Object key = Files.readAttributes(oldPath, BasicFileAttributes.class, LinkOption.NOFOLLOW_LINKS).fileKey();
+            return newPath.toString().equalsIgnoreCase(oldPath.toString()) && key != null
+                && key.equals(Files.readAttributes(newPath, BasicFileAttributes.class, LinkOption.NOFOLLOW_LINKS).fileKey());
+        }
+        catch (IOException e)
+        {
             return false;
         }
     }

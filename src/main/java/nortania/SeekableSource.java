@@ -1,6 +1,5 @@
 package nortania;
 
-import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
@@ -97,10 +96,7 @@ public abstract class                   SeekableSource implements RandomAccessSo
 
     private static      void            skipTo(long offset, InputStream in) throws IOException
     {
-        // Any skip count short of offset is reported as EOFException.
-        if (in.skip(offset) != offset)
-        {
-            throw new EOFException();
-        }
+        // Skips again until offset is reached; only the end of data before it gives EOFException.
+        in.skipNBytes(offset);
     }
 }

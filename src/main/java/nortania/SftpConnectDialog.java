@@ -48,7 +48,7 @@ final class SftpConnectDialog extends BaseEditor implements EditorListener {
 				throw new ValidationException();
 			}
 		} else if( control == portField.getControl() ) {
-			portField.setError( "Port is invalid" );
+			portField.setError( portField.isValid() ? null : "Port is invalid" );
 		} else if( control == userField ) {
 			if( userField.getValidText() == null ) {
 				throw new ValidationException();

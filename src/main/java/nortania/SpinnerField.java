@@ -43,6 +43,18 @@ public final class SpinnerField implements CheckableEditor {
   }
 
   /**
+   * Whether the typed text is a number within the range.
+   */
+  public boolean isValid() {
+    try {
+      int value = Integer.parseInt( spinner.getText().trim() );
+      return value >= spinner.getMinimum() && value <= spinner.getMaximum();
+    } catch( NumberFormatException e ) {
+      return false;
+    }
+  }
+
+  /**
    * The message the field shows (as its tooltip) for a number out of its range.
    */
   public void setError( String message ) {

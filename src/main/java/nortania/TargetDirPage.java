@@ -97,6 +97,9 @@ public final class TargetDirPage extends BaseEditor implements EditorListener {
             // Relative input is taken relative to the source directory, e.g. "../out" with source
             // /a/b becomes /a/out after normalizing.
             if (!targetDir.isAbsolute()) {
+                if (sourceDir == null) {
+                    throw new ValidationException("No absolute path.");
+                }
                 targetDir = sourceDir.resolve(targetDir);
             }
             // Normalizing before the comparison makes "/a/b/." or "/a/c/../b" equal to a source of
@@ -104,7 +107,7 @@ public final class TargetDirPage extends BaseEditor implements EditorListener {
             targetDir = targetDir.normalize();
 
             if (preventSameDir) {
-                if (sourceDir.equals(targetDir)) {
+                if (targetDir.equals(sourceDir)) {
                     throw new ValidationException("Can't overwrite same path.");
                 }
             }

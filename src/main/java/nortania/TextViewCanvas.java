@@ -80,7 +80,7 @@ public class TextViewCanvas extends Canvas {
     });
 
     addListener(SWT.Paint, new CanvasPaintHandler(this));
-    addListener(SWT.Resize, event -> updateViewportSize());
+    addListener(SWT.Resize, event -> { recomputeMetrics(); updateViewportSize(); });
     addListener(SWT.KeyDown, event -> handleKeyDown(event));
     addListener(SWT.MouseWheel, event -> handleMouseWheel(event));
     verticalBar.addListener(SWT.Selection, event -> handleScrollSelection(event));
@@ -291,6 +291,7 @@ public class TextViewCanvas extends Canvas {
     } else if (index + maxLen + margin > offset + hWin) {
       horizontalScroll.setOffset(index + maxLen - hWin + margin);
     }
+    redraw();
   }
 
   @NotNull

@@ -2,6 +2,7 @@ package nortania;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.channels.FileChannel;
 import java.nio.file.Files;
 import java.nio.file.InvalidPathException;
@@ -194,8 +195,10 @@ public final class UnpackAction extends AbstractSelectionAction {
             return false;
           }
         } else {
-          if (listener.addFile(zipFile.getInputStream(entry), entryPath, null, entry.getSize(), null) == Answer.ABORT) {
-            return false;
+          try (InputStream in = zipFile.getInputStream(entry)) {
+            if (listener.addFile(in, entryPath, null, entry.getSize(), null) == Answer.ABORT) {
+              return false;
+            }
           }
         }
       }

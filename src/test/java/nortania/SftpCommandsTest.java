@@ -99,7 +99,11 @@ class SftpCommandsTest extends SftpFixture {
     connect();
     cursorTo( "down.txt" );
     menu( "File", "Move To..." );
-    press( dialog( "Download" ), "Move (Download)" );
+    Shell download = dialog( "Download" );
+    type( download, "out" );
+    assertTrue( texts( download ).contains( "No absolute path." ) );
+    type( download, right.toString() );
+    press( download, "Move (Download)" );
     waitFor( () -> !Files.exists( served.resolve( "down.txt" ) ) );
     assertEquals( "down", Files.readString( right.resolve( "down.txt" ) ) );
     toLocalPanel();

@@ -2,6 +2,7 @@ package nortania;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.OutputStream;
@@ -16,6 +17,7 @@ import org.apache.sshd.common.config.keys.writer.openssh.OpenSSHKeyPairResourceW
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Spinner;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.Test;
 
@@ -86,7 +88,9 @@ class SftpConnectTest extends SftpFixture {
   @Test
   void aWrongPasswordShowsTheError() {
     start();
-    press( connectDialog( "", "wrong" ), "Connect" );
+    Shell dialog = connectDialog( "", "wrong" );
+    assertNull( find( dialog, Spinner.class ).get( 0 ).getToolTipText() );
+    press( dialog, "Connect" );
     assertTrue( texts( message( "Failed to connect to the SFTP-server." ) ).contains( "Error: " ) );
     assertTrue( panel().getItem() instanceof FileItem );
   }

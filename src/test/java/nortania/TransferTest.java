@@ -100,6 +100,24 @@ class TransferTest extends WindowFixture {
   }
 
   @Test
+  void moveToStopsWholeWhenAnOverwriteIsCancelled() throws Exception {
+    Files.createDirectories( left.resolve( "d/e" ) );
+    Files.writeString( left.resolve( "g" ), "g" );
+    Files.createDirectories( right.resolve( "d" ) );
+    Files.writeString( right.resolve( "g" ), "old" );
+    start();
+    mark( "d", "g" );
+    menu( "File", "Move To..." );
+    Shell dialog = dialog( "Move" );
+    type( dialog, right.toString() );
+    press( dialog, "Move" );
+    answer( "Cancel" );
+    idle();
+    assertTrue( Files.exists( left.resolve( "d/e" ) ) );
+    assertEquals( "old", Files.readString( right.resolve( "g" ) ) );
+  }
+
+  @Test
   void copyAndCutPasteIntoTheOtherPanel() throws Exception {
     Files.writeString( left.resolve( "a" ), "" );
     Files.writeString( left.resolve( "b" ), "" );

@@ -11,6 +11,7 @@ import java.nio.channels.SeekableByteChannel;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 
@@ -104,6 +105,19 @@ class ViewerTest extends WindowFixture {
     assertEquals( "line\t100", row( pageLines() - 1 ) );
   }
 
+  @Test
+  void theSidewaysRangeFollowsTheWidth() {
+    Shell shell = new Shell();
+    shell.setLayout( new FillLayout() );
+    canvas = new TextViewCanvas( shell );
+    canvas.setFont( shell.getDisplay().getSystemFont() );
+    canvas.setLines( List.of( new LineData( 0, "x".repeat( 500 ), null ) ) );
+    shell.setSize( 400, 300 );
+    shell.open();
+    flush();
+    assertTrue( canvas.getHorizontalBar().getThumb() > 10 );
+  }
+
   private static String lines( int count ) {
     return IntStream.rangeClosed( 1, count ).mapToObj( i -> "line\t" + i + "\n" ).collect( Collectors.joining() );
   }
@@ -161,6 +175,12 @@ class ViewerTest extends WindowFixture {
             int n = super.read( b, off, len );
             read[0] += Math.max( 0, n );
             return n;
+          }
+
+          @Override
+          public long skip( long n ) throws IOException {
+            // a stream may skip less than asked while data remains
+            return super.skip( Math.min( n, 65536 ) );
           }
         };
       }
