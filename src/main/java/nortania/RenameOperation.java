@@ -141,7 +141,7 @@ public final class RenameOperation extends FilterSupport<Selection>
             try
             {
                 // Paths can compare equal while the names differ, such as a case-only change where
-                // Path.equals or the file system ignores case.
+                // Path.equals ignores case.
                 final String prefix = oldPath.getFileName() + "-rename-";
                 final Path path;
                 try
