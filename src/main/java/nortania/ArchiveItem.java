@@ -204,8 +204,7 @@ public class ArchiveItem extends SelectableItem {
       else if( !extract( paths, new ExtractingSink( temp, operations, progress, monitor, handler ) ) ) {
         return;
       }
-      Path extracted = temp;
-      FileCopier.copy( CollectionUtil.map( paths, extracted::resolve, new LinkedHashSet<>() ), null, sink, monitor, handler );
+      FileCopier.copy( CollectionUtil.map( paths, temp::resolve, new LinkedHashSet<>() ), null, sink, monitor, handler );
     } catch( SevenZipAbortedException e ) {
       // canceled
     } catch( IOException e ) {

@@ -261,8 +261,8 @@ public abstract class BaseEditor {
     area.setLayout( new GridLayout( 2, false ) );
     Label headerLabel = new Label( area, SWT.WRAP );
     headerLabel.setText( header != null ? header : "" );
-    FontData data = headerLabel.getFont().getFontData()[0];
-    Font bold = new Font( headerLabel.getDisplay(), data.getName(), data.getHeight(), SWT.BOLD );
+    FontData fontData = headerLabel.getFont().getFontData()[0];
+    Font bold = new Font( headerLabel.getDisplay(), fontData.getName(), fontData.getHeight(), SWT.BOLD );
     headerLabel.setFont( bold );
     headerLabel.addDisposeListener( e -> bold.dispose() );
     headerLabel.setLayoutData( new GridData( SWT.FILL, SWT.TOP, true, false ) );
@@ -270,9 +270,9 @@ public abstract class BaseEditor {
     iconLabel.setImage( icon );
     iconLabel.setLayoutData( new GridData( SWT.END, SWT.TOP, false, false, 1, 2 ) );
     descriptionLabel = new Label( area, SWT.WRAP );
-    GridData data2 = new GridData( SWT.FILL, SWT.TOP, true, false );
-    data2.widthHint = 420;
-    descriptionLabel.setLayoutData( data2 );
+    GridData descriptionData = new GridData( SWT.FILL, SWT.TOP, true, false );
+    descriptionData.widthHint = 420;
+    descriptionLabel.setLayoutData( descriptionData );
     descriptionLabel.setText( description != null ? description : "" );
     new Label( parent, SWT.SEPARATOR | SWT.HORIZONTAL ).setLayoutData( new GridData( SWT.FILL, SWT.TOP, true, false ) );
   }

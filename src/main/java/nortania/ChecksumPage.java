@@ -67,7 +67,7 @@ class ChecksumPage extends BaseEditor implements Function {
         String settingKey = "checksum.type";
 
         Settings settings = lineFormat.getSettings();
-        algorithmCombo = (Combo) group.add((ControlCreator) comboParent -> WidgetFactory.createCombo((Composite) comboParent));
+        algorithmCombo = (Combo) group.add(comboParent -> WidgetFactory.createCombo(comboParent));
         String[] items = {"MD5", "SHA-1", "SHA-256", "SHA-512"};
         algorithmCombo.setItems(items);
         // The stored index is clamped to 0..3, so an out-of-range setting cannot select a missing

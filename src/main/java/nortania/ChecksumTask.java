@@ -70,10 +70,9 @@ class ChecksumTask implements ProgressTask {
         // Rows are ordered by name alone, not by walk order.
         results.sort(Comparator.comparing((Function<ChecksumResult, String>) x -> x.name));
 
-        FileItem fileItem = directory;
         Selection currentSelection = selection;
         return outerTarget -> {
-            BaseEditor page = new ChecksumPage(results, "Calculate Checksum", fileItem.getPath(), owner.fileFormat, owner.lineFormat,
+            BaseEditor page = new ChecksumPage(results, "Calculate Checksum", directory.getPath(), owner.fileFormat, owner.lineFormat,
                             owner.display, outerTarget);
             page.setParent(currentSelection.getShell());
             page.open(null);

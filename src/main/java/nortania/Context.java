@@ -123,7 +123,7 @@ public final class Context implements PageContext {
     bind( FileManagerCommand.TOGGLE_SELECTION, task( () -> selection.getActiveTree().toggleCursor() ) );
     bind( FileManagerCommand.INVERT_SELECTION, task( () -> selection.getActiveTree().invertMarks() ) );
     bind( FileManagerCommand.REFRESH, new OpenPathAction( selection ) );
-    bind( FileManagerCommand.VIEW, new TreeNodeAction( selection, this ) );
+    bind( FileManagerCommand.VIEW, new ViewFileAction( selection, this ) );
     bind( FileManagerCommand.EDIT, new OpenInEditorAction( services.getEditorLauncher(), selection, this ) );
     FavoritesManager favorites = services.getFavoritesManager();
     bind( FileManagerCommand.EDIT_FAVORITE, new ToggleFavoriteAction( this, favorites, selection, this ) );

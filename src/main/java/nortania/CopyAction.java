@@ -30,7 +30,7 @@ final class CopyAction extends FilterSupport<TableSelection> {
         StringBuilder sb = new StringBuilder();
         // A single item copies only the checksum, without its name.
         if (items.size() == 1) {
-            sb.append((String) formatter.apply((ChecksumResult) CollectionUtil.first(items)));
+            sb.append((String) formatter.apply(CollectionUtil.first(items)));
         } else {
             // items is known to be non-empty here, so getAsInt always has a value. Names are
             // padded to the longest plus two spaces, e.g. "a.txt" next to "long.bin" is followed

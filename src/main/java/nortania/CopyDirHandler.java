@@ -4,7 +4,6 @@ import java.io.IOException;
 import java.nio.file.Path;
 import java.util.LinkedHashSet;
 import java.util.Set;
-import java.util.function.Function;
 
 /**
  * Copies the entries with their content into the directory entered in the dialog, in the
@@ -40,7 +39,7 @@ final class CopyDirHandler extends BaseTask {
     }
     Path targetDir = field.getTargetDir();
     boolean copyTime = field.isCopyTime();
-    Set<Path> paths = CollectionUtil.map( entries, (Function<FileEntry, Path>)source::resolve, new LinkedHashSet<>() );
+    Set<Path> paths = CollectionUtil.map( entries, source::resolve, new LinkedHashSet<>() );
     OperationHandler handler = action.getCopyOption();
     action.host.runTask( title, sourceContext, ( progress, monitor ) -> {
       try {

@@ -86,9 +86,9 @@ final class CreateLinkDialog extends BaseEditor implements EditorListener {
 
 
     @Override
-    protected void addButtons(@NotNull Composite handler) {
+    protected void addButtons(@NotNull Composite bar) {
         if (hardLinkOption != null) {
-            addButton(handler, hardLinkOption);
+            addButton(bar, hardLinkOption);
         }
 
         // The Sym-Link button is the default, so Enter never creates a hard link.

@@ -22,7 +22,7 @@ class CreateLinkTask extends BaseTask {
 
         // The handler is created up front with no task context, and errors from the background job
         // are reported through it.
-        final OperationHandler handler = action.backgroundQueue.createHandler("Link", (TaskContext) null);
+        final OperationHandler handler = action.backgroundQueue.createHandler("Link", null);
 
         action.backgroundQueue.runAsync(() -> {
             try {

@@ -99,7 +99,7 @@ public final class DeleteAction extends FilterSupport<Selection> {
 		// count, e.g. "Really delete 3 files?", even when directories are included.
 		if (marked.size() == 1) {
 			// Assumes the marked set holds FileEntry objects.
-			FileEntry entry = (FileEntry) CollectionUtil.first((Iterable) marked);
+			FileEntry entry = (FileEntry) CollectionUtil.first(marked);
 			text = "Really delete " + (entry.isDirectory() ? "directory" : "file") + " '" + entry.getName() + "'?";
 		} else {
 			text = "Really delete " + marked.size() + " files?";

@@ -14,6 +14,6 @@ class DeleteProfileAction extends BaseTask {
 
 	@Override
 	protected void run() {
-		dialog.profileStore.remove( (SftpProfile) Check.notNull( this.profile ) );
+		dialog.profileStore.remove( Check.notNull( this.profile ) );
 	}
 }

@@ -100,7 +100,6 @@ public final class FileTransferAction extends FilterSupport<Selection> {
     }
     // Null when the target is neither a FileItem nor an ArchiveItem.
     Path target = resolveLocalTarget( targetItem );
-    SelectableItem sourceInfo = sourceItem;
     String message;
     String message1;
     String copy;
@@ -131,7 +130,7 @@ public final class FileTransferAction extends FilterSupport<Selection> {
       s = message + " " + entries.size() + " files";
     }
     CopyToDirField copyToDirField = new CopyToDirField( sourceContext.getCurrentPath(), target, b, message, s, message1, message, sourceItem, options, host.getPageContext() );
-    copyToDirField.open( new CopyDirHandler( this, copyToDirField, message, sourceInfo, entries, sourceContext, copy) );
+    copyToDirField.open( new CopyDirHandler( this, copyToDirField, message, sourceItem, entries, sourceContext, copy) );
   }
 
   @Nullable
@@ -147,7 +146,7 @@ public final class FileTransferAction extends FilterSupport<Selection> {
   final OperationHandler getCopyOption() {
     // Options for the "Copy" operation with no task context. If the host returns null, this throws
     // IllegalStateException instead of passing null on.
-    OperationHandler fileOperationOptions = host.createHandler( "Copy", (TaskContext)null );
+    OperationHandler fileOperationOptions = host.createHandler( "Copy", null );
     if( fileOperationOptions == null )
       throw new IllegalStateException( "@NotNull method must not return null" );
     return fileOperationOptions;

@@ -166,7 +166,7 @@ public final class MenuBuilder {
     */
    public void forEachTool(BiConsumer consumer) {
       for (Map.Entry entry : (Set<Map.Entry>) this.toolMap.entrySet()) {
-         consumer.accept((ActionKey)entry.getKey(), (Tool)entry.getValue());
+         consumer.accept(entry.getKey(), entry.getValue());
       }
 
    }

@@ -4,7 +4,6 @@ import java.io.IOException;
 import java.nio.file.Path;
 import java.util.LinkedHashSet;
 import java.util.Set;
-import java.util.function.Function;
 
 /**
  * Moves the entries into the directory entered in the page, in the background (MoveAction.moveFiles).
@@ -29,7 +28,7 @@ class MoveTargetListener extends BaseTask {
   @Override
   protected void run() {
     Path targetDir = page.getTargetDir();
-    Set<Path> paths = CollectionUtil.map( entries, (Function<FileEntry, Path>)sourceItem::resolve, new LinkedHashSet<>() );
+    Set<Path> paths = CollectionUtil.map( entries, sourceItem::resolve, new LinkedHashSet<>() );
     action.dialogs.runTask( "Move", sourcePage, ( progress, monitor ) -> {
       try {
         action.fileSystem.createDirectories( targetDir );

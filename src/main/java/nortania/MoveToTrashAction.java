@@ -106,7 +106,7 @@ public final class MoveToTrashAction extends AbstractSelectionAction {
 				(Runnable) () -> uiHost.runTask(
 						"Delete to Trash",
 						taskContext,
-						(ProgressTask) (progress, canceler) -> trashAll(paths, progress, canceler, pageContext)));
+						(progress, canceler) -> trashAll(paths, progress, canceler, pageContext)));
 	}
 
 	@NotNull

@@ -62,7 +62,7 @@ public final class SetTimeAction extends AbstractSelectionAction {
       }
     }
     // Changes are flushed once, after all paths, even when some of them failed.
-    UiThread.asyncExec( ( Runnable )attributes::refresh, context );
+    UiThread.asyncExec( attributes::refresh, context );
   }
 
   private void showError( Exception exception, String message ) {

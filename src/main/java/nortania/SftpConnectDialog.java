@@ -76,7 +76,7 @@ final class SftpConnectDialog extends BaseEditor implements EditorListener {
 		portField = new SpinnerField( "Port", composite, 1, 65535 );
 		userField = TextFieldEditor.create( "User", composite );
 		keyFileField = ExecutableFieldEditor.create( "Private Key File", FileChooserSettings.create( null, null, "Private Key File" ),getPageContext(), composite );
-		( (TextFieldEditor) keyFileField.getTextEditor() ).setHint( "leave empty for password authentication" );
+		keyFileField.getTextEditor().setHint( "leave empty for password authentication" );
 		passphraseField = new PasswordField( "Passphrase", composite );
 		EditorRegistry registry = getValidator();
 		registry.registerCheckingEditor( hostField, this );

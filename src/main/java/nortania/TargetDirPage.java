@@ -51,9 +51,9 @@ public final class TargetDirPage extends BaseEditor implements EditorListener {
     @Override
     protected @NotNull Control createControl(@NotNull Composite parent) {
         Composite composite = WidgetFactory.createComposite(parent);
-        InputField builder = FieldFactory.createDefaultField();
+        InputField completion = FieldFactory.createDefaultField();
         if (sourceDir != null && sourceDir.isAbsolute()) {
-            builder.setBaseDirectory(sourceDir);
+            completion.setBaseDirectory(sourceDir);
         }
         // A combo is offered only when there is more than one candidate. With one candidate a
         // plain text field holds the initial target.
@@ -62,13 +62,13 @@ public final class TargetDirPage extends BaseEditor implements EditorListener {
             comboEditor.setWidthInChars(30);
             comboEditor.setItems((List) CollectionUtil.map(candidateDirs, (Function<Path, String>) path -> path.toString(), new ArrayList()),
                     targetDir.toString());
-            builder.install(comboEditor.getControl());
+            completion.install(comboEditor.getControl());
             targetEditor = comboEditor;
         } else {
             TextFieldEditor textEditor = TextFieldEditor.create("Target Dir", composite);
             textEditor.setWidthInChars(30);
             textEditor.setText(targetDir.toString());
-            builder.install(textEditor.getControl());
+            completion.install(textEditor.getControl());
             targetEditor = textEditor;
         }
         // Registering this page as checker makes checkEditor run for the target editor, which also

@@ -86,7 +86,7 @@ public final class UnpackAction extends AbstractSelectionAction {
     }
     Path defaultDirectory = item.getDirectory();
     // Without another panel, the dialog starts in the archive's own directory.
-    initialPath = (Path) Check.orDefault(initialPath, defaultDirectory);
+    initialPath = Check.orDefault(initialPath, defaultDirectory);
     String title = "Unpack archive file";
     String message = "Select the target directory where the unpacked files should be stored.";
     TargetDirPage dialog = new TargetDirPage(defaultDirectory, initialPath,

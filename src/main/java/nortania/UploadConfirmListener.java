@@ -3,7 +3,6 @@ package nortania;
 import java.nio.file.Path;
 import java.util.LinkedHashSet;
 import java.util.Set;
-import java.util.function.Function;
 
 /**
  * Moves local entries to an SFTP directory in the background: each source goes once it is
@@ -31,7 +30,7 @@ final class UploadConfirmListener extends BaseTask {
 
   @Override
   protected void run() {
-    Set<Path> paths = CollectionUtil.map( entries, (Function<FileEntry, Path>)source::resolve, new LinkedHashSet<>() );
+    Set<Path> paths = CollectionUtil.map( entries, source::resolve, new LinkedHashSet<>() );
     action.dialogs.runTask( "Move", sourcePage, ( progress, monitor ) -> {
       folder.upload( paths, true, progress, monitor, handler );
       return context -> {

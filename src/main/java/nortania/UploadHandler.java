@@ -3,7 +3,6 @@ package nortania;
 import java.nio.file.Path;
 import java.util.LinkedHashSet;
 import java.util.Set;
-import java.util.function.Function;
 
 /**
  * Uploads local entries with their content to an SFTP directory, in the background, asking before
@@ -29,7 +28,7 @@ final class UploadHandler extends BaseTask {
 
   @Override
   protected void run() {
-    Set<Path> paths = CollectionUtil.map( entries, (Function<FileEntry, Path>)source::resolve, new LinkedHashSet<>() );
+    Set<Path> paths = CollectionUtil.map( entries, source::resolve, new LinkedHashSet<>() );
     OperationHandler handler = action.host.createHandler( "Upload", sourceContext );
     action.host.runTask( "Upload", sourceContext, ( progress, monitor ) -> {
       folder.upload( paths, false, progress, monitor, handler );

@@ -4,11 +4,11 @@ import java.nio.file.Path;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class TreeNodeAction extends FilterSupport<Selection> {
+public final class ViewFileAction extends FilterSupport<Selection> {
 
     private final Context handler;
 
-    public TreeNodeAction(Selection selection, Context handler) {
+    public ViewFileAction(Selection selection, Context handler) {
         super(selection);
         this.handler = handler;
         init();
