@@ -40,7 +40,7 @@ final class DirectoryCompleter extends CompletionProvider {
       // Empty input lists the drives; text without any separator offers nothing.
       if( inputPath.isEmpty() ) {
         List roots = ( List )CollectionUtil.map( DriveList.list(),
-                                                 ( Function<Drive, Object> )drive -> new DriveItem2( drive ),
+                                                 ( Function<Drive, Object> )drive -> new DriveTextItem( drive ),
                                                  new ArrayList() );
         completions.setCompletions( roots, null );
       } else {
@@ -83,8 +83,8 @@ final class DirectoryCompleter extends CompletionProvider {
       // Only a DirectoryItem returns an action. Path items just replace the text and put the caret
       // at the end.
       runnable = () -> navigator.navigateTo( directoryItem.path );
-    } else if( item instanceof PathItem2 ) {
-      PathItem2 pathItem = ( PathItem2 )item;
+    } else if( item instanceof PathTextItem ) {
+      PathTextItem pathItem = ( PathTextItem )item;
       if( pathItem.pathText != null ) {
         editor.getControl().setText( pathItem.pathText );
         editor.getControl().setSelection( pathItem.pathText.length() );

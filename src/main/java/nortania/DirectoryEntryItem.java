@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-class DirectoryEntryItem extends PathItem2 {
+class DirectoryEntryItem extends PathTextItem {
 
   final String fileName;
   final boolean hidden;

@@ -44,7 +44,7 @@ public final class                      FavoritesPage implements PreferencesPage
 
         TableWidget favoritesTableModel        = new TableWidget(false, bodyContainer);
 
-        favoritesTableModel.addColumn(new NameColumn2(this, "Name"));
+        favoritesTableModel.addColumn(new FavoriteNameColumn(this, "Name"));
         favoritesTableModel.addColumn(new DirectoryColumn(this, "Directory"));
         favoritesTableModel.addColumn(new ShortcutColumn(this, "Shortcut"));
 

@@ -1,10 +1,10 @@
 package nortania;
 
-class DriveItem2 extends PathItem2 {
+class DriveTextItem extends PathTextItem {
 
   private final Drive drive;
 
-  public DriveItem2( Drive drive ) {
+  public DriveTextItem( Drive drive ) {
     super( drive.getPath() );
     this.drive = drive;
   }

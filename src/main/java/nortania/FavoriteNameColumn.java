@@ -5,9 +5,9 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Table column showing each favorite's name. Elements must be Favorite instances.
  */
-class NameColumn2 extends TextColumn
+class FavoriteNameColumn extends TextColumn
 {
-    NameColumn2(FavoritesPage page, String caption)
+    FavoriteNameColumn(FavoritesPage page, String caption)
     {
         super(caption);
     }

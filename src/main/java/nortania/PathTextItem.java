@@ -5,11 +5,11 @@ import java.nio.file.Path;
 /**
  * Completion item that copies pathText into the field when chosen.
  */
-abstract class PathItem2 extends CompletionItem {
+abstract class PathTextItem extends CompletionItem {
 
   protected final String pathText;
 
-  protected PathItem2( Path path ) {
+  protected PathTextItem( Path path ) {
     this.pathText = path.toString();
   }
 
