@@ -11,17 +11,17 @@ public final class ChecksumAction extends AbstractSelectionAction {
 
     static final Log LOG = LogFactory.getLogger("checksum");
 
-    final FileOperations fileFormat;
-    final ChecksumConfig lineFormat;
-    final Settings display;
+    final FileOperations fileOperations;
+    final ChecksumConfig config;
+    final Settings settings;
     private final Context progressRunner;
 
-    public ChecksumAction(FileOperations fileFormat, ChecksumConfig lineFormat, Settings shower, Selection selection,
+    public ChecksumAction(FileOperations fileOperations, ChecksumConfig config, Settings settings, Selection selection,
                           Context progressRunner) {
         super(selection);
-        this.fileFormat = fileFormat;
-        this.lineFormat = lineFormat;
-        this.display = shower;
+        this.fileOperations = fileOperations;
+        this.config = config;
+        this.settings = settings;
         this.progressRunner = progressRunner;
         init();
     }
@@ -37,13 +37,13 @@ public final class ChecksumAction extends AbstractSelectionAction {
 
     @Override
     protected void perform(@NotNull Selection selection, @NotNull FileItem fileItem) {
-        Set algorithms = selection.getEntries();
+        Set entries = selection.getEntries();
         // With an empty set nothing is hashed and no progress dialog opens.
-        if (algorithms.isEmpty()) {
+        if (entries.isEmpty()) {
             return;
         }
         // The task receives this set as its paths and expands it against the root.
         progressRunner.runTask("Calculate Checksum", selection.getTaskContext(),
-                new ChecksumTask(this, fileItem, algorithms, selection));
+                new ChecksumTask(this, fileItem, entries, selection));
     }
 }

@@ -72,8 +72,8 @@ class ChecksumTask implements ProgressTask {
 
         Selection currentSelection = selection;
         return outerTarget -> {
-            BaseEditor page = new ChecksumPage(results, "Calculate Checksum", directory.getPath(), owner.fileFormat, owner.lineFormat,
-                            owner.display, outerTarget);
+            BaseEditor page = new ChecksumPage(results, "Calculate Checksum", directory.getPath(), owner.fileOperations, owner.config,
+                            owner.settings, outerTarget);
             page.setParent(currentSelection.getShell());
             page.open(null);
         };

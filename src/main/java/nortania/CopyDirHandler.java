@@ -43,20 +43,20 @@ final class CopyDirHandler extends BaseTask {
     OperationHandler handler = action.getCopyOption();
     action.host.runTask( title, sourceContext, ( progress, monitor ) -> {
       try {
-        action.progress.createDirectories( targetDir );
+        action.fileOperations.createDirectories( targetDir );
       } catch( IOException e ) {
         MessageDialog.showError( null, title, errorHeader, "Details: " + e.getMessage(), false, action.host );
         return null;
       }
-      TransferListener sink = new TransferListener( targetDir, action.progress, progress, monitor, handler );
+      TransferListener sink = new TransferListener( targetDir, action.fileOperations, progress, monitor, handler );
       sink.setCopyTime( copyTime );
       if( source instanceof ArchiveItem archive ) {
-        archive.copy( entries, sink, action.progress, progress, monitor, handler );
+        archive.copy( entries, sink, action.fileOperations, progress, monitor, handler );
       }
       else {
         FileCopier.copy( paths, null, sink, monitor, handler );
       }
-      return context -> action.progress.refresh();
+      return context -> action.fileOperations.refresh();
     } );
   }
 }

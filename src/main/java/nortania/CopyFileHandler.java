@@ -25,6 +25,6 @@ final class CopyFileHandler extends BaseTask {
   @Override
   protected void run() {
     action.host.runTask( "Copy", sourceContext, new CopyTask( source, entry, sourcePath, page.getTargetPath(), page.isCopyTime(),
-                                                              sourceContext, action.progress, action.getCopyOption() ) );
+                                                              sourceContext, action.fileOperations, action.getCopyOption() ) );
   }
 }

@@ -16,7 +16,7 @@ import org.jetbrains.annotations.NotNull;
  * read through getTargetPath and isCopyTime.
  */
 public final class CopyFilePage extends BaseEditor implements EditorListener {
-   private static final BooleanProperty dateOptions = new CopyTargetProperty();
+   private static final BooleanProperty preselectNameOption = new CopyTargetProperty();
    private final Path sourcePath;
    private final Settings settings;
    private TextFieldEditor targetField;
@@ -41,7 +41,7 @@ public final class CopyFilePage extends BaseEditor implements EditorListener {
       }
 
       Composite main = WidgetFactory.createComposite(parent);
-      this.targetField = MoveFileDialog.createTargetField(this.targetPath, this.sourcePath, dateOptions.getValue(), main);
+      this.targetField = MoveFileDialog.createTargetField(this.targetPath, this.sourcePath, preselectNameOption.getValue(), main);
       this.copyTimeCheckbox = new ToggleButton("Copy file time", main);
       this.updateCopyTimeState();
       this.targetField.addChangeListener(this.changeListener);

@@ -20,17 +20,17 @@ final class CopyTask implements ProgressTask {
   private final Path targetPath;
   private final boolean copyTime;
   private final TaskContext view;
-  private final FileOperations progress;
+  private final FileOperations fileOperations;
   private final OperationHandler errorHandler;
 
-  public CopyTask( SelectableItem source, FileEntry file, Path sourcePath, Path targetPath, boolean copyTime, TaskContext view, FileOperations progress, OperationHandler errorHandler ) {
+  public CopyTask( SelectableItem source, FileEntry file, Path sourcePath, Path targetPath, boolean copyTime, TaskContext view, FileOperations fileOperations, OperationHandler errorHandler ) {
     this.source = source;
     this.file = file;
     this.sourcePath = sourcePath;
     this.targetPath = targetPath;
     this.copyTime = copyTime;
     this.view = view;
-    this.progress = progress;
+    this.fileOperations = fileOperations;
     this.errorHandler = errorHandler;
   }
 
@@ -65,7 +65,7 @@ final class CopyTask implements ProgressTask {
         treeItem.select( targetPath.getFileName().toString() );
         view.navigateTo( treeItem, true );
       }
-      progress.refresh();
+      fileOperations.refresh();
     };
   }
 
@@ -80,7 +80,7 @@ final class CopyTask implements ProgressTask {
       throw new IllegalArgumentException( "Argument 2 for @NotNull parameter must not be null" ); // parameter of type CancelMonitor
     FileCopier copier = source.createCopier( file );
     try {
-      copier.copy( path, copyTime, progress, monitor, runContext );
+      copier.copy( path, copyTime, fileOperations, monitor, runContext );
     } catch( IOException e ) {
       log.error( "Failed to copy " + sourcePath + " to " + path );
       errorHandler.handleError( sourcePath, path, e );
@@ -115,7 +115,7 @@ final class CopyTask implements ProgressTask {
     if( !errorHandler.confirmOverwrite( sourcePath,path ) ) {
       return false;
     }
-    if( !new FileDeleter( progress ).delete( path, false, false, errorHandler ) ) {
+    if( !new FileDeleter( fileOperations ).delete( path, false, false, errorHandler ) ) {
       log.error( "Failed to delete " + path );
       return false;
     }

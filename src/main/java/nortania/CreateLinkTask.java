@@ -8,9 +8,9 @@ class CreateLinkTask extends BaseTask {
     final Path             linkPath;
     final CreateLinkAction action;
 
-    CreateLinkTask(CreateLinkAction action, CreateLinkDialog log, Path linkPath) {
+    CreateLinkTask(CreateLinkAction action, CreateLinkDialog dialog, Path linkPath) {
         this.action = action;
-        dialog = log;
+        this.dialog = dialog;
         this.linkPath = linkPath;
     }
 

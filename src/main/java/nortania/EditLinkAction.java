@@ -43,8 +43,8 @@ public final class EditLinkAction extends AbstractSelectionAction {
 
         final Path path = item.resolve(entry);
 
-        final TaskContext progress = sel.getTaskContext();
-        final Control control = progress.getControl();
+        final TaskContext taskContext = sel.getTaskContext();
+        final Control control = taskContext.getControl();
 
         // Reading the link touches the file system, so it runs in the background. Every UI call is
         // posted back with UiThread.runAsync.
@@ -70,7 +70,7 @@ public final class EditLinkAction extends AbstractSelectionAction {
 
                 dialogLinkFile.setParent(control);
                 dialogLinkFile.open(new EditLinkTask(
-                    this, dialogLinkFile, progress, path
+                    this, dialogLinkFile, taskContext, path
                 ));
             }, backgroundQueue);
         });

@@ -80,16 +80,16 @@ final class EditLinkDialog extends BaseEditor implements EditorListener {
     }
 
     @Override
-    protected void addButtons(@NotNull Composite handler) {
+    protected void addButtons(@NotNull Composite bar) {
         // The warning is shown only for reparse points, because saving may turn them into symbolic
         // links.
         if (reparsePoint) {
-            addIcon(handler, Images.warning()).setToolTipText(
+            addIcon(bar, Images.warning()).setToolTipText(
                 "The path '" + linkPath + "' is a reparse point.\nIt might be rewritten as symbolic link."
             );
         }
 
-        super.addButtons(handler);
+        super.addButtons(bar);
     }
 
     public Path getTargetPath() {

@@ -15,7 +15,7 @@ import org.jetbrains.annotations.Nullable;
 public final class FileTransferAction extends FilterSupport<Selection> {
   static final Log log = LogFactory.getLogger( "copy" );
   final Context host;
-  final FileOperations progress;
+  final FileOperations fileOperations;
   final Supplier supplier;
   private final Settings options;
 
@@ -45,7 +45,7 @@ public final class FileTransferAction extends FilterSupport<Selection> {
   public FileTransferAction( Selection selection, Context host, AppServices services ) {
     super( selection );
     this.host = host;
-    this.progress = services.getFileOperations();
+    this.fileOperations = services.getFileOperations();
     this.supplier = services.getSupplier();
     this.options = services.getSettings();
     init();
@@ -102,24 +102,24 @@ public final class FileTransferAction extends FilterSupport<Selection> {
     Path target = resolveLocalTarget( targetItem );
     String message;
     String message1;
-    String copy;
+    String errorHeader;
     // Wording follows the source kind: an archive gives unpack, a folder entry gives download,
     // anything else gives copy.
     if (sourceItem instanceof ArchiveItem) {
       message = "Unpack";
       message1 = "Specify the target path where the unpacked files should be stored.";
-      copy = "Failed to unpack.";
+      errorHeader = "Failed to unpack.";
     } else if (sourceItem instanceof FolderEntry) {
       message = "Download";
       message1 = "Specify the target path where the downloaded files should be stored.";
-      copy = "Failed to download.";
+      errorHeader = "Failed to download.";
     } else {
       message = "Copy";
       message1 = "Specify the target path where the copied files should be stored.";
-      copy = "Failed to copy.";
+      errorHeader = "Failed to copy.";
     }
 
-    boolean b = sourceItem instanceof FileItem;
+    boolean failIfSame = sourceItem instanceof FileItem;
     String s;
     // Example: one directory "docs" from an archive reads "Unpack directory 'docs'". Three entries
     // read "Copy 3 files" even if some are directories.
@@ -129,8 +129,8 @@ public final class FileTransferAction extends FilterSupport<Selection> {
     } else {
       s = message + " " + entries.size() + " files";
     }
-    CopyToDirField copyToDirField = new CopyToDirField( sourceContext.getCurrentPath(), target, b, message, s, message1, message, sourceItem, options, host.getPageContext() );
-    copyToDirField.open( new CopyDirHandler( this, copyToDirField, message, sourceItem, entries, sourceContext, copy) );
+    CopyToDirField copyToDirField = new CopyToDirField( sourceContext.getCurrentPath(), target, failIfSame, message, s, message1, message, sourceItem, options, host.getPageContext() );
+    copyToDirField.open( new CopyDirHandler( this, copyToDirField, message, sourceItem, entries, sourceContext, errorHeader) );
   }
 
   @Nullable

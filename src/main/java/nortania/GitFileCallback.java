@@ -8,14 +8,14 @@ import java.nio.file.Path;
  */
 class GitFileCallback implements ObjectCallback {
 
-  final PageContext shell;
+  final PageContext pageContext;
   final TaskContext navigator;
 
   GitFileCallback( OpenOrGotoAction openAction,
                    PageContext pageContext,
                    TaskContext navigator )
   {
-    this.shell = pageContext;
+    this.pageContext = pageContext;
     this.navigator = navigator;
   }
 
@@ -26,7 +26,7 @@ class GitFileCallback implements ObjectCallback {
                   "Failed to follow .git file.",
                   message,
                   false,
-                  shell )
+                  pageContext )
       .show( ShowMode.NONE );
   }
 

@@ -29,7 +29,7 @@ public final class MoveAction extends FilterSupport<Selection> {
   {
     // The remover is created before the empty check because both the direct-move branch and the
     // merge visitor below use it.
-    FileDeleter scanner = new FileDeleter( fileSystem );
+    FileDeleter deleter = new FileDeleter( fileSystem );
     // An empty set moves nothing and reports false.
     if( fileSet.isEmpty() ) {
       return false;
@@ -72,7 +72,7 @@ public final class MoveAction extends FilterSupport<Selection> {
           }
           // No copy options are passed to the move, so the existing target is removed first. If
           // that removal fails, the whole operation stops with false.
-          if( !scanner.delete( target, Files.isDirectory( target ), false, handler ) ) {
+          if( !deleter.delete( target, Files.isDirectory( target ), false, handler ) ) {
             return false;
           }
         }
@@ -102,7 +102,7 @@ public final class MoveAction extends FilterSupport<Selection> {
     }
     // Counts are reported before visiting so the listener can size its progress display.
     listener.setCounts( searchResult.getDirectoryCount(), searchResult.getFileCount() );
-    MoveVisitor moveHandler = new MoveVisitor( rootPath, listener, handler, scanner );
+    MoveVisitor moveHandler = new MoveVisitor( rootPath, listener, handler, deleter );
     return searchResult.visit( moveHandler, monitor );
   }
 

@@ -14,7 +14,7 @@ import org.jetbrains.annotations.Nullable;
  * Moves the selected local entries to the system trash; enabled only where trash is supported.
  */
 public final class MoveToTrashAction extends AbstractSelectionAction {
-	public static void showMoveToTrashConfirmation(Set paths, boolean isDir, @Nullable Control dialogParent, Settings dialogs, PageContext pageContext, Runnable deleteCode) {
+	public static void showMoveToTrashConfirmation(Set paths, boolean isDir, @Nullable Control dialogParent, Settings settings, PageContext pageContext, Runnable deleteCode) {
 		// Null for zero or several paths, so the title then shows a count, e.g. "Move 2
 		// files/directories to trash?".
 		Path singlePath = (Path) CollectionUtil.getSingle(paths);
@@ -31,7 +31,7 @@ public final class MoveToTrashAction extends AbstractSelectionAction {
 				title,
 				"Deleting to trash should allow you to restore the files.",
 				"Move to Trash",
-				dialogs,
+				settings,
 				"deleteToTrash",
 				dialogParent,
 				pageContext,
@@ -58,11 +58,11 @@ public final class MoveToTrashAction extends AbstractSelectionAction {
 		}
 	}
 
-	public MoveToTrashAction(Selection selection, Context uiHost, Settings dialogs, FileOperations fileOperations) {
+	public MoveToTrashAction(Selection selection, Context uiHost, Settings settings, FileOperations fileOperations) {
 		super(selection);
 
 		this.uiHost = uiHost;
-		this.dialogs = dialogs;
+		this.settings = settings;
 		this.fileOperations = fileOperations;
 		// Trash support is checked once here and cached for isEnabled.
 		trashEnabled = Trash.isSupported();
@@ -101,7 +101,7 @@ public final class MoveToTrashAction extends AbstractSelectionAction {
 				paths,
 				singleEntry != null ? singleEntry.isDirectory() : false,
 				taskContext.getControl(),
-				dialogs,
+				settings,
 				pageContext,
 				(Runnable) () -> uiHost.runTask(
 						"Delete to Trash",
@@ -130,7 +130,7 @@ public final class MoveToTrashAction extends AbstractSelectionAction {
 	}
 
 	private final Context uiHost;
-	private final Settings dialogs;
+	private final Settings settings;
 	private final FileOperations fileOperations;
 	private final boolean trashEnabled;
 

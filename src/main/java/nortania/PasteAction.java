@@ -26,7 +26,7 @@ public final class PasteAction extends FilterSupport<Selection> {
   private final Selection selection;
   private final ClipboardState cutState;
   private final Context context;
-  private final FileOperations undoStack;
+  private final FileOperations fileOperations;
   final Settings historyStore;
 
   public PasteAction( Selection selection,
@@ -37,7 +37,7 @@ public final class PasteAction extends FilterSupport<Selection> {
     this.selection = selection;
     this.context = context;
     this.cutState = parent.getClipboardState();
-    this.undoStack = parent.getFileOperations();
+    this.fileOperations = parent.getFileOperations();
     this.historyStore = parent.getSettings();
     init();
   }
@@ -204,7 +204,7 @@ public final class PasteAction extends FilterSupport<Selection> {
     OperationHandler transferContext = context.createHandler( actionName, navigator );
     context.runTask( actionName, navigator, ( progress, monitor ) -> {
       TransferListener listener = new TransferListener( targetDirectory,
-                                              undoStack,
+                                              fileOperations,
                                               progress,
                                               monitor,
                                               transferContext );
@@ -217,7 +217,7 @@ public final class PasteAction extends FilterSupport<Selection> {
                                   null,
                                   targetDirectory,
                                   listener,
-                                  undoStack,
+                                  fileOperations,
                                   monitor,
                                   transferContext );
       } else {
@@ -244,7 +244,7 @@ public final class PasteAction extends FilterSupport<Selection> {
                                                  transferContext );
         }
       }
-      // The cut state is cleared only after a successful move; the undo stack is flushed whatever
+      // The cut state is cleared only after a successful move; the panels are refreshed whatever
       // the outcome.
       return ctx -> {
         if( ok ) {
@@ -257,7 +257,7 @@ public final class PasteAction extends FilterSupport<Selection> {
             navigator.navigateTo( pageBinding, true );
           }
         }
-        undoStack.refresh();
+        fileOperations.refresh();
       };
     } );
   }

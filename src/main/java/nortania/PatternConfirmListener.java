@@ -2,13 +2,13 @@ package nortania;
 
 class PatternConfirmListener extends BaseTask {
    final RenameFileEditor dialog;
-   final FileTree action;
+   final FileTree tree;
    final PatternSelectAction owner;
 
    PatternConfirmListener(PatternSelectAction owner, RenameFileEditor dialog, FileTree tree) {
       this.owner = owner;
       this.dialog = dialog;
-      this.action = tree;
+      this.tree = tree;
    }
 
    /**
@@ -17,6 +17,6 @@ class PatternConfirmListener extends BaseTask {
    @Override
    protected void run() {
       this.owner.pattern = this.dialog.getEditedName();
-      this.action.selectByPattern(this.owner.pattern, this.owner.select);
+      this.tree.selectByPattern(this.owner.pattern, this.owner.select);
    }
 }

@@ -8,13 +8,13 @@ import org.jetbrains.annotations.Nullable;
 public final class SftpConnectionOpener {
 	private final SftpProfileStore profileStore;
 	final Context context;
-	final FileOperations progress;
+	final FileOperations fileOperations;
 	final Supplier supplier;
 
-	public SftpConnectionOpener( AppServices env, Context context, FileOperations progress, Supplier supplier ) {
+	public SftpConnectionOpener( AppServices env, Context context, FileOperations fileOperations, Supplier supplier ) {
 		this.profileStore = env.getProfileStore();
 		this.context = context;
-		this.progress = progress;
+		this.fileOperations = fileOperations;
 		this.supplier = supplier;
 	}
 

@@ -27,15 +27,15 @@ public final class TargetDirPage extends BaseEditor implements EditorListener {
      * Single-target form. The target becomes the only candidate, so createControl shows a plain
      * text field rather than a combo.
      */
-    public TargetDirPage(@Nullable Path sourceDir, Path targetDir, boolean preventSameDir, String title, String checkBoxText,
+    public TargetDirPage(@Nullable Path sourceDir, Path targetDir, boolean preventSameDir, String title, String header,
             String description, String caption, PageContext context) {
-        this(sourceDir, targetDir, Collections.singletonList(targetDir), preventSameDir, title, checkBoxText, description,
+        this(sourceDir, targetDir, Collections.singletonList(targetDir), preventSameDir, title, header, description,
              caption, context);
     }
 
     public TargetDirPage(@Nullable Path sourceDir, Path targetDir, List candidateDirs, boolean preventSameDir, String title,
-            String checkBoxText, String description, String caption, PageContext context) {
-        super(2160, "fmTargetDir", checkBoxText, description, context);
+            String header, String description, String caption, PageContext context) {
+        super(2160, "fmTargetDir", header, description, context);
         // The source may be null, but a given source and the target must both be absolute, because
         // relative input is later resolved against the source.
         Check.isTrue(sourceDir == null || sourceDir.isAbsolute());

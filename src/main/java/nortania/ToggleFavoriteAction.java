@@ -3,13 +3,13 @@ package nortania;
 import org.jetbrains.annotations.NotNull;
 
 public final class ToggleFavoriteAction extends AbstractSelectionAction {
-    private final Context favorites;
+    private final Context window;
     private final FavoritesManager favoriteStore;
     private final PageContext parentWindow;
 
-    public ToggleFavoriteAction(Context favorites, FavoritesManager store, Selection sel, PageContext parentWindow) {
+    public ToggleFavoriteAction(Context window, FavoritesManager store, Selection sel, PageContext parentWindow) {
         super(sel);
-        this.favorites = favorites;
+        this.window = window;
         this.favoriteStore = store;
         this.parentWindow = parentWindow;
         init();
@@ -35,6 +35,6 @@ public final class ToggleFavoriteAction extends AbstractSelectionAction {
      */
     @Override
     protected void perform(@NotNull Selection sel, @NotNull FileItem item) {
-        favorites.addFavorite(item.getDirectory(), parentWindow.getShell());
+        window.addFavorite(item.getDirectory(), parentWindow.getShell());
     }
 }

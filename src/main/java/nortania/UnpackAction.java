@@ -25,18 +25,18 @@ import org.jetbrains.annotations.Nullable;
 public final class UnpackAction extends AbstractSelectionAction {
   static final Log LOG = LogFactory.getLogger("unpack");
   final Context dialogs;
-  private final SevenZipLocator archiveFactory;
+  private final SevenZipLocator sevenZipLocator;
   private final Executor executor;
   private final FileOperations fileSystem;
   private final ArchiveTypeDetector archiveDetector;
 
   public UnpackAction(Selection selection,
-          SevenZipLocator archiveFactory,
+          SevenZipLocator sevenZipLocator,
           Context dialogs,
           Executor executor,
           AppServices services) {
     super(selection);
-    this.archiveFactory = archiveFactory;
+    this.sevenZipLocator = sevenZipLocator;
     this.dialogs = dialogs;
     this.executor = executor;
     fileSystem = services.getFileOperations();
@@ -61,12 +61,12 @@ public final class UnpackAction extends AbstractSelectionAction {
       return;
     }
     FilePanel page = selection.getPage();
-    FileItem contentPage = selection.getOtherFileItem();
+    FileItem otherItem = selection.getOtherFileItem();
     String name = "Unpack";
     Path archiveFile = item.resolve(entry);
     String archiveFileName = archiveFile.getFileName().toString();
     // The other panel's directory, when present, is offered first.
-    Path initialPath = contentPage != null ? contentPage.getDirectory() : null;
+    Path initialPath = otherItem != null ? otherItem.getDirectory() : null;
     List potentialTargets = new ArrayList<>();
     if (initialPath != null) {
       potentialTargets.add(initialPath);
@@ -123,7 +123,7 @@ public final class UnpackAction extends AbstractSelectionAction {
     } else if (archiveDetector.isTarGz(archiveFile)) {
       success = unpackTar(archiveFile, new ExtractingSink(targetDir, fileSystem, listener, monitor, handler), monitor, handler);
     } else if (archiveDetector.isSevenZip(archiveFile)) {
-      success = unpack7z(archiveFile, targetDir, archiveFactory.getExecutable(), listener, monitor, handler);
+      success = unpack7z(archiveFile, targetDir, sevenZipLocator.getExecutable(), listener, monitor, handler);
     } else {
       String message = "The archive file type could not be detected or is unsupported.";
       handler.showError(archiveFile, message);
