@@ -29,7 +29,7 @@ class RenameJob extends BaseTask
         // The rename runs as a background task, and the function it returns refreshes the task
         // context. Rename errors go to the handler created above.
         owner.context.runTask("Rename", context,
-            (ProgressTask)(progressMonitor, actual) -> {
+            (progress, monitor) -> {
                 operation.rename(file, newName, callbacks);
                 return r -> context.refresh();
             });
